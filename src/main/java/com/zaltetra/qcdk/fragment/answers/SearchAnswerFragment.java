@@ -1,0 +1,342 @@
+package com.zaltetra.qcdk.fragment.answers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lcodecore.tkrefreshlayout.Footer.LoadingView;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
+import com.zaltetra.qcdk.R;
+import com.zaltetra.qcdk.activity.answers.AnswerMainActivity;
+import com.zaltetra.qcdk.activity.answers.AskProblemSingleActivity;
+import com.zaltetra.qcdk.activity.answers.SearchProblemAnswerActivity;
+import com.zaltetra.qcdk.activity.login.LoginActivity;
+import com.zaltetra.qcdk.adapter.SearchMasterAdapter;
+import com.zaltetra.qcdk.base.AppBaseFragment;
+import com.zaltetra.qcdk.dialog.DialogMaker;
+import com.zaltetra.qcdk.http.OkhttpRequestManager;
+import com.zaltetra.qcdk.model.MasterBeanList;
+import com.zaltetra.qcdk.model.UserModel;
+import com.zaltetra.qcdk.utils.HttpUtils;
+import com.zaltetra.qcdk.utils.StringUtils;
+import com.zaltetra.qcdk.utils.ToastUtils;
+import com.zaltetra.qcdk.view.CircleImageView;
+import com.zaltetra.qcdk.view.MyListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists masters matching the host activity's search key, one page at a time, with pull-to-refresh
+ * and load-more. Any "com.zaltetra.search.problem" broadcast reruns the search from page 1.
+ */
+public class SearchAnswerFragment extends AppBaseFragment {
+
+    private CircleImageView iv_photo_answer;
+    private TextView tv_name_answer;
+    private ImageView iv_is_lecture;
+    private TextView tv_master_title;
+    private TextView tv_answer_num;
+    private TextView tv_agree_num;
+    private TextView tv_good_rate;
+    private TextView tv_look_all;
+    private TextView iv_ask_problem;
+    private MyListView listview_problem;
+    private List<MasterBeanList.DataBeanX.ListBean.DataBean> datalist;
+    private TwinklingRefreshLayout refreshLayout;
+    private Handler mHandler = new Handler();
+    private SearchMasterAdapter searchMasterAdapter;
+    private String searchKey = "";
+    private ImageView iv_no_data;
+    private TextView tv_no_data;
+    private View view_no_data;
+    private LinearLayout ll_answer_info;
+    private SearchProblemAnswerActivity activity;
+    private MyRefreshReceiver myRefreshReceiver;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout_2.frgament_answer_problem;
+    }
+
+    /**
+     * Pages start at 1. Refresh and the broadcast reset it to 1, and load-more increments it
+     * before requesting, so the second load-more asks for page 3.
+     */
+    private int page = 1;
+    // 0 = refresh, 1 = load more
+    private int flag = 0;
+
+
+    @Override
+    public void initView(View view) {
+        iv_photo_answer = (CircleImageView) view.findViewById(R.id.iv_photo_answer);
+        tv_name_answer = (TextView) view.findViewById(R.id.tv_name_answer);
+        iv_is_lecture = (ImageView) view.findViewById(R.id.iv_is_lecture);
+        tv_master_title = (TextView) view.findViewById(R.id.tv_master_title);
+        tv_answer_num = (TextView) view.findViewById(R.id.tv_answer_num);
+        tv_agree_num = (TextView) view.findViewById(R.id.tv_agree_num);
+        tv_good_rate = (TextView) view.findViewById(R.id.tv_good_rate);
+        iv_ask_problem = (TextView) view.findViewById(R.id.iv_ask_problem);//马上提问
+        tv_look_all = (TextView) view.findViewById(R.id.tv_look_all);
+        ll_answer_info = (LinearLayout) view.findViewById(R.id.ll_answer_info);
+        listview_problem = (MyListView) view.findViewById(R.id.listview_problem);
+        iv_no_data = (ImageView) view.findViewById(R.id.iv_no_data);
+        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
+        view_no_data = (View) view.findViewById(R.id.view_no_data);
+        refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
+        refreshLayout.setBottomView(new LoadingView(getActivity()));
+        // The cast means this fragment only works inside SearchProblemAnswerActivity; any other
+        // host throws ClassCastException here.
+        activity = (SearchProblemAnswerActivity) getActivity();
+        searchKey = activity.getSearchKey();
+        ll_answer_info.setVisibility(View.GONE);
+        myRefreshReceiver = new MyRefreshReceiver();
+        // Registered here and unregistered in onDestroy. SearchProblemFragment listens for the
+        // same action, so one broadcast reloads both lists.
+        getActivity().registerReceiver(myRefreshReceiver,
+                new IntentFilter("com.zaltetra.search.problem"));
+        // Without this, "" + searchKey in requestData would send the text "null".
+        if (searchKey == null) {
+            searchKey = "";
+        }
+    }
+
+    @Override
+    public void initListener() {
+        refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                // After 1000 ms the list is cleared and the refresh header closed. The request is
+                // posted 500 ms later still, so the empty list shows for that gap.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        flag = 0;
+                        page = 1;
+                        // datalist is created in initData, so this assumes initData has run.
+                        datalist.clear();
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestData();
+                            }
+                        }, 500);
+                        refreshLayout.finishRefreshing();
+                        if (null == searchMasterAdapter) {
+                            return;
+                        }
+                        searchMasterAdapter.notifyDataSetChanged();
+                    }
+                }, 1000);
+
+            }
+
+            @Override
+            public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
+                // finishLoadmore runs right after the asynchronous request starts, not when its
+                // result arrives.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        flag = 1;
+                        page += 1;
+                        requestData();
+                        refreshLayout.finishLoadmore();
+                    }
+                }, 1000);
+            }
+        });
+        listview_problem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Ignores a second tap that comes too soon, so one tap opens a single
+                // AnswerMainActivity.
+                if (StringUtils.isFastDoubleClick()) {
+                    return;
+                }
+                // position indexes datalist directly, which assumes the list view has no header
+                // rows ahead of the data.
+                if (datalist == null || datalist.size() == 0) {
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), AnswerMainActivity.class);
+                intent.putExtra("master_id", datalist.get(position).getId());
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    /**
+     * 我要提问
+     */
+    private void askProblem() {
+        // The listener is set again after every successful response, so it is in place once the
+        // adapter has rows.
+        if (null == searchMasterAdapter) {
+            return;
+        }
+        searchMasterAdapter.setOnAskProblemInterface(new SearchMasterAdapter.AskProblemInterface() {
+            @Override
+            public void ToAskProblem(String master_id, String price) {
+                // Users who are not logged in go to LoginActivity instead. The master id and price
+                // come from the adapter row.
+                UserModel userModel = HttpUtils.readUser(getActivity());
+                boolean islogin = userModel.islogin;
+                if (islogin) {
+                    if (datalist == null || datalist.size() == 0) {
+                        return;
+                    }
+                    Intent intent = new Intent(getActivity(), AskProblemSingleActivity.class);
+                    intent.putExtra("master_id", master_id);
+                    intent.putExtra("price", price);
+                    startActivity(intent);
+                } else {
+                    jumpToActivity(getActivity(), LoginActivity.class);
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Null only if initView never ran, in which case nothing was registered.
+        if (myRefreshReceiver == null) {
+            return;
+        }
+        getActivity().unregisterReceiver(myRefreshReceiver);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void initData() {
+        datalist = new ArrayList<>();
+        searchMasterAdapter = new SearchMasterAdapter(getActivity(), datalist);
+        listview_problem.setAdapter(searchMasterAdapter);
+        // An empty key sends no request and shows the no-data view at once.
+        if (searchKey == null || TextUtils.isEmpty(searchKey)) {
+            view_no_data.setVisibility(View.VISIBLE);
+            ll_answer_info.setVisibility(View.GONE);
+        } else {
+            page = 1;
+            datalist.clear();
+            listview_problem.setVisibility(View.VISIBLE);
+            requestData();
+        }
+    }
+
+    /**
+     * 获取数据
+     */
+    private void requestData() {
+        DialogMaker.showProgressDialog(getActivity(), "正在加载中...", false);
+        UserModel userModel = HttpUtils.readUser(getActivity());
+        // map is shared with other requests, so it is cleared first; otherwise old parameters
+        // would be sent too.
+        map.clear();
+        map.put("name", "" + searchKey);
+        map.put("page", "" + page);
+        map.put("api_token", userModel.api_token);
+        okhttpRequestManager.requestAsyn("api/master/index", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+            @Override
+            public void onReqSuccess(String result) {
+                DialogMaker.dismissProgressDialog();
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    // State 0 is success. Any other state shows the server's "msg" and leaves the
+                    // list unchanged.
+                    int state = jsonObject.getInt("state");
+                    if (state == 0) {
+                        Gson gson = new Gson();
+                        MasterBeanList masterBeanList = gson.fromJson(result, MasterBeanList.class);
+                        List<MasterBeanList.DataBeanX.ListBean.DataBean> data = masterBeanList.getData().getList().getData();
+                        // A non-empty page is appended to the rows already loaded and turns
+                        // load-more back on.
+                        if (data.size() != 0) {
+                            refreshLayout.setEnableLoadmore(true);
+                            datalist.addAll(data);
+                            if (null != searchMasterAdapter) {
+                                searchMasterAdapter.notifyDataSetChanged();
+                            }
+                            view_no_data.setVisibility(View.GONE);
+                            listview_problem.setVisibility(View.VISIBLE);
+                        } else {
+                            // An empty page 1 means no match, so the no-data view shows. An empty
+                            // later page during load-more means the end of the results: the rows
+                            // already loaded stay and load-more is turned off.
+                            if (page == 1) {
+                                view_no_data.setVisibility(View.VISIBLE);
+                                listview_problem.setVisibility(View.GONE);
+                                refreshLayout.setEnableLoadmore(false);
+                            } else {
+                                if (flag == 1) {
+                                    ToastUtils.showToast(getActivity(), "没有数据了");
+                                    refreshLayout.setEnableLoadmore(false);
+                                }
+                                view_no_data.setVisibility(View.GONE);
+                                listview_problem.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        askProblem();
+                    } else {
+                        ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg) {
+                DialogMaker.dismissProgressDialog();
+                // A failed request hides the whole list, including pages loaded earlier.
+                view_no_data.setVisibility(View.VISIBLE);
+                listview_problem.setVisibility(View.GONE);
+                ll_answer_info.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Rereads the key from the activity and starts again from page 1. It requests nothing if
+     * initData has not created the list yet.
+     */
+    class MyRefreshReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            searchKey = activity.getSearchKey();
+            flag = 0;
+            page = 1;
+            if (datalist != null) {
+                datalist.clear();
+            } else {
+                return;
+            }
+            requestData();
+        }
+    }
+
+
+}
