@@ -25,7 +25,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_guide;
+        return R.layout.activity_guide;
     }
 
     @Override

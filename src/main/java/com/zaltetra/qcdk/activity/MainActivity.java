@@ -41,7 +41,7 @@ import com.zaltetra.qcdk.http.OkhttpRequestManager;
 import com.zaltetra.qcdk.model.UpdateBean;
 import com.zaltetra.qcdk.model.UserModel;
 import com.zaltetra.qcdk.receiver.ExampleUtil;
-import com.zaltetra.qcdk.receiver.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.zaltetra.qcdk.utils.HttpUtils;
 import com.zaltetra.qcdk.utils.JsonUtils;
 import com.zaltetra.qcdk.utils.LogUtils;
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         okhttpRequestManager = OkhttpRequestManager.getInstance(this);
         map = new HashMap<>();
         // The layout must be set before initview, which looks up every view by ID.
-        setContentView(R.layout_2.activity_main);
+        setContentView(R.layout.activity_main);
         //修改jpush日志输出级别为DEBUG，表示输出所有信息
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // 更新对话框
     private void showUpdateDialog(String content, final String url, String news_version, final String IsForcedUpdate) {
         myupdateDialog = new Dialog(this, R.style.dialogFullscreenStyle);
-        View dialogView = LayoutInflater.from(this).inflate(R.layout_2.update_dialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.update_dialog, null);
         ImageView tv_update = (ImageView) dialogView.findViewById(R.id.iv_to_update);
         TextView tv_no_update = (TextView) dialogView.findViewById(R.id.tv_cancel_update);
         TextView tv_news_version = (TextView) dialogView.findViewById(R.id.tv_news_version);

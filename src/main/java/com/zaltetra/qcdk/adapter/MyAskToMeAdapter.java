@@ -75,12 +75,12 @@ public class MyAskToMeAdapter extends DefaultBaseAdapter<AskToMeBean.DataBeanX.D
         if(convertView==null){
             //没有缓存view 加载item对应的布局
             if (type == TYPE_1) {
-                convertView=View.inflate(context, R.layout_2.item_listvie_my_answer,null);
+                convertView=View.inflate(context, R.layout.item_listvie_my_answer,null);
                 vh1=new ViewHolder1(convertView);
                 //标记
                 convertView.setTag(vh1);
             }else{
-                convertView=View.inflate(context, R.layout_2.item_listview_ask_me,null);
+                convertView=View.inflate(context, R.layout.item_listview_ask_me,null);
                 vh=new ViewHolder(convertView);
                 //标记
                 convertView.setTag(vh);

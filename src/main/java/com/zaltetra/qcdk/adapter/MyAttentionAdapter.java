@@ -46,7 +46,7 @@ public class MyAttentionAdapter extends DefaultBaseAdapter<AttentionBean.DataBea
         ViewHolder vh=null;
         if(convertView==null){
             //没有缓存view 加载item对应的布局
-            convertView=View.inflate(context, R.layout_2.item_listview_attention,null);
+            convertView=View.inflate(context, R.layout.item_listview_attention,null);
             vh=new ViewHolder(convertView);
             //标记
             convertView.setTag(vh);

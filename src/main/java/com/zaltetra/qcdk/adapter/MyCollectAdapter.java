@@ -39,7 +39,7 @@ public class MyCollectAdapter extends DefaultBaseAdapter<CollectBean.DataBeanX.D
         ViewHolder vh=null;
         if(convertView==null){
             //没有缓存view 加载item对应的布局
-            convertView=View.inflate(context, R.layout_2.item_listview_collect,null);
+            convertView=View.inflate(context, R.layout.item_listview_collect,null);
             vh=new ViewHolder(convertView);
             //标记
             convertView.setTag(vh);

@@ -35,7 +35,7 @@ public class MyCollectZiXunAdapter extends DefaultBaseAdapter<MyCollectZixunBean
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vh=null;
         if(convertView==null){
-            convertView=View.inflate(context, R.layout_2.item_listview_my_zixun,null);
+            convertView=View.inflate(context, R.layout.item_listview_my_zixun,null);
             vh=new ViewHolder(convertView);
             //標記
             convertView.setTag(vh);

@@ -40,7 +40,7 @@ public class MyLessonAdapter extends DefaultBaseAdapter<MyLessonBean.DataBeanX.D
         if (convertView == null) {
             // Every row inflates the same layout, so the tag on a reused view is always a
             // ViewHolder of this class.
-            convertView = View.inflate(context, R.layout_2.item_listview_my_lesson, null);
+            convertView = View.inflate(context, R.layout.item_listview_my_lesson, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {

@@ -39,7 +39,7 @@ public class MyLessonBrowserAdapter extends DefaultBaseAdapter<BrowserBean.DataB
         ViewHolder vh = null;
         if (convertView == null) {
             // One layout for all rows, so the tag cast below always gets this ViewHolder.
-            convertView = View.inflate(context, R.layout_2.item_listview_my_lesson, null);
+            convertView = View.inflate(context, R.layout.item_listview_my_lesson, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {

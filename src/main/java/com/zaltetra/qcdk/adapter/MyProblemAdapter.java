@@ -64,13 +64,13 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
             //判断当前应该展示哪个布局
             if (type == TYPE_1) {
                 //回答的布局
-                convertView = View.inflate(context, R.layout_2.item_listvie_my_answer, null);
+                convertView = View.inflate(context, R.layout.item_listvie_my_answer, null);
                 vh1 = new ViewHolder1(convertView);
                 convertView.setTag(vh1);
 
             } else {
                 //问题的布局
-                convertView = View.inflate(context, R.layout_2.item_listview_my_problem, null);
+                convertView = View.inflate(context, R.layout.item_listview_my_problem, null);
                 vh = new ViewHolder(convertView);
                 convertView.setTag(vh);
             }

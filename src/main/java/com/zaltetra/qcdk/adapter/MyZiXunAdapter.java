@@ -37,7 +37,7 @@ public class MyZiXunAdapter extends DefaultBaseAdapter<ZiXunListBean.DataBeanX.D
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout_2.item_listview_my_zixun, null);
+            convertView = View.inflate(context, R.layout.item_listview_my_zixun, null);
             holder = new ViewHolder(convertView);
 
             convertView.setTag(holder);

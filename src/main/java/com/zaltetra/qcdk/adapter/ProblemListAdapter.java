@@ -69,11 +69,11 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
 
         if (convertView == null) {
             if (type_number == TYPE_1) {
-                convertView = View.inflate(context, R.layout_2.item_listview_problem_public, null);
+                convertView = View.inflate(context, R.layout.item_listview_problem_public, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             }else {
-                convertView = View.inflate(context, R.layout_2.item_listview_problem_single, null);
+                convertView = View.inflate(context, R.layout.item_listview_problem_single, null);
                 holder1 = new ViewHolder1(convertView);
                 convertView.setTag(holder1);
             }

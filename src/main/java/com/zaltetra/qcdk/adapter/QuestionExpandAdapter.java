@@ -28,7 +28,7 @@ public class QuestionExpandAdapter extends DefaultBaseAdapter<ProblemDetailBean.
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout_2.item_listview_replay_problem, null);
+            convertView = View.inflate(context, R.layout.item_listview_replay_problem, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

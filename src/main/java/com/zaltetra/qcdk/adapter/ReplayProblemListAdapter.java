@@ -42,7 +42,7 @@ public class ReplayProblemListAdapter extends DefaultBaseAdapter<ReplayBean> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout_2.item_listview_replay, null);
+            convertView = View.inflate(context, R.layout.item_listview_replay, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -29,7 +29,7 @@ public class SearchMasterAdapter extends DefaultBaseAdapter<MasterBeanList.DataB
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout_2.item_listview_answer_search, null);
+            convertView = View.inflate(context, R.layout.item_listview_answer_search, null);
             holder = new ViewHolder(convertView);
 
             convertView.setTag(holder);

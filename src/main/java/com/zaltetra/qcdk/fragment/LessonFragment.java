@@ -103,7 +103,7 @@ public class LessonFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson;
+        return R.layout.fragment_lesson;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class LessonFragment extends AppBaseFragment {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(getActivity());
-                commonPagerTitleView.setContentView(R.layout_2.lesson_simple_pager_title_layout);
+                commonPagerTitleView.setContentView(R.layout.lesson_simple_pager_title_layout);
 
                 final TextView titleText = commonPagerTitleView.findViewById(R.id.tv_title_lesson);
                 if (category_typeList != null && category_typeList.size() != 0) {

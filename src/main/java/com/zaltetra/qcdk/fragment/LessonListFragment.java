@@ -68,7 +68,7 @@ public class LessonListFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson_list;
+        return R.layout.fragment_lesson_list;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AnswerMainActivity extends BaseActivity implements ObservableScroll
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_master_main;
+        return R.layout.activity_master_main;
     }
 
     @Override
@@ -464,7 +464,7 @@ public class AnswerMainActivity extends BaseActivity implements ObservableScroll
      */
     public void show_bill() {
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_bill_master_main, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_bill_master_main, null);
         final BillViewHolder billViewHolder=new BillViewHolder(view);
         /*
         *  处理popWindow 显示内容

@@ -26,7 +26,7 @@ public class ApplayMasterActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_applay_answer;
+        return R.layout.activity_applay_answer;
     }
 
     @Override

@@ -156,7 +156,7 @@ public class AskProblemSingleActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_ask_problem_single;
+        return R.layout.activity_ask_problem_single;
     }
 
     @Override
@@ -546,7 +546,7 @@ public class AskProblemSingleActivity extends BaseActivity {
 
 
     private void showPayDialog(String price, String bcc) {
-        final View view = getLayoutInflater().inflate(R.layout_2.dialog_pay, null);
+        final View view = getLayoutInflater().inflate(R.layout.dialog_pay, null);
         final PayViewHolder payViewHolder = new PayViewHolder(view);
 
 
@@ -680,7 +680,7 @@ public class AskProblemSingleActivity extends BaseActivity {
     }
 
     private void showPhotoDialog() {//拍照或选择图片
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_photo_choose, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_photo_choose, null);
         Button btnPic = (Button) view.findViewById(R.id.btn_pic);
         Button btnCamera = (Button) view.findViewById(R.id.btn_camera);
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
@@ -945,7 +945,7 @@ public class AskProblemSingleActivity extends BaseActivity {
     public void show_popupwindow() {
         popupWindow = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(
-                R.layout_2.pop_problem_skill, null);
+                R.layout.pop_problem_skill, null);
         ImageView iv_problem_skill=(ImageView)view.findViewById(R.id.iv_problem_skill);
         LinearLayout ll_rootview=(LinearLayout) view.findViewById(R.id.ll_rootview);
         ll_rootview.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class InviteFriendAskActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_invite_friend;
+        return R.layout.activity_invite_friend;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MyAnswersActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_my_answer;
+        return R.layout.activity_my_answer;
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_problem_answer;
+        return R.layout.activity_problem_answer;
     }
 
     @Override
@@ -616,7 +616,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
     public void show_popupwindow() {
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.poup_area, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.poup_area, null);
         GridView gv_area = (GridView) view.findViewById(R.id.gv_area);
         LinearLayout ll_poup_dismiss = (LinearLayout) view.findViewById(R.id.ll_poup_dismiss);
         areaListAdapter = new AreaListAdapter(this, category_typeList);

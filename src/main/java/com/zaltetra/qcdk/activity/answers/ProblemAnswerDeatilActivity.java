@@ -121,7 +121,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_problem_answer_detail;
+        return R.layout.activity_problem_answer_detail;
     }
 
     @Override
@@ -1023,7 +1023,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
      */
     public void show_popupwindow(final int falge, final int poosition, final String cooment_id) {
         popupWindow = new PopupWindow(ProblemAnswerDeatilActivity.this);
-        View v = LayoutInflater.from(ProblemAnswerDeatilActivity.this).inflate(R.layout_2.pop_del_problem, null);
+        View v = LayoutInflater.from(ProblemAnswerDeatilActivity.this).inflate(R.layout.pop_del_problem, null);
 
         DeLViewHolder deLViewHolder = new DeLViewHolder(v);
         deLViewHolder.tv_cancel_del.setOnClickListener(new View.OnClickListener() {
@@ -1229,7 +1229,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
      */
     private void showCommentDialog() {
         dialog = new BottomSheetDialog(this, R.style.BottomSheetEdit);
-        View contentView = LayoutInflater.from(this).inflate(R.layout_2.layout_comment_problem_dialog, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.layout_comment_problem_dialog, null);
         final CommentViewHolder viewHolder = new CommentViewHolder(contentView);
         viewHolder.et_comment.setEdittextDiMiss(new MyEditText.EdittextDiMiss() {
             @Override
@@ -1361,7 +1361,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
      */
     public void show_bill() {
         popupWindow = new PopupWindow(ProblemAnswerDeatilActivity.this);
-        View v = LayoutInflater.from(ProblemAnswerDeatilActivity.this).inflate(R.layout_2.pop_bill_problem_answer_detail, null);
+        View v = LayoutInflater.from(ProblemAnswerDeatilActivity.this).inflate(R.layout.pop_bill_problem_answer_detail, null);
         BillViewHolder billViewHolder = new BillViewHolder(v);
         // The capture waits 500 ms so the bill has been laid out. Until then, bitmap keeps its
         // previous value, which is null on the first share.

@@ -237,7 +237,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_problem_detail_public;
+        return R.layout.activity_problem_detail_public;
     }
 
     @Override
@@ -937,7 +937,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
      */
     public void show_popupwindow(final String answer_id, final int position) {
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_del_problem, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_del_problem, null);
         final DeLViewHolder deLViewHolder = new DeLViewHolder(view);
         deLViewHolder.tv_cancel_del.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1220,7 +1220,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
     //邀请回答海报
     public void show_bill() {
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_bill_problem_public, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_bill_problem_public, null);
         final BillViewHolder billViewHolder = new BillViewHolder(view);
         // The 500 ms delay gives the inflated poster time to be laid out and its images time to
         // load before ll_pic_public is drawn into bitmap.
@@ -1336,7 +1336,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
      */
     public void show_Sharebill() {
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_bill_problem_single, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_bill_problem_single, null);
 
         final ShareViewHolder billViewHolder = new ShareViewHolder(view);
 

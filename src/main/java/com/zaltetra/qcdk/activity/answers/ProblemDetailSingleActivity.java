@@ -184,7 +184,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_problem_detail_single;
+        return R.layout.activity_problem_detail_single;
     }
 
     /**
@@ -559,7 +559,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
     public void show_bill() {
         // 创建动画窗口
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_bill_problem_answer_detail, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_bill_problem_answer_detail, null);
         BillViewHolder billViewHolder = new BillViewHolder(view);
         // The poster is rendered to a bitmap 500 ms after it is built, not at once, so the capture
         // comes after the popup is shown and laid out. Until then bitmap is null, or still holds
@@ -1568,7 +1568,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
     public void show_popupwindow(final int falge, final int poosition, final String cooment_id) {
         // 创建动画窗口
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_del_problem, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_del_problem, null);
         DeLViewHolder deLViewHolder = new DeLViewHolder(view);
         deLViewHolder.tv_cancel_del.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1840,7 +1840,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
      */
     private void showCommentDialog() {
         dialog = new BottomSheetDialog(this, R.style.BottomSheetEdit);
-        View commentView = LayoutInflater.from(this).inflate(R.layout_2.layout_comment_problem_dialog, null);
+        View commentView = LayoutInflater.from(this).inflate(R.layout.layout_comment_problem_dialog, null);
         final CommentViewHolder viewHolder = new CommentViewHolder(commentView);
         viewHolder.et_comment.setEdittextDiMiss(new MyEditText.EdittextDiMiss() {
             @Override
@@ -1980,7 +1980,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         // Builds a new chase list dialog on every open. A new ZhuiwenAdapter is bound to the
         // shared zhuiwenList, and later pages that zhuiwenRequest appends reach the screen through
         // zhuiwenAdapter, which always holds the latest one.
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_zhuiwen_answer, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_zhuiwen_answer, null);
         final ZhuiwenViewHolder zhuiwenViewHolder = new ZhuiwenViewHolder(view);
         zhuiwenViewHolder.refreshLayout.setHeaderView(new SinaRefreshView(this));
         zhuiwenViewHolder.refreshLayout.setBottomView(new LoadingView(this));
@@ -2135,7 +2135,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
      */
     private void showCommentZhuiwenDialog(final int flage, String zhuiwennum) {
         dialogZhuiwen = new BottomSheetDialog(this);
-        View commentView = LayoutInflater.from(this).inflate(R.layout_2.layout_zhuiwen_dialog, null);
+        View commentView = LayoutInflater.from(this).inflate(R.layout.layout_zhuiwen_dialog, null);
         final ViewHolder viewHolder = new ViewHolder(commentView);
         viewHolder.et_comment.setEdittextDiMiss(new MyEditText.EdittextDiMiss() {
             @Override
@@ -2305,7 +2305,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
     private void showCommentEvaluteDialog() {
         // Rating dialog for the question's owner. score is a field that keeps the last rating, so
         // reopening and submitting without touching the bar sends the previous value.
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_comment_problem, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_comment_problem, null);
         CommentProblmeViewHolder viewHolder = new CommentProblmeViewHolder(view);
         viewHolder.iv_cloase_comment.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class ClassListActivity extends BaseActivity {
     String class_id = "";
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_class_list;
+        return R.layout.activity_class_list;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ClassListActivity extends BaseActivity {
 
         // The adapter starts with no rows; rows arrive only through setNewData or addData in the
         // request callback.
-        commentAdapter = new CommentAdapter<ClassListBean.DataBeanX.DataBean>(R.layout_2.item_listview_lesson_search, null) {
+        commentAdapter = new CommentAdapter<ClassListBean.DataBeanX.DataBean>(R.layout.item_listview_lesson_search, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final ClassListBean.DataBeanX.DataBean item, int position) {
 
@@ -325,7 +325,7 @@ public class ClassListActivity extends BaseActivity {
                                         commentAdapter.addData(bean.getData().getData());
                                     }
                                     if (bean.getData().getData().size()<=0) {
-                                        View footer =getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) recycle_view.getParent(), false);
+                                        View footer =getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) recycle_view.getParent(), false);
                                         commentAdapter.addFooterView(footer);
                                         commentAdapter.setEnableLoadMore(false);
                                     } else {

@@ -49,7 +49,7 @@ public class NewsRecomListActivity extends BaseActivity {
     String class_id="";
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_news_recom_list;
+        return R.layout.activity_news_recom_list;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class NewsRecomListActivity extends BaseActivity {
             }
         });
 
-        commentAdapter = new CommentAdapter<NewsReComListBean.DataBeanX.DataBean>(R.layout_2.item_news_list,null) {
+        commentAdapter = new CommentAdapter<NewsReComListBean.DataBeanX.DataBean>(R.layout.item_news_list,null) {
 
 
             @Override
@@ -248,7 +248,7 @@ public class NewsRecomListActivity extends BaseActivity {
                                         commentAdapter.addData(bean.getData().getData());
                                     }
                                     if (bean.getData().getData().size()<=0) {
-                                        View footer =getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) recycle_view.getParent(), false);
+                                        View footer =getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) recycle_view.getParent(), false);
                                         commentAdapter.addFooterView(footer);
                                         commentAdapter.setEnableLoadMore(false);
                                     } else {

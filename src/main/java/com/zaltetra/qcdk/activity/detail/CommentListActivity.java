@@ -52,7 +52,7 @@ public class CommentListActivity extends BaseActivity{
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_comment_list;
+        return R.layout.activity_comment_list;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_lesson_detail;
+        return R.layout.activity_lesson_detail;
     }
 
     @Override
@@ -320,7 +320,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
      * 处理分销的分享
      */
     private void showShareSaleDialog(String cover,String desc,String title,String url) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share_sale, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_share_sale, null);
         shareSaleDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet with its own
         // height.
@@ -839,7 +839,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
 
 
     private void showZixunDialog(String str,String wechat) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_zixun, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_zixun, null);
         TextView tv_kefu = (TextView) view.findViewById(R.id.tv_kefu);
         //点击了客服
         final LinearLayout ll_rrotview = (LinearLayout) view.findViewById(R.id.ll_kefu);
@@ -890,7 +890,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
      * 显示评论的dialog界面
      */
     private void showCommentDialog() {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_comment, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_comment, null);
         final ViewHolder viewHolder = new ViewHolder(view);
         //点击了客服
         viewHolder.ll_kefu.setOnClickListener(new View.OnClickListener() {
@@ -1042,7 +1042,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
     }
 
     private void showShareDialog(String cover,String desc,String title,String url) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_share, null);
         LinearLayout ll_shar_wechat = (LinearLayout) view.findViewById(R.id.ll_shar_wechat);
         LinearLayout ll_shar_wechat_circle = (LinearLayout) view.findViewById(R.id.ll_shar_wechat_circle);
         ll_shar_wechat.setOnClickListener(new View.OnClickListener() {
@@ -1171,7 +1171,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
      * @param is_vip
      */
     private void showPayDialog(String bcc, final String is_vip) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_pay, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_pay, null);
         final PayViewHolder payViewHolder = new PayViewHolder(view);
         payDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
         payDialog.setContentView(view, new ViewGroup.LayoutParams(-1, -2));

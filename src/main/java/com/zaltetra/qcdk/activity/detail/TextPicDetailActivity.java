@@ -143,7 +143,7 @@ public class TextPicDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_textpic_detail;
+        return R.layout.activity_textpic_detail;
     }
 
     @Override
@@ -800,7 +800,7 @@ public class TextPicDetailActivity extends BaseActivity {
     }
     //咨询弹出框
     private void showZixunDialog(String kefuDesc, String wechat) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_zixun, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_zixun, null);
         view.findViewById(R.id.tv_kefu);
         LinearLayout ll_rrotview =(LinearLayout)view.findViewById(R.id.ll_kefu);
         TextView tv_kefu_desc = (TextView) view.findViewById(R.id.tv_kefu_desc);
@@ -955,7 +955,7 @@ public class TextPicDetailActivity extends BaseActivity {
     }
 //    分享弹出框
     private void showShareDialog(final String cover,final String desc,final String title,final String url) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_share, null);
 
         LinearLayout ll_shar_wechat = (LinearLayout) view.findViewById(R.id.ll_shar_wechat);
         LinearLayout ll_shar_wechat_circle = (LinearLayout) view.findViewById(R.id.ll_shar_wechat_circle);
@@ -1050,7 +1050,7 @@ public class TextPicDetailActivity extends BaseActivity {
     }
     //评论对话框
     private void showCommentDialog() {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_comment, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_comment, null);
         final ViewHolder viewHolder = new ViewHolder(view);
         // The empty listener makes the panel clickable, so taps on it are consumed rather than
         // passed on.
@@ -1190,7 +1190,7 @@ public class TextPicDetailActivity extends BaseActivity {
     //    支付对话框
     private void showPayDialog(final String bcc,final String is_vip) {
 
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_pay, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_pay, null);
         final PayViewHolder payViewHolder = new PayViewHolder(view);
         payDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
         payDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1583,7 +1583,7 @@ public class TextPicDetailActivity extends BaseActivity {
     }
 //分享分享赚弹出框
     private void showShareSaleDialog(final String cover,final String desc,final String title,final String url) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share_sale, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_share_sale, null);
         shareSaleDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
         shareSaleDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ShareHolder shareHolder = new ShareHolder(view);

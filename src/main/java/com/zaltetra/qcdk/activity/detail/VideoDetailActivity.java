@@ -161,7 +161,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_video_detail;
+        return R.layout.activity_video_detail;
     }
 
     @Override
@@ -736,7 +736,7 @@ public class VideoDetailActivity extends BaseActivity {
             ll_pad_eight.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(this);
             for (int i = 0; i < subscribers.size(); i++) {
-                CircleImageRoundView imageView = (CircleImageRoundView) inflater.inflate(R.layout_2.item_praise, pile_layout, false);
+                CircleImageRoundView imageView = (CircleImageRoundView) inflater.inflate(R.layout.item_praise, pile_layout, false);
                 // Each subscriber entry is cast to String as an avatar URL. A non-string element
                 // from the server throws ClassCastException here.
                 if (!isFinishing()) ImageLoaderUtil.loadHeadImg(imageView, (String) subscribers.get(i));
@@ -899,7 +899,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void showZixunDialog(String desc, String wechat) {
         // The dialog fills the screen. Tapping the ll_kefu root closes it and the copy button puts
         // the trimmed WeChat id on the clipboard.
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_zixun, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_zixun, null);
         view.findViewById(R.id.tv_kefu);
         LinearLayout ll_rrotview = (LinearLayout) view.findViewById(R.id.ll_kefu);
         TextView tv_kefu_desc = (TextView) view.findViewById(R.id.tv_kefu_desc);
@@ -1166,7 +1166,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void showShareDialog(final String cover, final String desc, final String title, final String url) {
         // Both share targets use the values from api/lesson/share unchanged and close the dialog
         // after starting the share.
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_share, null);
         LinearLayout ll_shar_wechat = (LinearLayout) view.findViewById(R.id.ll_shar_wechat);
         LinearLayout ll_shar_wechat_circle = (LinearLayout) view.findViewById(R.id.ll_shar_wechat_circle);
         ll_shar_wechat.setOnClickListener(new View.OnClickListener() {
@@ -1246,7 +1246,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void showCommentDialog() {
         // The comment is sent only after the local checks pass. The dialog stays open until the
         // server accepts it.
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_comment, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_comment, null);
         final ViewHolder viewHolder = new ViewHolder(view);
         // Setting a listener makes the panel clickable, so taps on it are consumed by the panel
         // itself.
@@ -1399,7 +1399,7 @@ public class VideoDetailActivity extends BaseActivity {
     private void showPayDialog(String bcc, String is_vip) {
         // The dialog shows the price for the user's VIP state, the coin balance and the VIP
         // upsell, then routes the pay button to coin or WeChat payment.
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_pay, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_pay, null);
         final PayViewHolder payViewHolder = new PayViewHolder(view);
         payDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
         payDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1750,7 +1750,7 @@ public class VideoDetailActivity extends BaseActivity {
      * 显示推荐分享的dialog
      */
     private void showShareSaleDialog(final String cover, final String desc, final String title, final String url) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share_sale, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_share_sale, null);
         shareSaleDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
         shareSaleDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ShareHolder shareHolder = new ShareHolder(view);

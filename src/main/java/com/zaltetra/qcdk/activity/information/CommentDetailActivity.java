@@ -101,7 +101,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_comment_detail;
+        return R.layout.activity_comment_detail;
     }
 
     @Override
@@ -500,7 +500,7 @@ public class CommentDetailActivity extends BaseActivity {
      */
     public void show_popupwindow(final int poosition, final String cooment_id) {
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_del_problem, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_del_problem, null);
         ProblemAnswerDeatilActivity.DeLViewHolder deLViewHolder = new ProblemAnswerDeatilActivity.DeLViewHolder(view);
 
         deLViewHolder.tv_cancel_del.setOnClickListener(new View.OnClickListener() {
@@ -562,7 +562,7 @@ public class CommentDetailActivity extends BaseActivity {
      */
     public void show_popupwindow_2(final String cooment_id) {
         popupWindow2 = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_del_problem, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_del_problem, null);
         ProblemAnswerDeatilActivity.DeLViewHolder deLViewHolder = new ProblemAnswerDeatilActivity.DeLViewHolder(view);
 
         deLViewHolder.tv_cancel_del.setOnClickListener(new View.OnClickListener() {
@@ -845,7 +845,7 @@ public class CommentDetailActivity extends BaseActivity {
     private void showReplyDialog(final int position, final int flag) {
         //初始化评论dialog
         dialog = new BottomSheetDialog(this, R.style.BottomSheetEdit);
-        View commentView = LayoutInflater.from(this).inflate(R.layout_2.layout_comment_dialog, null);
+        View commentView = LayoutInflater.from(this).inflate(R.layout.layout_comment_dialog, null);
         final ViewHolder viewHolder = new ViewHolder(commentView);
 
         viewHolder.et_comment.setEdittextDiMiss(new MyEditText.EdittextDiMiss() {

@@ -138,7 +138,7 @@ public class InformationDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_zixun_detail;
+        return R.layout.activity_zixun_detail;
     }
 
     @Override
@@ -576,7 +576,7 @@ public class InformationDetailActivity extends BaseActivity {
      * assigned below before the dialog can be shown or clicked.
      */
     private void showShareDialog(final String cover, final String desc, final String title, final String url) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_to_share, null);
         LinearLayout ll_shar_wechat = (LinearLayout) view.findViewById(R.id.ll_shar_wechat);
         LinearLayout ll_shar_wechat_circle = (LinearLayout) view.findViewById(R.id.ll_shar_wechat_circle);
         ll_shar_wechat.setOnClickListener(new View.OnClickListener() {
@@ -671,7 +671,7 @@ public class InformationDetailActivity extends BaseActivity {
         ll_point = findViewById(R.id.ll_point);
         view_no_data = findViewById(R.id.view_no_data);
         // Created with no data. setNewData fills it when the recommendation response arrives.
-        commentAdapterClass = new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout_2.item_recommd_layout, null) {
+        commentAdapterClass = new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout.item_recommd_layout, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final ClassAndNewsBean.DataBean.LessonsBean item, int position) {
                 holder.setText(R.id.item_class_title, item.getGroup_name());
@@ -758,7 +758,7 @@ public class InformationDetailActivity extends BaseActivity {
             }
         });
         //**************** 资讯推荐
-        commentAdapterNews = new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout_2.item_about_news, null) {
+        commentAdapterNews = new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout.item_about_news, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final ClassAndNewsBean.DataBean.InformationBean item, int position) {
                 holder.setText(R.id.item_tv_title, item.getTitle() + "");
@@ -924,7 +924,7 @@ public class InformationDetailActivity extends BaseActivity {
      */
     public void show_popupwindow(final int poosition, final String cooment_id) {
         popupWindow = new PopupWindow(this);
-        View view = LayoutInflater.from(this).inflate(R.layout_2.pop_del_problem, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_del_problem, null);
         ProblemAnswerDeatilActivity.DeLViewHolder deLViewHolder = new ProblemAnswerDeatilActivity.DeLViewHolder(view);
         deLViewHolder.tv_cancel_del.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1132,7 +1132,7 @@ public class InformationDetailActivity extends BaseActivity {
      */
     private void showReplyDialog(final int groupPostion, final int childPosition, final int flag) {
         dialog = new BottomSheetDialog(this, R.style.BottomSheetEdit);
-        View commentView = LayoutInflater.from(this).inflate(R.layout_2.layout_comment_dialog, null);
+        View commentView = LayoutInflater.from(this).inflate(R.layout.layout_comment_dialog, null);
         final ViewHolder viewHolder = new ViewHolder(commentView);
         viewHolder.et_comment.setEdittextDiMiss(new MyEditText.EdittextDiMiss() {
             @Override

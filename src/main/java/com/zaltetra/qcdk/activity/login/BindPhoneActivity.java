@@ -32,7 +32,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_bind_phone;
+        return R.layout.activity_bind_phone;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ContactWechatActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_bind_wechat;
+        return R.layout.activity_bind_wechat;
     }
 
     @Override

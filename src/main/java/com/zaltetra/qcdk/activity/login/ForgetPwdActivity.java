@@ -31,7 +31,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_forget_pwd;
+        return R.layout.activity_forget_pwd;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class RegistActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_regist;
+        return R.layout.activity_regist;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class UserAgreeActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_webview;
+        return R.layout.activity_webview;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AnswerNotiMessageActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_message_answer_detail;
+        return R.layout.activity_message_answer_detail;
     }
 
     @Override

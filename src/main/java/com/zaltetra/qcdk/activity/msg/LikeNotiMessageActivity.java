@@ -59,7 +59,7 @@ public class LikeNotiMessageActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_message_detail;
+        return R.layout.activity_message_detail;
     }
 
     @Override

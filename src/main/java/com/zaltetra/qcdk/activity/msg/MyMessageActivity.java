@@ -54,7 +54,7 @@ public class MyMessageActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_my_message;
+        return R.layout.activity_my_message;
     }
 
     @Override

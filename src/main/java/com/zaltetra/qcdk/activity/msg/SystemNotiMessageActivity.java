@@ -60,7 +60,7 @@ public class SystemNotiMessageActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_system_message;
+        return R.layout.activity_system_message;
     }
 
     @Override

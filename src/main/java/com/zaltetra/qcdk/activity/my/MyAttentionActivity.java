@@ -28,7 +28,7 @@ public class MyAttentionActivity extends BaseActivity {
     public int getLayoutResId() {
         // This screen shares the activity_my_lesson layout with the other tabbed screens, so the
         // view ids below come from it.
-        return R.layout_2.activity_my_lesson;
+        return R.layout.activity_my_lesson;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MyCollectActivity extends BaseActivity {
     public int getLayoutResId() {
         // This screen shares the activity_my_lesson layout, so the tab and pager ids below come
         // from it.
-        return R.layout_2.activity_my_lesson;
+        return R.layout.activity_my_lesson;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MyLessonActivity extends BaseActivity {
     @Override
     public int getLayoutResId() {
         // This screen's own layout also backs the attention and collect screens.
-        return R.layout_2.activity_my_lesson;
+        return R.layout.activity_my_lesson;
     }
 
     @Override

@@ -139,7 +139,7 @@ public class PersonCenterActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_user_info;
+        return R.layout.activity_user_info;
     }
 
     @Override
@@ -517,7 +517,7 @@ public class PersonCenterActivity extends BaseActivity {
 
     private void showBirthdayDialog() {
         //加载自定义布局
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_choose_date, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_choose_date, null);
         BirthdayViewHolder birthdayViewHolder = new BirthdayViewHolder(view);
         // month is 0-based here and in the fields, so 1 is added when it is shown. Each change is
         // kept in the fields, so reopening the dialog starts from the last chosen date.
@@ -613,7 +613,7 @@ public class PersonCenterActivity extends BaseActivity {
 
     private void showSexDialog() {
         //加载自定义布局
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_sex, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_sex, null);
 
         Button btn_men = (Button) view.findViewById(R.id.btn_man);
         Button btn_women = (Button) view.findViewById(R.id.btn_women);
@@ -758,7 +758,7 @@ public class PersonCenterActivity extends BaseActivity {
     //选择照片对话框
     private void showPhotoDialog() {
         //加载自定义布局
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_photo_choose, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_photo_choose, null);
 
         Button btnPic = (Button) view.findViewById(R.id.btn_pic);
         Button btnCamera = (Button) view.findViewById(R.id.btn_camera);
@@ -1007,7 +1007,7 @@ public class PersonCenterActivity extends BaseActivity {
      */
     private void showInputDialog() {
         dialog = new BottomSheetDialog(this, R.style.BottomSheetEdit);
-        View commentView = LayoutInflater.from(this).inflate(R.layout_2.layout_comment_dialog, null);
+        View commentView = LayoutInflater.from(this).inflate(R.layout.layout_comment_dialog, null);
         final MyEditText et_input_content = (MyEditText) commentView.findViewById(R.id.et_comment);
         final Button btn_submit = (Button) commentView.findViewById(R.id.btn_fabiao);
         btn_submit.setText("提交");

@@ -34,7 +34,7 @@ public class UpdatePwdFinishActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_update_pwd_finish;
+        return R.layout.activity_update_pwd_finish;
     }
 
     @Override

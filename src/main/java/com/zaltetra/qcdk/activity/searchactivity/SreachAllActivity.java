@@ -80,7 +80,7 @@ public class SreachAllActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_sreach_all;
+        return R.layout.activity_sreach_all;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -165,7 +165,7 @@ public class SreachAllActivity extends BaseActivity {
     private void initRecycleviewAdapter() {
         // Hot and history lists share one item layout and start with no data; reuquestData fills
         // them through setNewData.
-        commentAdapter = new CommentAdapter<SearchBean.DataBean.HotSearchBean>(R.layout_2.item_hot_layout, null) {
+        commentAdapter = new CommentAdapter<SearchBean.DataBean.HotSearchBean>(R.layout.item_hot_layout, null) {
             @Override
             public void setViewData(BaseViewHolder baseViewHolder, SearchBean.DataBean.HotSearchBean hotSearchBean, int i) {
                 baseViewHolder.setText(R.id.item_text, "" + hotSearchBean.getName());
@@ -184,7 +184,7 @@ public class SreachAllActivity extends BaseActivity {
                 });
             }
         };
-        commentAdapterHistory = new CommentAdapter<SearchBean.DataBean.HistorySearchBean>(R.layout_2.item_hot_layout, null) {
+        commentAdapterHistory = new CommentAdapter<SearchBean.DataBean.HistorySearchBean>(R.layout.item_hot_layout, null) {
             @Override
             public void setViewData(BaseViewHolder baseViewHolder, SearchBean.DataBean.HistorySearchBean hotSearchBean, int i) {
                 baseViewHolder.setText(R.id.item_text, "" + hotSearchBean.getName());

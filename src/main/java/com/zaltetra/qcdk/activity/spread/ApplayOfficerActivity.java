@@ -90,7 +90,7 @@ public class ApplayOfficerActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_apply_officer;
+        return R.layout.activity_apply_officer;
     }
 
     @Override
@@ -334,7 +334,7 @@ public class ApplayOfficerActivity extends BaseActivity {
 
     //弹出放弃申请dialog
     private void showApplayDialog(){
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_no_applay, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_no_applay, null);
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.ll_kefu.setOnClickListener(new View.OnClickListener() {
             @Override

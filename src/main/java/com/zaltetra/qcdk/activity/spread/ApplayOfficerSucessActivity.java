@@ -14,7 +14,7 @@ public class ApplayOfficerSucessActivity extends BaseActivity {
      */
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_applay_sucess;
+        return R.layout.activity_applay_sucess;
     }
 
     @Override

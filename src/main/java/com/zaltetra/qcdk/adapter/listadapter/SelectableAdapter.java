@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaltetra.qcdk.adapter.myadapter.IAdapterClickBack;
+import com.zaltetra.qcdk.adapter.myadapter.MyCommonAdapter;
 import com.zaltetra.qcdk.adapter.myadapter.ViewHolder;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
  * Keeps a selection list next to the data. SINGLE holds at most one item, and MULTI toggles items
  * in and out. Membership uses equals().
  */
-public abstract class SelectableAdapter<T> extends SelectPicCommonAdapter<T> implements IAdapterClickBack {
+public abstract class SelectableAdapter<T> extends MyCommonAdapter<T> implements IAdapterClickBack {
 
     public enum ESelectMode {
         SINGLE,

@@ -36,7 +36,7 @@ public class AccountAmountFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_account;
+        return R.layout.fragment_my_account;
     }
 
     @Override

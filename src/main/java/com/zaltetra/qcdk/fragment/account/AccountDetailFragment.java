@@ -37,7 +37,7 @@ public class AccountDetailFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_account;
+        return R.layout.fragment_my_account;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AccountRecordAmountFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_account_record;
+        return R.layout.fragment_my_account_record;
     }
 
     @Override

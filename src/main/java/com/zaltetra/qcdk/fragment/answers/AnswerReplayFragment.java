@@ -95,7 +95,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_answer_main;
+        return R.layout.fragment_answer_main;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
         }
 
         // Starts with no data. Items arrive only through setNewData in requestCalssAndNewsData.
-        commentAdapterClass=new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout_2.item_recommd_layout,null) {
+        commentAdapterClass=new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout.item_recommd_layout,null) {
             @Override
             public void setViewData(BaseViewHolder baseViewHolder, ClassAndNewsBean.DataBean.LessonsBean item, int position) {
                 baseViewHolder.setText(R.id.item_class_title,item.getGroup_name());
@@ -233,7 +233,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
             }
         });
 
-        commentAdapterNews=new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout_2.item_about_news,null) {
+        commentAdapterNews=new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout.item_about_news,null) {
             @Override
             public void setViewData(BaseViewHolder baseViewHolder, ClassAndNewsBean.DataBean.InformationBean item, int position) {
                 baseViewHolder.setText(R.id.item_tv_title,item.getTitle());

@@ -58,7 +58,7 @@ public class AskToMeFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_answers;
+        return R.layout.fragment_my_answers;
     }
 
     @Override

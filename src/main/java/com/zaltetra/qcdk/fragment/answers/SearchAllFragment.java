@@ -76,7 +76,7 @@ public class SearchAllFragment extends AppBaseFragment {
     private boolean isMaster = true;
     @Override
     public int getLayoutResId() {
-        return R.layout_2.frgament_answer_problem;
+        return R.layout.frgament_answer_problem;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SearchAnswerFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.frgament_answer_problem;
+        return R.layout.frgament_answer_problem;
     }
 
     /**

@@ -68,7 +68,7 @@ public class SearchProblemFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.frgament_answer_problem;
+        return R.layout.frgament_answer_problem;
     }
 
     /**

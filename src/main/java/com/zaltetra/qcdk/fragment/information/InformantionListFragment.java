@@ -57,7 +57,7 @@ public class InformantionListFragment extends AppBaseFragment {
     private InfornationListActivity infornationListActivity;
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_information;
+        return R.layout.fragment_information;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LessonCircleFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson_detail_circle;
+        return R.layout.fragment_lesson_detail_circle;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class LessonDetailFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson_detail;
+        return R.layout.fragment_lesson_detail;
     }
 
     private View view_no_data;
@@ -141,7 +141,7 @@ public class LessonDetailFragment extends AppBaseFragment {
         ll_point = (LinearLayout) view.findViewById(R.id.ll_point);
         view_no_data = view.findViewById(R.id.view_no_data);
         //推荐课程
-        commentAdapterClass = new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout_2.item_recommd_layout, null) {
+        commentAdapterClass = new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout.item_recommd_layout, null) {
             @Override
             public void setViewData(BaseViewHolder holder, ClassAndNewsBean.DataBean.LessonsBean item, int position) {
                 holder.setText(R.id.item_class_title, item.getGroup_name());
@@ -227,7 +227,7 @@ public class LessonDetailFragment extends AppBaseFragment {
             }
         });
         //推荐资讯
-        commentAdapterNews = new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout_2.item_about_news, null) {
+        commentAdapterNews = new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout.item_about_news, null) {
             @Override
             public void setViewData(BaseViewHolder holder, ClassAndNewsBean.DataBean.InformationBean item, int position) {
                 // Concatenating with "" turns a null title or image into the text "null" instead
@@ -351,7 +351,7 @@ public class LessonDetailFragment extends AppBaseFragment {
             for (int i = 0; i < lessonDetailActivity.getPhotos().size(); i++) {
                 // Inflates with pile_layout as parent so the item gets that layout's params, but
                 // does not attach it, because addView below does that.
-                CircleImageRoundView imageView = (CircleImageRoundView) inflater.inflate(R.layout_2.item_praise, pile_layout, false);
+                CircleImageRoundView imageView = (CircleImageRoundView) inflater.inflate(R.layout.item_praise, pile_layout, false);
                 ImageLoaderUtil.loadHeadImg(imageView, (String) lessonDetailActivity.getPhotos().get(i));
                 pile_layout.addView(imageView);
             }

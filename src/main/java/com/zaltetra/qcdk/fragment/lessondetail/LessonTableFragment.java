@@ -39,7 +39,7 @@ public class LessonTableFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson_detail_table;
+        return R.layout.fragment_lesson_detail_table;
     }
 
     @Override

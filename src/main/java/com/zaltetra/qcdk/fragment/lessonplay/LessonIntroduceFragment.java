@@ -14,7 +14,7 @@ public class LessonIntroduceFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson_introduce;
+        return R.layout.fragment_lesson_introduce;
     }
 
     @Override

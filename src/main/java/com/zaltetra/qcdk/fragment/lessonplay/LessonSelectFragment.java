@@ -44,7 +44,7 @@ public class LessonSelectFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson_select;
+        return R.layout.fragment_lesson_select;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class LessonCourseFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_lesson_course;
+        return R.layout.fragment_lesson_course;
     }
 
     @Override

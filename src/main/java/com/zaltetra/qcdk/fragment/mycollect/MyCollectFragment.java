@@ -67,7 +67,7 @@ public class MyCollectFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_collect;
+        return R.layout.fragment_my_collect;
     }
     @Override
     public void initView(View view) {

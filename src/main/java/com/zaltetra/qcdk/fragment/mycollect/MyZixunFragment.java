@@ -65,7 +65,7 @@ public class MyZixunFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_collect;
+        return R.layout.fragment_my_collect;
     }
     @Override
     public void initView(View view) {

@@ -62,7 +62,7 @@ public class BuyedLessonFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_lesson_listview;
+        return R.layout.fragment_my_lesson_listview;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class StudyingLessonFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_lesson_listview;
+        return R.layout.fragment_my_lesson_listview;
     }
 
     @Override

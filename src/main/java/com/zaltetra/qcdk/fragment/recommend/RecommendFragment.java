@@ -67,7 +67,7 @@ public class RecommendFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_recommend;
+        return R.layout.fragment_recommend;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class RecommendFragment extends AppBaseFragment {
         view_no_data = view.findViewById(R.id.view_no_data);
 
         //课程
-        commentAdapterClass = new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout_2.item_recommd_layout, null) {
+        commentAdapterClass = new CommentAdapter<ClassAndNewsBean.DataBean.LessonsBean>(R.layout.item_recommd_layout, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final ClassAndNewsBean.DataBean.LessonsBean item, int position) {
                 holder.setText(R.id.item_class_title, item.getGroup_name());
@@ -194,7 +194,7 @@ public class RecommendFragment extends AppBaseFragment {
         });
 
         //资讯
-        commentAdapterNews = new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout_2.item_about_news, null) {
+        commentAdapterNews = new CommentAdapter<ClassAndNewsBean.DataBean.InformationBean>(R.layout.item_about_news, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final ClassAndNewsBean.DataBean.InformationBean item, int position) {
                 // Appending an empty string turns a null title or image URL into the text "null"

@@ -77,7 +77,7 @@ public class SearchResultAllFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_search_result_all;
+        return R.layout.fragment_search_result_all;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SearchResultAllFragment extends AppBaseFragment {
         });
         // The adapter starts with no data. Rows come only from setNewData or addData in the search
         // callback.
-        commentAdapter = new CommentAdapter<SearchAllBean.DataBeanX.CourseBean.DataBean>(R.layout_2.item_listview_lesson_search, null) {
+        commentAdapter = new CommentAdapter<SearchAllBean.DataBeanX.CourseBean.DataBean>(R.layout.item_listview_lesson_search, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final SearchAllBean.DataBeanX.CourseBean.DataBean item, int position) {
                 holder.setGlideImageView(R.id.iv_lesson_logo, item.getGroup_cover(), mContext);
@@ -212,7 +212,7 @@ public class SearchResultAllFragment extends AppBaseFragment {
         });
         // The parent is passed only for layout params and the view is not attached here.
         // addHeaderView below makes it the first row, so it scrolls with the results.
-        View header = getLayoutInflater().inflate(R.layout_2.item_teacher_layout, (ViewGroup) recycle_view.getParent(), false);
+        View header = getLayoutInflater().inflate(R.layout.item_teacher_layout, (ViewGroup) recycle_view.getParent(), false);
         rl_layout = (RelativeLayout) header.findViewById(R.id.rl_layout);
         iv_user_icon = (CircleImageView) header.findViewById(R.id.iv_user_icon);
         tv_user_name = (TextView) header.findViewById(R.id.tv_user_name);
@@ -401,7 +401,7 @@ public class SearchResultAllFragment extends AppBaseFragment {
                             // again.
                             if (bean.getData().getCourse().getData().size() <= 0) {
                                 //数据结束
-                                View footer = getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) recycle_view.getParent(), false);
+                                View footer = getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) recycle_view.getParent(), false);
                                 commentAdapter.addFooterView(footer);
                                 commentAdapter.setEnableLoadMore(false);
                             } else {

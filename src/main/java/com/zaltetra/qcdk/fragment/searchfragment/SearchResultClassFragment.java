@@ -55,7 +55,7 @@ public class SearchResultClassFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return (R.layout_2.fragment_search_result_class);
+        return (R.layout.fragment_search_result_class);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SearchResultClassFragment extends AppBaseFragment {
                 reuquestData(keySearch,mPage,true);
             }
         });
-        commentAdapter = new CommentAdapter<SearchAllBean.DataBeanX.CourseBean.DataBean>(R.layout_2.item_listview_lesson_search,null) {
+        commentAdapter = new CommentAdapter<SearchAllBean.DataBeanX.CourseBean.DataBean>(R.layout.item_listview_lesson_search,null) {
             @Override
             public void setViewData(BaseViewHolder holder, SearchAllBean.DataBeanX.CourseBean.DataBean item, int position) {
                 holder.setGlideImageView(R.id.iv_lesson_logo,item.getGroup_cover(),mContext);
@@ -266,7 +266,7 @@ public class SearchResultClassFragment extends AppBaseFragment {
                             // An empty page means there are no more results: the footer marks the
                             // end and load-more is switched off.
                             if(bean.getData().getCourse().getData().size()<= 0){
-                                View footer=getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) recycle_view.getParent(), false);
+                                View footer=getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) recycle_view.getParent(), false);
                                 commentAdapter.addFooterView(footer);
                                 commentAdapter.setEnableLoadMore(false);
                             }else{

@@ -62,7 +62,7 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_search_result_teacher;
+        return R.layout.fragment_search_result_teacher;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
         loading = view.findViewById(R.id.loading);
         recycle_view = view.findViewById(R.id.recycle_view);
         // Starts with no data. Rows arrive through setNewData or addData in reuquestData.
-        commentAdapter = new CommentAdapter<TeacherLitsBean.DataBeanX.DataBean>(R.layout_2.item_teacher_layout, null) {
+        commentAdapter = new CommentAdapter<TeacherLitsBean.DataBeanX.DataBean>(R.layout.item_teacher_layout, null) {
             @Override
             public void setViewData(BaseViewHolder holder, final TeacherLitsBean.DataBeanX.DataBean item, int position) {
                 RequestOptions o = new RequestOptions()
@@ -241,7 +241,7 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
                             if (bean.getData().getData().size() > 0) {
                                 commentAdapter.loadMoreComplete();
                             } else {
-                                View footer = getLayoutInflater().inflate(R.layout_2.footterview, (ViewGroup) recycle_view.getParent(), false);
+                                View footer = getLayoutInflater().inflate(R.layout.footterview, (ViewGroup) recycle_view.getParent(), false);
                                 commentAdapter.addFooterView(footer);
                                 commentAdapter.setEnableLoadMore(false);
                             }

@@ -67,7 +67,7 @@ public class SpreadLessonFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_spread_record;
+        return R.layout.fragment_my_spread_record;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SpreadVipFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_my_spread_record;
+        return R.layout.fragment_my_spread_record;
     }
 
 

@@ -59,7 +59,7 @@ public class MusicPlayDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_lesson_play_music;
+        return R.layout.activity_lesson_play_music;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_my_account;
+        return R.layout.activity_my_account;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AccountRecordActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_my_account_record;
+        return R.layout.activity_my_account_record;
     }
 
     /**

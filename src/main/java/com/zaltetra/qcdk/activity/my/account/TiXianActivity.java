@@ -18,7 +18,7 @@ public class TiXianActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_withdraw;
+        return R.layout.activity_withdraw;
     }
 
     @Override

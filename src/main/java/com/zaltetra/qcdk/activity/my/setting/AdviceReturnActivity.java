@@ -95,7 +95,7 @@ public class AdviceReturnActivity extends BaseActivity {
 	@Override
 	public int getLayoutResId()
 	{
-		return R.layout_2.activity_advice_return;
+		return R.layout.activity_advice_return;
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class AdviceReturnActivity extends BaseActivity {
 	}
 
 	private void showPhotoDialog() {
-		View view = getLayoutInflater().inflate(R.layout_2.dialog_photo_choose, null);
+		View view = getLayoutInflater().inflate(R.layout.dialog_photo_choose, null);
 		Button btnPic = (Button) view.findViewById(R.id.btn_pic);// 从相册选择
 		Button btnCamera = (Button) view.findViewById(R.id.btn_camera);// 拍照
 		Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);// 取消

@@ -89,7 +89,7 @@ public class VipBuyedActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_vip_buyed;
+        return R.layout.activity_vip_buyed;
     }
     /**
      * 权益数据
@@ -355,7 +355,7 @@ public class VipBuyedActivity extends BaseActivity {
      * 显示分享dialog
      */
     private void showShareDialog(final String cover, final String desc, final String title, final String url, String income, final String is_share_man) {
-        View view_share = getLayoutInflater().inflate(R.layout_2.dialog_to_share_paper, null);
+        View view_share = getLayoutInflater().inflate(R.layout.dialog_to_share_paper, null);
         LinearLayout ll_shar_wechat = (LinearLayout) view_share.findViewById(R.id.ll_shar_wechat);//微信好友
         LinearLayout ll_shar_wechat_circle = (LinearLayout) view_share.findViewById(R.id.ll_shar_wechat_circle);//朋友圈
         LinearLayout ll_save_pic = (LinearLayout) view_share.findViewById(R.id.ll_save_pic);
@@ -589,7 +589,7 @@ public class VipBuyedActivity extends BaseActivity {
      * @param bcc   大咖币余额
      */
     private void showPayDialog(String price, final String bcc) {
-        View view = getLayoutInflater().inflate(R.layout_2.dialog_pay, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_pay, null);
         final PayViewHolder payViewHolder = new PayViewHolder(view);
         payDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
         payDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -62,7 +62,7 @@ public class VipNewActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.activity_vip_new;
+        return R.layout.activity_vip_new;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class VipNewActivity extends BaseActivity {
      * 支付弹窗
      */
     private void showPayDialog(String price, String bcc) {
-        final View view = getLayoutInflater().inflate(R.layout_2.dialog_pay, null);
+        final View view = getLayoutInflater().inflate(R.layout.dialog_pay, null);
         PayViewHolder payViewHolder = new PayViewHolder(view);
 
         payDialog = new Dialog(VipNewActivity.this, R.style.transparentFrameWindowStyle);
@@ -517,7 +517,7 @@ public class VipNewActivity extends BaseActivity {
     }
 
     private void showZixunDialog(String desc, String phone, String wechat) {
-        final View view = getLayoutInflater().inflate(R.layout_2.dialog_vip_kefu, null);
+        final View view = getLayoutInflater().inflate(R.layout.dialog_vip_kefu, null);
         ViewHolder
                 viewHolder = new ViewHolder(view);
 
@@ -662,7 +662,7 @@ public class VipNewActivity extends BaseActivity {
     }
 
     private void showShareDialog(final String cover, final String desc, final String title, final String url, String income, final String is_share_man) {
-        final View view = getLayoutInflater().inflate(R.layout_2.dialog_to_share_paper, null);
+        final View view = getLayoutInflater().inflate(R.layout.dialog_to_share_paper, null);
         LinearLayout ll_shar_wechat = (LinearLayout) view.findViewById(R.id.ll_shar_wechat);
         LinearLayout ll_shar_wechat_circle = (LinearLayout) view.findViewById(R.id.ll_shar_wechat_circle);
         LinearLayout ll_save_pic = (LinearLayout) view.findViewById(R.id.ll_save_pic);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * "Mine" tab: a profile header plus menu rows. Apart from the send-code row, each row re-reads the
  * stored user on click and opens LoginActivity instead of its target when not logged in.
  */
-public class MineNewFragment extends AppBaseFragment {
+public class MineFragment extends AppBaseFragment {
     private CircleImageView iv_photo_user;
     private TextView tv_user_name;
     private LinearLayout ll_user_message;
@@ -57,7 +57,7 @@ public class MineNewFragment extends AppBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return R.layout_2.fragment_mine;
+        return R.layout.fragment_mine;
     }
 
     @Override

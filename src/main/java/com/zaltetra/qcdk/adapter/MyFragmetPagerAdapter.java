@@ -1,0 +1,53 @@
+package com.zaltetra.qcdk.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Fragment + 标题 的 ViewPager 适配器
+ */
+public class MyFragmetPagerAdapter extends FragmentPagerAdapter {
+
+    private FragmentManager fm;
+    private List<Fragment> fragments;
+    private String[] titles;
+
+    public MyFragmetPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fm = fm;
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles == null || position >= titles.length ? "" : titles[position];
+    }
+
+    /**
+     * 重新创建该页的界面，页面会重新加载数据
+     */
+    public void update(int position) {
+        Fragment fragment = fragments.get(position);
+        if (fragment.isAdded()) {
+            fm.beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    public void updateTitle(String[] titles) {
+        this.titles = titles;
+    }
+}

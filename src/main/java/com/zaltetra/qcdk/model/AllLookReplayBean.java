@@ -1,0 +1,135 @@
+package com.zaltetra.qcdk.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 接口 api/information/comments 的返回数据。
+ */
+public class AllLookReplayBean implements Serializable {
+
+	private DataBeanX data;
+
+	public DataBeanX getData() {
+		return data;
+	}
+
+	public static class DataBeanX implements Serializable {
+
+		private ChildrenBean children;
+		private String geval_content;
+		private String id;
+		private String is_mine;
+		private String is_thumb;
+		private String member_avatar;
+		private String member_name;
+		private String thumb_count;
+		private String timeDesc;
+
+		public ChildrenBean getChildren() {
+			return children;
+		}
+
+		public String getGeval_content() {
+			return geval_content;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public String getIs_mine() {
+			return is_mine;
+		}
+
+		public String getIs_thumb() {
+			return is_thumb;
+		}
+
+		public void setIs_thumb(String is_thumb) {
+			this.is_thumb = is_thumb;
+		}
+
+		public String getMember_avatar() {
+			return member_avatar;
+		}
+
+		public String getMember_name() {
+			return member_name;
+		}
+
+		public String getThumb_count() {
+			return thumb_count;
+		}
+
+		public String getTimeDesc() {
+			return timeDesc;
+		}
+
+		public static class ChildrenBean implements Serializable {
+
+			private List<DataBean> data;
+
+			public List<DataBean> getData() {
+				return data;
+			}
+
+			public static class DataBean implements Serializable {
+
+				private String geval_content;
+				private String id;
+				private String is_mine;
+				private String is_thumb;
+				private String member_avatar;
+				private String member_name;
+				private String parent_member_name;
+				private String thumb_count;
+				private String timeDesc;
+
+				public String getGeval_content() {
+					return geval_content;
+				}
+
+				public String getId() {
+					return id;
+				}
+
+				public String getIs_mine() {
+					return is_mine;
+				}
+
+				public String getIs_thumb() {
+					return is_thumb;
+				}
+
+				public void setIs_thumb(String is_thumb) {
+					this.is_thumb = is_thumb;
+				}
+
+				public String getMember_avatar() {
+					return member_avatar;
+				}
+
+				public String getMember_name() {
+					return member_name;
+				}
+
+				public String getParent_member_name() {
+					return parent_member_name;
+				}
+
+				public String getThumb_count() {
+					return thumb_count;
+				}
+
+				public void setThumb_count(String thumb_count) {
+					this.thumb_count = thumb_count;
+				}
+
+				public String getTimeDesc() {
+					return timeDesc;
+				}
+			}
+		}
+	}
+}

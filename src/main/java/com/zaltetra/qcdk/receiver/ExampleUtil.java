@@ -1,0 +1,14 @@
+package com.zaltetra.qcdk.receiver;
+
+/**
+ * 推送消息附加字段的判空
+ */
+public class ExampleUtil {
+
+    /**
+     * null、空串或只有空白都算空
+     */
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

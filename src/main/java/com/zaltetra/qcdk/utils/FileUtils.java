@@ -1,0 +1,255 @@
+package com.zaltetra.qcdk.utils;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ScrollView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * 文件、截图、剪贴板
+ */
+public class FileUtils {
+
+    /** 保存到相册的子目录名 */
+    private static final String ALBUM_DIR = "qcdk";
+
+    /**
+     * 复制文字到剪贴板并提示
+     */
+    public static void copyTextToClip(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm == null) {
+            return;
+        }
+        cm.setPrimaryClip(ClipData.newPlainText("text", text == null ? "" : text));
+        ToastUtils.showToast(context, "复制成功");
+    }
+
+    /**
+     * 路径里的文件名，例如 "/a/b/head.jpg" 得到 "head.jpg"
+     */
+    public static String getFileName(String path) {
+        if (path == null) {
+            return null;
+        }
+        int index = path.lastIndexOf('/');
+        return index >= 0 ? path.substring(index + 1) : path;
+    }
+
+    /**
+     * 把 ScrollView 的全部内容（不只是看得见的部分）画成一张图，白底；没有内容时返回 null
+     */
+    public static Bitmap getBitmapByView(ScrollView scrollView) {
+        if (scrollView == null) {
+            return null;
+        }
+        int width = scrollView.getWidth();
+        int height = 0;
+        for (int i = 0; i < scrollView.getChildCount(); i++) {
+            height += scrollView.getChildAt(i).getHeight();
+        }
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        scrollView.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * 海报（对话框里的那张）画成图
+     */
+    public static Bitmap viewTOBitmapBill(View view, Activity activity) {
+        return drawView(view, activity);
+    }
+
+    /**
+     * 名片海报画成图
+     */
+    public static Bitmap viewToBitmap(View view, Activity activity) {
+        return drawView(view, activity);
+    }
+
+    /**
+     * 把 view 画成图存进相册。返回 1 已保存，0 写入失败，-1 没有可画的内容。
+     */
+    public static int saveBitmap(View view, String name, Activity activity) {
+        Bitmap bitmap = drawView(view, activity);
+        if (bitmap == null) {
+            ToastUtils.showToast(activity, "保存失败");
+            return -1;
+        }
+        return saveBitmap(activity, bitmap, name);
+    }
+
+    /**
+     * 把图存进相册（文件名 name_时间戳.jpg）并提示。返回 1 已保存，0 失败。
+     */
+    public static int saveBitmap(Activity activity, Bitmap bitmap, String name) {
+        if (activity == null || bitmap == null) {
+            return 0;
+        }
+        String fileName = name + "_" + System.currentTimeMillis() + ".jpg";
+        boolean saved = saveToMediaStore(activity, bitmap, fileName) || saveToPictureDir(activity, bitmap, fileName);
+        ToastUtils.showToast(activity, saved ? "图片已保存到相册" : "保存失败");
+        return saved ? 1 : 0;
+    }
+
+    /**
+     * 把图片存成应用自己的文件（上传前的临时图），返回绝对路径；bitmap 为 null 或写入失败返回 null
+     */
+    public static String saveFile(Context context, String fileName, Bitmap bitmap) {
+        if (context == null || bitmap == null) {
+            return null;
+        }
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null || !(dir.exists() || dir.mkdirs())) {
+            dir = context.getFilesDir();
+        }
+        File file = new File(dir, fileName);
+        return writeJpeg(bitmap, file) ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * view 已经布局过就按它的大小画；还没布局的按屏幕宽度量一次再画
+     */
+    private static Bitmap drawView(View view, Activity activity) {
+        if (view == null) {
+            return null;
+        }
+        int width = view.getWidth();
+        int height = view.getHeight();
+        if ((width <= 0 || height <= 0) && activity != null) {
+            int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+            view.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
+            view.layout(0, 0, width, height);
+        }
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * Android 10 起通过 MediaStore 写进 Pictures/qcdk
+     */
+    private static boolean saveToMediaStore(Context context, Bitmap bitmap, String fileName) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return false;
+        }
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + ALBUM_DIR);
+        Uri uri;
+        try {
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        if (uri == null) {
+            return false;
+        }
+        OutputStream out = null;
+        boolean ok = false;
+        try {
+            out = resolver.openOutputStream(uri);
+            ok = out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (out != null) {
+                out.close();
+            }
+        } catch (Exception e) {
+            // 媒体库不可写（权限、存储状态等）时退回到文件方式
+            e.printStackTrace();
+            ok = false;
+        }
+        if (!ok) {
+            try {
+                resolver.delete(uri, null, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return ok;
+    }
+
+    /**
+     * 写进 Pictures/qcdk 目录并通知媒体库；公共目录写不了时放应用自己的图片目录
+     */
+    private static boolean saveToPictureDir(Context context, Bitmap bitmap, String fileName) {
+        File dir = null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ALBUM_DIR);
+            if (!dir.exists() && !dir.mkdirs()) {
+                dir = null;
+            }
+        }
+        if (dir == null) {
+            dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        }
+        if (dir == null || !(dir.exists() || dir.mkdirs())) {
+            dir = context.getFilesDir();
+        }
+        File file = new File(dir, fileName);
+        if (!writeJpeg(bitmap, file)) {
+            return false;
+        }
+        MediaScannerConnection.scanFile(context.getApplicationContext(),
+                new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+        return true;
+    }
+
+    private static boolean writeJpeg(Bitmap bitmap, File file) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            return ok;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(OutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package com.zaltetra.qcdk.view.camrea.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 拍照（手持身份证照片）：调系统相机拍到应用自己的文件里，
+ * 成功时以结果码 18 返回，照片路径用 getImagePath(data) 取。
+ */
+public class CameraActivity extends Activity {
+
+    /** 调用方 onActivityResult 里认的请求码和结果码 */
+    private static final int REQUEST_CODE = 17;
+    private static final int RESULT_CODE = 18;
+
+    private static final String EXTRA_TYPE = "take_type";
+    private static final String EXTRA_IMAGE_PATH = "imagePath";
+    private static final String AUTHORITY = "com.zaltetra.qcdk.fileprovider";
+    private static final int REQUEST_TAKE_PHOTO = 1;
+    private static final int REQUEST_PERMISSION = 2;
+    /** 返回前把照片缩到长边不超过这个像素，调用方会整张解码显示 */
+    private static final int MAX_SIDE = 1600;
+
+    private String photoPath;
+
+    /**
+     * 打开拍照页；type 是拍摄类型（写进照片文件名）
+     */
+    public static void toCameraActivity(Activity activity, int type) {
+        Intent intent = new Intent(activity, CameraActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    /**
+     * 拍照结果里的照片路径；没有时返回 null
+     */
+    public static String getImagePath(Intent data) {
+        return data == null ? null : data.getStringExtra(EXTRA_IMAGE_PATH);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // 相机回来前本页被回收重建：等结果就行
+            photoPath = savedInstanceState.getString(EXTRA_IMAGE_PATH);
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_IMAGE_PATH, photoPath);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
+        } else {
+            Toast.makeText(this, "没有相机权限，不能拍照", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    private void takePhoto() {
+        File dir = new File(getFilesDir(), "camera");
+        if (!dir.exists() && !dir.mkdirs()) {
+            Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
+        int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
+        File photoFile = new File(dir, "idcard_" + type + "_" + System.currentTimeMillis() + ".jpg");
+        photoPath = photoFile.getAbsolutePath();
+        Uri uri = FileProvider.getUriForFile(this, AUTHORITY, photoFile);
+
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
+        startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_TAKE_PHOTO) {
+            return;
+        }
+        File photoFile = photoPath == null ? null : new File(photoPath);
+        if (resultCode == RESULT_OK && photoFile != null && photoFile.length() > 0) {
+            try {
+                shrinkPhoto(photoFile);
+            } catch (Exception | OutOfMemoryError e) {
+                // 缩不了就原样返回
+                e.printStackTrace();
+            }
+            Intent result = new Intent();
+            result.putExtra(EXTRA_IMAGE_PATH, photoPath);
+            setResult(RESULT_CODE, result);
+        } else {
+            if (photoFile != null && photoFile.exists()) {
+                photoFile.delete();
+            }
+            setResult(RESULT_CANCELED);
+        }
+        finish();
+    }
+
+    /**
+     * 按相机记录的方向摆正，并缩到长边不超过 MAX_SIDE，覆盖原文件；处理失败时保留原照片
+     */
+    private void shrinkPhoto(File file) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        int degree = readDegree(file);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0
+                || (Math.max(bounds.outWidth, bounds.outHeight) <= MAX_SIDE && degree == 0)) {
+            return;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) {
+            return;
+        }
+        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        matrix.postRotate(degree);
+        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        // 先写临时文件，写成功再替换原照片
+        File tmp = new File(file.getAbsolutePath() + ".tmp");
+        FileOutputStream out = null;
+        boolean ok = false;
+        try {
+            out = new FileOutputStream(tmp);
+            ok = result.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            ok = false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (!ok || !tmp.renameTo(file)) {
+            tmp.delete();
+        }
+    }
+
+    private int readDegree(File file) {
+        try {
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.zaltetra.qcdk.activity.login;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.zaltetra.qcdk.ApiTestBase;
+import com.zaltetra.qcdk.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Reset a forgotten password with the SMS code that the replacement sent. */
+public class ForgetPwdActivityTest extends ApiTestBase {
+
+    private static final String PHONE = "13800000001";
+
+    private int loginState(String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", PHONE);
+        params.put("password", password);
+        JsonObject answer = post("api/login/login", params);
+        return answer.get("state").getAsInt();
+    }
+
+    @Test
+    public void resetWithTheSentCodeChangesThePassword() {
+        ForgetPwdActivity activity = start(ForgetPwdActivity.class);
+        ((EditText) activity.findViewById(R.id.et_input_phone)).setText(PHONE);
+        click(activity.findViewById(R.id.tv_get_code));
+        settle();
+        String code = server.smsCode(PHONE);
+        assertNotNull(code);
+
+        // a wrong code is refused with the replacement's message
+        ((EditText) activity.findViewById(R.id.et_input_new_pwd)).setText("newpass1");
+        ((EditText) activity.findViewById(R.id.et_input_code)).setText(code.equals("000000") ? "111111" : "000000");
+        click(activity.findViewById(R.id.btn_submit));
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
+        assertEquals(0, loginState("abc123"));
+
+        ((EditText) activity.findViewById(R.id.et_input_code)).setText(code);
+        click(activity.findViewById(R.id.btn_submit));
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, loginState("newpass1"));
+        assertEquals(1, loginState("abc123"));
+    }
+}
