@@ -187,6 +187,49 @@ public class Store {
         return String.valueOf(max + 1);
     }
 
+    // ---------- 多个接口共用的记录 ----------
+
+    /**
+     * 给 toMemberId 发一条消息（消息中心各分类读它）。type：problem（问答）、lesson_eval（课程评价）、
+     * information_eval（评论回复）、information_eval_thumb（点赞）、admin_message（系统消息）。
+     * link 是点开消息时要用的数据（msg_link），按对应消息列表界面读取的键填写。
+     */
+    public JsonObject addMessage(String toMemberId, String type, User from, String body, JsonObject link) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId("messages", "id"));
+        row.addProperty("member_id", toMemberId);
+        row.addProperty("type", type);
+        row.addProperty("from_member_id", from == null ? "" : from.id);
+        row.addProperty("msg_body", body);
+        row.add("msg_link", link == null ? new JsonObject() : link);
+        row.addProperty("is_read", "0");
+        row.addProperty("created_at", now());
+        return insert("messages", row);
+    }
+
+    /**
+     * 币（bcc）变动：amount 为正是收入、为负是支出，同时改 u.bcc；不够扣时返回 false，什么也不改。
+     * type 是账户记录的类型（见 AccountAdapter："3" 购买课程、"4" 购买会员、"problem" 问问扣款…）。
+     */
+    public boolean changeBcc(User u, int amount, String type, String typeStr, String note, String fromMemberName) {
+        if (u.bcc + amount < 0) {
+            return false;
+        }
+        u.bcc += amount;
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId("bcc_records", "id"));
+        row.addProperty("member_id", u.id);
+        row.addProperty("type", type);
+        row.addProperty("type_str", typeStr);
+        row.addProperty("price", (amount > 0 ? "+" : "") + amount);
+        row.addProperty("note", note);
+        row.addProperty("from_member_name", fromMemberName == null ? "" : fromMemberName);
+        row.addProperty("settle", "1");
+        row.addProperty("created_at", now());
+        insert("bcc_records", row);
+        return true;
+    }
+
     /** 名为 name 的对象（不存在时建一个空对象） */
     public JsonObject obj(String name) {
         JsonElement e = data.get(name);

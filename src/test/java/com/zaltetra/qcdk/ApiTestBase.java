@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.zaltetra.qcdk.model.UserModel;
 import com.zaltetra.qcdk.utils.HttpUtils;
+import com.zaltetra.qcdk.utils.StringUtils;
+import android.support.v4.content.FileProvider;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,6 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ApiTestBase {
 
     protected ApiServer server;
+
+    @Before
+    public void resetStatics() {
+        // Robolectric keeps static fields between the tests of one run
+        ReflectionHelpers.setStaticField(StringUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
 
     @Before
     public void startServer() {

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import com.zaltetra.qcdk.http.OkhttpRequestManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 
 /**
@@ -35,6 +37,23 @@ public abstract class AppBaseFragment extends Fragment implements View.OnClickLi
         super.onAttach(context);
         mContext = context;
         okhttpRequestManager = OkhttpRequestManager.getInstance(context);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 有 @Subscribe 方法的页面接收 EventBus 事件
+        if (BaseActivity.hasSubscriber(getClass())) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Nullable

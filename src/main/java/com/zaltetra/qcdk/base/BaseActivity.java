@@ -22,10 +22,13 @@ import com.zaltetra.qcdk.utils.LogUtils;
 import com.zaltetra.qcdk.utils.ToastUtils;
 import com.zaltetra.qcdk.widget.AppTitleBar;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 
 /**
@@ -54,6 +57,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         sp = getSharedPreferences("config", MODE_PRIVATE);
         map = new HashMap<>();
         okhttpRequestManager = OkhttpRequestManager.getInstance(this);
+        // 有 @Subscribe 方法的界面接收 EventBus 事件
+        if (hasSubscriber(getClass())) {
+            EventBus.getDefault().register(this);
+        }
         setContentView(getLayoutResId());
         // initview 先找到控件，initData 才能使用
         initview();
@@ -64,7 +71,22 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         DialogMaker.dismissProgressDialog();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
+    }
+
+    /**
+     * 类里有 @Subscribe 方法时才能向 EventBus 注册
+     */
+    public static boolean hasSubscriber(Class<?> clazz) {
+        for (Method method : clazz.getDeclaredMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
