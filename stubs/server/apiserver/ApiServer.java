@@ -45,6 +45,9 @@ public class ApiServer {
         LoginApi.register(this);
         MyApi.register(this);
         HomeApi.register(this);
+        MessageApi.register(this);
+        SearchApi.register(this);
+        LecturerApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

@@ -132,12 +132,13 @@ public class AnswerNotiMessageActivity extends BaseActivity {
                     return;
                 if(dataList == null || dataList.size() == 0)
                     return;
-                // All four fields are read before updateMagStatus runs, and that call starts a
+                // All five fields are read before updateMagStatus runs, and that call starts a
                 // request that refills the shared map.
                 String type = dataList.get(position).getMsg_link().getType();
                 String problem_id = dataList.get(position).getMsg_link().getProblem_id();
                 String answer_id = dataList.get(position).getMsg_link().getAnswer_id();
                 String problem_type = dataList.get(position).getMsg_link().getProblem_type();
+                String content = dataList.get(position).getMsg_link().getContent();
                 // Every tapped item is reported as read, including types outside the list below.
                 // Those other types are only marked read and open nothing.
                 updateMagStatus(position);
@@ -159,6 +160,7 @@ public class AnswerNotiMessageActivity extends BaseActivity {
                                     AddAnswerActivity.class);// 跳回答页面
                             intent.putExtra(Contants.problem_id, problem_id);
                             intent.putExtra("problem_type", problem_type);
+                            intent.putExtra("content", content);
                             startActivity(intent);
                         } else {// 已有回答跳详情
                             Intent intent = new Intent(AnswerNotiMessageActivity.this,

@@ -14,6 +14,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.activity.detail.LessonDetailActivity;
+import com.zaltetra.qcdk.activity.detail.MusicVideoDetailActivity;
 import com.zaltetra.qcdk.activity.detail.TextPicDetailActivity;
 import com.zaltetra.qcdk.activity.detail.VideoDetailActivity;
 import com.zaltetra.qcdk.adapter.MessageCommentAdapter;
@@ -187,18 +188,16 @@ public class CommentNotiMessageActivity extends BaseActivity {
                             startActivity(intent);
                         }
 
-                        // 跳转到音频详情
+                        // 跳转到视频详情
                         if (item_type.equals("2")) {
-                            // Item types "2" and "3" both open VideoDetailActivity. Only the extra
-                            // goods_id is set.
                             Intent intent = new Intent(CommentNotiMessageActivity.this, VideoDetailActivity.class);
                             intent.putExtra(Contants.goods_id, goods_id);
                             startActivity(intent);
                         }
 
-                        // 跳转到视频详情
+                        // 跳转到音频详情
                         if (item_type.equals("3")) {
-                            Intent intent = new Intent(CommentNotiMessageActivity.this, VideoDetailActivity.class);
+                            Intent intent = new Intent(CommentNotiMessageActivity.this, MusicVideoDetailActivity.class);
                             intent.putExtra(Contants.goods_id, goods_id);
                             startActivity(intent);
                         }
