@@ -45,6 +45,10 @@ public class ApiServer {
         LoginApi.register(this);
         MyApi.register(this);
         HomeApi.register(this);
+        MyListApi.register(this);
+        VipApi.register(this);
+        SpreadApi.register(this);
+        LessonApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

@@ -17,6 +17,7 @@ public class MyApi {
         s.route("api/shareMan/document", MyApi::spreadDocument);
         s.route("api/my/guide", MyApi::guide);
         s.route("api/my/checkVersionUpdate", MyApi::checkVersion);
+        s.route("api/my/signature", MyApi::signature);
     }
 
     /** api/my/info 的 data（app 读成 UserInfo.DataBean） */
@@ -110,6 +111,19 @@ public class MyApi {
         for (String k : new String[]{"major_version", "subversion_version", "phase_version", "update_desc", "download_url", "is_update"}) {
             data.addProperty(k, Store.str(v, k));
         }
+        return ApiServer.ok(data);
+    }
+
+    /** 上传图片用的临时密钥（COS 替身只向它要一次凭证，不验签），一小时有效 */
+    static JsonElement signature(Req req) {
+        req.requireUser();
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject data = new JsonObject();
+        data.addProperty("tmpSecretId", req.store.randomHex(16));
+        data.addProperty("tmpSecretKey", req.store.randomHex(16));
+        data.addProperty("sessionToken", req.store.randomHex(32));
+        data.addProperty("startTime", String.valueOf(now));
+        data.addProperty("expiredTime", String.valueOf(now + 3600));
         return ApiServer.ok(data);
     }
 }

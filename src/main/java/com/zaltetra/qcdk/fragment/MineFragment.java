@@ -314,5 +314,9 @@ public class MineFragment extends AppBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // 从别的界面回来时（如开通了会员）重新读用户信息，头像、昵称和会员标记随之更新
+        if (userInfo != null) {
+            getUserInfo();
+        }
     }
 }
