@@ -48,6 +48,10 @@ public class ApiServer {
         MessageApi.register(this);
         SearchApi.register(this);
         LecturerApi.register(this);
+        MyListApi.register(this);
+        VipApi.register(this);
+        SpreadApi.register(this);
+        LessonApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
