@@ -8,12 +8,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +47,7 @@ public class ApiServer {
         LoginApi.register(this);
         MyApi.register(this);
         HomeApi.register(this);
+        ProfileApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
@@ -52,6 +55,9 @@ public class ApiServer {
     private HttpServer http;
     private ExecutorService executor;
     private String baseUrl;
+    /** 对象存储替身放上传文件的目录（System 属性 qcdk.cos_dir）；没设时 start 建一个临时目录并设上 */
+    private File cosDir;
+    private boolean ownCosDir;
 
     private ApiServer(Store store) {
         this.store = store;
@@ -82,6 +88,18 @@ public class ApiServer {
         s.http.createContext("/", s::serve);
         s.http.start();
         s.baseUrl = "http://127.0.0.1:" + s.http.getAddress().getPort();
+        String dir = System.getProperty("qcdk.cos_dir");
+        if (dir == null || dir.isEmpty()) {
+            try {
+                s.cosDir = Files.createTempDirectory("qcdk-cos").toFile();
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot create the upload folder", e);
+            }
+            s.ownCosDir = true;
+            System.setProperty("qcdk.cos_dir", s.cosDir.getAbsolutePath());
+        } else {
+            s.cosDir = new File(dir);
+        }
         return s;
     }
 
@@ -107,6 +125,20 @@ public class ApiServer {
         if (executor != null) {
             executor.shutdownNow();
         }
+        if (ownCosDir) {
+            System.clearProperty("qcdk.cos_dir");
+            deleteTree(cosDir);
+        }
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
     }
 
     /** 登记一个路径（开头的 '/' 可有可无） */
@@ -146,6 +178,10 @@ public class ApiServer {
                 send(ex, 200, "image/png", png(path.substring(4)));
                 return;
             }
+            if (path.startsWith("cos/")) {
+                sendUpload(ex, path.substring(4));
+                return;
+            }
             String body = readAll(ex.getRequestBody());
             JsonElement answer;
             int code = 200;
@@ -173,6 +209,18 @@ public class ApiServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** GET /cos/<key>：对象存储替身存下的文件 */
+    private void sendUpload(HttpExchange ex, String key) throws IOException {
+        File file = new File(cosDir, key);
+        if (key.contains("..") || !file.isFile()) {
+            send(ex, 404, "application/json; charset=utf-8",
+                    Store.GSON.toJson(fail("no such file")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = key.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg";
+        send(ex, 200, type, Files.readAllBytes(file.toPath()));
     }
 
     private static String readAll(InputStream in) throws IOException {

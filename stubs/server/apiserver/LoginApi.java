@@ -4,8 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * 注册、登录、退出、改密码和短信验证码。
+ * 注册、登录、退出、改密码和短信验证码；微信登录、绑定手机号、绑定微信。
  * 验证码按手机号和用途（register / find / change / bind）各存一个，用过即作废。
+ * 微信身份就是 openid：新的 openid 登录时建一个没有手机号的用户（phone_bind "0"），由 App 去绑定手机号。
  */
 public class LoginApi {
 
@@ -19,6 +20,10 @@ public class LoginApi {
         s.route("api/login/password", LoginApi::findPassword);
         s.route("api/login/change", LoginApi::changePassword);
         s.route("api/login/logout", LoginApi::logout);
+        s.route("api/login/wechat", LoginApi::wechat);
+        s.route("api/sms/bind", LoginApi::smsBind);
+        s.route("api/login/bindPhone", LoginApi::bindPhone);
+        s.route("api/login/bindWechat", LoginApi::bindWechat);
     }
 
     /** 登录、注册等答复里的用户（app 读成 UserModel） */
@@ -156,5 +161,63 @@ public class LoginApi {
         Store.User u = req.requireUser();
         u.api_token = "";
         return ApiServer.ok("退出成功", null);
+    }
+
+    // ---------- 微信 ----------
+
+    /** 微信登录：按 openid 找用户，没有就建一个（没有手机号、没有密码） */
+    static JsonElement wechat(Req req) {
+        String openid = req.need("openid", "微信授权失败");
+        req.need("access_token", "微信授权失败");
+        Store.User u = req.store.userByOpenid(openid);
+        if (u == null) {
+            u = req.store.addUser(null, null);
+            u.openid = openid;
+        }
+        u.registration_id = req.p("registration_id");
+        req.store.issueToken(u);
+        return ApiServer.ok("登录成功", loginData(u));
+    }
+
+    /** 手机号已经是别的账号的 */
+    static void checkPhoneFree(Req req, Store.User u, String phone) {
+        Store.User owner = req.store.userByPhone(phone);
+        if (owner != null && owner != u) {
+            throw new Refused("该手机号已被其他账号绑定");
+        }
+    }
+
+    static JsonElement smsBind(Req req) {
+        Store.User u = req.requireUser();
+        String phone = phone(req);
+        checkPhoneFree(req, u, phone);
+        req.store.sendSms("bind", phone);
+        return ApiServer.ok("验证码已发送", null);
+    }
+
+    static JsonElement bindPhone(Req req) {
+        Store.User u = req.requireUser();
+        String phone = phone(req);
+        checkPhoneFree(req, u, phone);
+        checkCode(req, "bind", phone);
+        req.store.dropSms("bind", phone);
+        u.phone = phone;
+        return ApiServer.ok("绑定成功", loginData(u));
+    }
+
+    /** 给已登录的账号绑定微信；同一个微信再绑一次算成功 */
+    static JsonElement bindWechat(Req req) {
+        Store.User u = req.requireUser();
+        String openid = req.need("openid", "微信授权失败");
+        req.need("access_token", "微信授权失败");
+        Store.User owner = req.store.userByOpenid(openid);
+        if (owner != null && owner != u) {
+            throw new Refused("该微信已绑定其他账号");
+        }
+        if (!u.openid.isEmpty() && !u.openid.equals(openid)) {
+            throw new Refused("该账号已绑定其他微信");
+        }
+        u.openid = openid;
+        return ApiServer.ok("绑定成功", null);
     }
 }

@@ -81,21 +81,18 @@ public class LoginActivity extends BaseActivity {
         ll_wechat_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An existing authorization is deleted rather than reused; in both cases the same
-                // listener receives the result.
+                // An existing authorization is deleted rather than reused (that result has no
+                // data and is ignored).
                 boolean isauth = UMShareAPI.get(LoginActivity.this).isAuthorize(LoginActivity.this, SHARE_MEDIA.WEIXIN);
                 if (isauth) {
                     UMShareAPI.get(LoginActivity.this).deleteOauth(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
-                } else {
-                    UMShareAPI.get(LoginActivity.this).
-                            doOauthVerify(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 }
                 // Cancelable here, unlike the other progress dialogs; onResume and
                 // onActivityResult also dismiss it.
                 DialogMaker.showProgressDialog(LoginActivity.this, "正在登录中...", true);
                 UMShareAPI mShareAPI = UMShareAPI.get(LoginActivity.this);
-                // getPlatformInfo also reports to umAuthListener, so onComplete can run for
-                // several of these calls, and each run posts the WeChat login.
+                // getPlatformInfo authorizes and reports to umAuthListener once, so the WeChat
+                // login is posted once.
                 mShareAPI.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
             }
         });
