@@ -146,7 +146,7 @@ public class SpreadTest extends ApiTestBase {
         }
         shadowOf(cameraScreen).receiveResult(capture.intent, Activity.RESULT_OK, null);
         shadowOf(apply).receiveResult(toCamera.intent, shadowOf(cameraScreen).getResultCode(), shadowOf(cameraScreen).getResultIntent());
-        final File uploaded = new File(context().getFilesDir(), "cos/" + out.getLastPathSegment());
+        final File uploaded = new File(System.getProperty("qcdk.cos_dir"), out.getLastPathSegment());
         waitFor(() -> uploaded.isFile());
         settle();
     }
