@@ -45,6 +45,9 @@ public class ApiServer {
         LoginApi.register(this);
         MyApi.register(this);
         HomeApi.register(this);
+        InformationApi.register(this);
+        RecommendApi.register(this);
+        ActivityApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
@@ -156,6 +159,7 @@ public class ApiServer {
             } else {
                 Req req = new Req(ex.getRequestMethod(), path, query,
                         ex.getRequestHeaders().getFirst("Content-Type"), body, store);
+                req.headers = ex.getRequestHeaders();
                 synchronized (store) {
                     try {
                         answer = h.handle(req);

@@ -103,13 +103,38 @@ public class MyApi {
         return ApiServer.ok(g == null ? new com.google.gson.JsonArray() : g);
     }
 
-    /** 最新版本；is_update "2" 不用更新，"1" 强制更新，其他值可选更新 */
+    /**
+     * 最新版本。App 在请求头 version 里带自己的版本号（如 "1.0.0"）：
+     * 库里的版本更新时 is_update 为库里的标记（"1" 强制更新，其他为可选更新），否则 "2" 不用更新。
+     */
     static JsonElement checkVersion(Req req) {
         JsonObject v = req.store.obj("version");
+        boolean newer = compareVersion(versionName(req.store), req.header("version")) > 0;
         JsonObject data = new JsonObject();
-        for (String k : new String[]{"major_version", "subversion_version", "phase_version", "update_desc", "download_url", "is_update"}) {
+        for (String k : new String[]{"major_version", "subversion_version", "phase_version", "update_desc", "download_url"}) {
             data.addProperty(k, Store.str(v, k));
         }
+        data.addProperty("is_update", !newer ? "2" : "1".equals(Store.str(v, "is_update")) ? "1" : "0");
         return ApiServer.ok(data);
+    }
+
+    /** 按 "主.次.阶段" 逐段比较数字；缺的段或不是数字的段算 0 */
+    static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = part(x, i) - part(y, i);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -18,6 +18,8 @@ public class Req {
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Store store;
+    /** 请求头，由 ApiServer 填入 */
+    com.sun.net.httpserver.Headers headers;
 
     Req(String method, String path, String query, String contentType, String body, Store store) {
         this.method = method;
@@ -77,6 +79,12 @@ public class Req {
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return s;
         }
+    }
+
+    /** 请求头的值，没有时 "" */
+    public String header(String name) {
+        String v = headers == null ? null : headers.getFirst(name);
+        return v == null ? "" : v;
     }
 
     /** 参数值，没有时 "" */

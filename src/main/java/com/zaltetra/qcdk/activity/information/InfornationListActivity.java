@@ -201,7 +201,10 @@ public class InfornationListActivity extends BaseActivity implements ObservableS
 
         fragments = new ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
-            fragments.add(new InformantionListFragment());
+            // 每页只列自己分类的资讯
+            InformantionListFragment fragment = new InformantionListFragment();
+            fragment.setType_id(types.get(i).getId());
+            fragments.add(fragment);
         }
 
         mChildFragmentManager = getSupportFragmentManager();

@@ -273,11 +273,8 @@ public class InformantionListFragment extends AppBaseFragment {
     class CategoryReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only stores the new type; nothing is reloaded here. The next refresh or initData
-            // request sends it.
-            type_id = intent.getStringExtra("type");
+            // The page keeps the type it was created with; every live page hears this broadcast.
             position = intent.getIntExtra("position", 0);
-            setType_id(type_id);
         }
     }
 
