@@ -55,6 +55,9 @@ public class ApiServer {
         SpreadApi.register(this);
         LessonApi.register(this);
         ProfileApi.register(this);
+        InformationApi.register(this);
+        RecommendApi.register(this);
+        ActivityApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
@@ -199,6 +202,7 @@ public class ApiServer {
             } else {
                 Req req = new Req(ex.getRequestMethod(), path, query,
                         ex.getRequestHeaders().getFirst("Content-Type"), body, store);
+                req.headers = ex.getRequestHeaders();
                 synchronized (store) {
                     try {
                         answer = h.handle(req);
