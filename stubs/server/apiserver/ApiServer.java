@@ -45,6 +45,10 @@ public class ApiServer {
         LoginApi.register(this);
         MyApi.register(this);
         HomeApi.register(this);
+        LessonApi.register(this);
+        LessonOrderApi.register(this);
+        TeacherApi.register(this);
+        RecommendApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

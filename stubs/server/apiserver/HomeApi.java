@@ -56,6 +56,9 @@ public class HomeApi {
         o.addProperty("subscribe_num", Store.str(lesson, "subscribe_num"));
         o.addProperty("lecturer_name", Store.str(lecturer, "name"));
         o.addProperty("lecturer_duty", Store.str(lecturer, "duty"));
+        // 课程列表的标签和价格提示
+        o.add("title", lesson.has("label") ? lesson.get("label") : new JsonArray());
+        o.addProperty("type_str", LessonApi.money(lesson, "goods_price") > 0 ? "￥" + Store.str(lesson, "goods_price") : "免费");
         return o;
     }
 

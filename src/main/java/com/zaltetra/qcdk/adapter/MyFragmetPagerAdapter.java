@@ -3,6 +3,7 @@ package com.zaltetra.qcdk.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -35,6 +36,14 @@ public class MyFragmetPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         return titles == null || position >= titles.length ? "" : titles[position];
+    }
+
+    /**
+     * 滑出缓存范围的页不拆掉（不 detach）：各页的 initView 只跑一次（如 LessonListFragment 只在第一次绑定列表适配器、
+     * 注册广播），滑回来时界面和数据都还在
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     /**

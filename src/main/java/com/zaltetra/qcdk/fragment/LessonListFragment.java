@@ -382,6 +382,7 @@ public class LessonListFragment extends AppBaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Stored ids are replaced even when no reload happens, so the next request uses the
             // new class and knowledge.
+            String oldClass_id = class_id;
             class_id = intent.getStringExtra("class_id");
             knowledge_id = intent.getStringExtra("knowledge_id");
 
@@ -390,7 +391,7 @@ public class LessonListFragment extends AppBaseFragment {
 
             String flag = intent.getStringExtra("flag");
             // A missing flag or "0" means a new category was chosen: clear the list and reload
-            // page 1. Any other flag only updates the ids.
+            // page 1. Any other flag (a tab or a swipe) reloads page 1 only when the type changed.
             if (flag == null) {
                 //点击分类，请求数据要清空
                 isClear = true;
@@ -403,8 +404,13 @@ public class LessonListFragment extends AppBaseFragment {
                 page = 1;
                 datas.clear();
                 mHandler.postDelayed(LOAD_DATA, 500);
-            } else {
-                //不需要清空数据
+            } else if (!class_id.equals(oldClass_id)) {
+                //换了类型，清空后重新请求（取消还没发出的请求，免得同一页加载两次）
+                isClear = true;
+                page = 1;
+                datas.clear();
+                mHandler.removeCallbacks(LOAD_DATA);
+                mHandler.postDelayed(LOAD_DATA, 500);
             }
 
             if (lessonListAdapter == null) {
