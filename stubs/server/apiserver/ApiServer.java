@@ -49,7 +49,6 @@ public class ApiServer {
         HomeApi.register(this);
         MessageApi.register(this);
         SearchApi.register(this);
-        LecturerApi.register(this);
         MyListApi.register(this);
         VipApi.register(this);
         SpreadApi.register(this);
@@ -58,6 +57,8 @@ public class ApiServer {
         InformationApi.register(this);
         RecommendApi.register(this);
         ActivityApi.register(this);
+        LessonOrderApi.register(this);
+        TeacherApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

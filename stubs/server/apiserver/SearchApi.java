@@ -109,7 +109,7 @@ public class SearchApi {
                 o.addProperty("lecturer_name", Store.str(l, "name"));
                 o.addProperty("lecturer_avatar", Store.str(l, "avatar"));
                 o.addProperty("lecturer_info", Store.str(l, "desc"));
-                o.addProperty("is_focus", u != null && LecturerApi.follows(store, u, Store.str(l, "id")) ? "1" : "0");
+                o.addProperty("is_focus", u != null && TeacherApi.follows(store, u, Store.str(l, "id")) ? "1" : "0");
                 list.add(o);
             }
         }
