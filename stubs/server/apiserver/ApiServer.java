@@ -45,6 +45,9 @@ public class ApiServer {
         LoginApi.register(this);
         MyApi.register(this);
         HomeApi.register(this);
+        ProblemApi.register(this);
+        MasterApi.register(this);
+        ReportApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

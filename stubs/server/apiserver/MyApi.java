@@ -17,12 +17,15 @@ public class MyApi {
         s.route("api/shareMan/document", MyApi::spreadDocument);
         s.route("api/my/guide", MyApi::guide);
         s.route("api/my/checkVersionUpdate", MyApi::checkVersion);
+        // issue 8 的测试要用：上传图片的临时密钥（issue 6 负责）、账户（issue 7 负责）的最小版本
+        s.route("api/my/signature", MyApi::signature);
+        s.route("api/my/account", MyApi::account);
     }
 
     /** api/my/info 的 data（app 读成 UserInfo.DataBean） */
     public static JsonObject userInfo(Store store, Store.User u) {
-        int meAsk = store.where("problems", "member_id", u.id).size();
-        int askMe = u.master_id.isEmpty() ? 0 : store.where("problems", "master_id", u.master_id).size();
+        int meAsk = Qa.meAskCount(store, u);
+        int askMe = Qa.askMeCount(store, u);
         JsonObject o = new JsonObject();
         o.addProperty("member_id", u.id);
         o.addProperty("member_name", u.member_name);
@@ -110,6 +113,28 @@ public class MyApi {
         for (String k : new String[]{"major_version", "subversion_version", "phase_version", "update_desc", "download_url", "is_update"}) {
             data.addProperty(k, Store.str(v, k));
         }
+        return ApiServer.ok(data);
+    }
+
+    /** COS 上传用的临时密钥（替身不校验），半小时有效 */
+    static JsonElement signature(Req req) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject data = new JsonObject();
+        data.addProperty("tmpSecretId", req.store.randomHex(16));
+        data.addProperty("tmpSecretKey", req.store.randomHex(16));
+        data.addProperty("sessionToken", req.store.randomHex(32));
+        data.addProperty("startTime", String.valueOf(now));
+        data.addProperty("expiredTime", String.valueOf(now + 1800));
+        return ApiServer.ok(data);
+    }
+
+    /** 账户：余额、币、是否会员 */
+    static JsonElement account(Req req) {
+        Store.User u = req.requireUser();
+        JsonObject data = new JsonObject();
+        data.addProperty("account_amount", u.balance.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        data.addProperty("bcc", String.valueOf(u.bcc));
+        data.addProperty("is_vip", u.isVip() ? "1" : "0");
         return ApiServer.ok(data);
     }
 }

@@ -320,9 +320,8 @@ public class SearchAllFragment extends AppBaseFragment {
                             master = problemMasterBean.getData().getMaster();
                         }
                         List<ProblemMasterBean.DataBeanX.ProblemBean.DataBean> data = problemMasterBean.getData().getProblem().getData();
-                        // isMaster stays true until a master has been shown once. Until then, an
-                        // empty master list hides the master panel.
-                        if (master.size() == 0 && isMaster) {
+                        // An empty master list hides the master panel.
+                        if (master.size() == 0) {
                             ll_answer_info.setVisibility(View.GONE);
                         } else {
                             initMasterValue(master);

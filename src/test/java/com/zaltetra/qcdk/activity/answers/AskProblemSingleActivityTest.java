@@ -1,0 +1,142 @@
+package com.zaltetra.qcdk.activity.answers;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zaltetra.qcdk.R;
+import com.zaltetra.qcdk.model.UserModel;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: ask one expert, free (with a photo) or paid (coins, or a WeChat order that stays unpaid). */
+public class AskProblemSingleActivityTest extends QaTestBase {
+
+    private static final String QUESTION = "展厅客流少的时候销售顾问该做些什么？";
+
+    private AskProblemSingleActivity openAskScreen(String masterId) {
+        AnswerMainActivity page = start(AnswerMainActivity.class,
+                new Intent(context(), AnswerMainActivity.class).putExtra("master_id", masterId));
+        click(page.findViewById(R.id.tv_problem_ask));
+        return follow(page, AskProblemSingleActivity.class);
+    }
+
+    private int problemCount() {
+        synchronized (server.store()) {
+            return server.store().table("problems").size();
+        }
+    }
+
+    @Test
+    public void freeQuestionWithPhotoShowsInMyQuestions() throws Exception {
+        login("13800000001");
+        AskProblemSingleActivity ask = openAskScreen("2");
+        assertEquals("王芳", ((TextView) ask.findViewById(R.id.tv_answer_name)).getText().toString());
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.iv_free).getVisibility());
+
+        // the screen refuses an empty or short question itself
+        int before = problemCount();
+        click(ask.findViewById(R.id.btn_submit));
+        assertEquals("请输入你要输入的问题", toast());
+        ((EditText) ask.findViewById(R.id.et_content)).setText("怎么办");
+        click(ask.findViewById(R.id.btn_submit));
+        assertEquals("输入问题至少输入10个字", toast());
+        settle();
+        assertEquals(before, problemCount());
+
+        String photo = pickPhoto(ask);
+        assertTrue(photo, photo.startsWith(server.baseUrl() + "/cos/"));
+        ((EditText) ask.findViewById(R.id.et_content)).setText(QUESTION);
+        click(ask.findViewById(R.id.btn_submit));
+        settle();
+        MyAnswersActivity mine = follow(ask, MyAnswersActivity.class);
+
+        JsonObject stored = find("problems", "problem_content", QUESTION);
+        assertEquals("2", Store.str(stored, "master_id"));
+        assertEquals("1", Store.str(stored, "problem_type"));
+        assertEquals(photo, Store.str(stored, "pic"));
+        List<String> rows = rows((ListView) mine.findViewById(R.id.listview_spread_record));
+        assertTrue(rows.get(0), rows.get(0).contains(QUESTION) && rows.get(0).contains("王芳") && rows.get(0).contains("待回答"));
+    }
+
+    @Test
+    public void paidQuestionIsRefusedWithoutCoinsAndAWeChatOrderStaysUnpaid() {
+        UserModel asker = login("13800000001");
+        synchronized (server.store()) {
+            user("13800000001").bcc = 5;
+        }
+        AskProblemSingleActivity ask = openAskScreen("1");
+        ((EditText) ask.findViewById(R.id.et_content)).setText(QUESTION);
+        click(ask.findViewById(R.id.btn_submit));
+        settle();
+        Dialog pay = field(ask, "payDialog");
+        assertEquals("余额：5", ((TextView) pay.findViewById(R.id.tv_bcc_amount)).getText().toString());
+        assertEquals("￥9.90", ((TextView) pay.findViewById(R.id.tv_to_pay_price)).getText().toString());
+        click(pay.findViewById(R.id.ll_coin_pay));
+        assertEquals("大咖币余额不足", toast());
+        assertFalse(pay.findViewById(R.id.btn_to_pay).isEnabled());
+
+        // the replacement refuses it too
+        Map<String, String> params = new HashMap<>();
+        params.put("api_token", asker.api_token);
+        params.put("master_id", "1");
+        params.put("content", QUESTION);
+        params.put("trade_type", "bcc");
+        JsonObject answer = post("api/master/ask", params);
+        assertEquals(1, answer.get("state").getAsInt());
+        assertEquals("大咖币余额不足", answer.get("msg").getAsString());
+
+        int before = problemCount();
+        click(pay.findViewById(R.id.ll_wechat_pay));
+        click(pay.findViewById(R.id.btn_to_pay));
+        settle();
+        List<JsonObject> orders = where("orders", "member_id", user("13800000001").id);
+        assertEquals(1, orders.size());
+        assertEquals("WX", Store.str(orders.get(0), "pay_type"));
+        assertEquals("unpaid", Store.str(orders.get(0), "state"));
+        assertEquals(before, problemCount());
+        assertEquals(5, user("13800000001").bcc);
+        assertTrue(problemMessages("13800000002").isEmpty());
+    }
+
+    @Test
+    public void paidQuestionWithCoinsReachesTheExpert() {
+        login("13800000001");
+        AskProblemSingleActivity ask = openAskScreen("1");
+        ((EditText) ask.findViewById(R.id.et_content)).setText(QUESTION);
+        click(ask.findViewById(R.id.btn_submit));
+        settle();
+        Dialog pay = field(ask, "payDialog");
+        click(pay.findViewById(R.id.ll_coin_pay));
+        click(pay.findViewById(R.id.btn_to_pay));
+        settle();
+        assertEquals("支付成功", toast());
+        follow(ask, MyAnswersActivity.class);
+
+        assertEquals(190, user("13800000001").bcc);
+        JsonObject problem = find("problems", "problem_content", QUESTION);
+        assertEquals("2", Store.str(problem, "problem_type"));
+        JsonObject order = find("orders", "id", Store.str(problem, "order_id"));
+        assertEquals("paid", Store.str(order, "state"));
+        assertEquals("BCC", Store.str(order, "pay_type"));
+        assertEquals("-10", Store.str(where("bcc_records", "member_id", "1").get(0), "price"));
+        List<JsonObject> messages = problemMessages("13800000002");
+        assertEquals(1, messages.size());
+        assertEquals("problem_question", linkType(messages.get(0)));
+        assertEquals(Store.str(problem, "problem_id"), Store.str(messages.get(0).getAsJsonObject("msg_link"), "problem_id"));
+    }
+}
