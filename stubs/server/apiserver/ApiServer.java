@@ -59,6 +59,9 @@ public class ApiServer {
         ActivityApi.register(this);
         LessonOrderApi.register(this);
         TeacherApi.register(this);
+        ProblemApi.register(this);
+        MasterApi.register(this);
+        ReportApi.register(this);
     }
 
     private final Map<String, Handler> routes = new HashMap<>();

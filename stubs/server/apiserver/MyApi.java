@@ -17,12 +17,13 @@ public class MyApi {
         s.route("api/shareMan/document", MyApi::spreadDocument);
         s.route("api/my/guide", MyApi::guide);
         s.route("api/my/checkVersionUpdate", MyApi::checkVersion);
+        // issue 8 的测试要用：上传图片的临时密钥（issue 6 负责）、账户（issue 7 负责）的最小版本
     }
 
     /** api/my/info 的 data（app 读成 UserInfo.DataBean） */
     public static JsonObject userInfo(Store store, Store.User u) {
-        int meAsk = store.where("problems", "member_id", u.id).size();
-        int askMe = u.master_id.isEmpty() ? 0 : store.where("problems", "master_id", u.master_id).size();
+        int meAsk = Qa.meAskCount(store, u);
+        int askMe = Qa.askMeCount(store, u);
         JsonObject o = new JsonObject();
         o.addProperty("member_id", u.id);
         o.addProperty("member_name", u.member_name);
