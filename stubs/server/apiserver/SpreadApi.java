@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * 推广：我的推广（等级、收益、可推广的课程）、推广说明、推广记录、申请成为推广员（知识达人）。
- * 表：spreads {id, goods_id, expect} 可推广的课程和预计奖励（元）；
+ * 可推广的课程即 spread_expect（预计奖励，元）大于 0 的课程，推广 id 就是课程 id（同课程详情的 spread_id，
+ * api/lesson/spread 按它答分享内容）；
  * spread_logs {id, member_id, kind "lesson"|"vip", goods_id, buy_member_name, price, rebate_price,
  * is_settled, created_at} 推广成交记录；shareman_applies {id, member_id, name, telephone, duty,
  * hand_card_one, status "0" 审核中 / "1" 通过 / "2" 未通过, created_at} 申请。
@@ -100,21 +101,20 @@ public class SpreadApi {
         String status = status(store, u);
 
         List<JsonElement> rows = new ArrayList<>();
-        for (JsonObject s : store.table("spreads")) {
-            JsonObject lesson = store.find("lessons", "id", Store.str(s, "goods_id"));
-            if (lesson == null) {
+        for (JsonObject lesson : store.table("lessons")) {
+            if (LessonApi.money(lesson, "spread_expect") <= 0) {
                 continue;
             }
             JsonObject lecturer = store.find("lecturers", "id", Store.str(lesson, "lecturer_id"));
             JsonObject o = new JsonObject();
-            o.addProperty("id", Store.str(s, "id"));
+            o.addProperty("id", Store.str(lesson, "id"));
             o.addProperty("group_id", Store.str(lesson, "id"));
             o.addProperty("goods_type", Store.str(lesson, "goods_type"));
             o.addProperty("item_type", Store.str(lesson, "item_type"));
             o.addProperty("title", Store.str(lesson, "goods_name"));
             o.addProperty("pic", Store.str(lesson, "goods_cover"));
             o.addProperty("lecturer_name", Store.str(lecturer, "name"));
-            o.addProperty("expect", Store.str(s, "expect"));
+            o.addProperty("expect", Store.str(lesson, "spread_expect"));
             rows.add(o);
         }
 

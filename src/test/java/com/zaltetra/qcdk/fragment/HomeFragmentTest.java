@@ -44,6 +44,15 @@ public class HomeFragmentTest extends ApiTestBase {
         return texts(main.findViewById(R.id.container));
     }
 
+    /** How many learn records the user has of the course. */
+    private static int records(Store store, String member, String course) {
+        int n = 0;
+        for (JsonObject r : store.where("learn_records", "member_id", member)) {
+            n += course.equals(Store.str(r, "course_id")) ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void feedShowsEveryBlockAndFallsBackToTheSavedCopy() {
         login("13800000001");
@@ -105,7 +114,7 @@ public class HomeFragmentTest extends ApiTestBase {
         Store store = server.store();
         synchronized (store) {
             JsonObject row = new JsonObject();
-            row.addProperty("id", "2");
+            row.addProperty("id", store.nextId("learn_records", "id"));
             row.addProperty("member_id", "1");
             row.addProperty("course_id", "6");
             row.addProperty("lesson_id", "");
@@ -123,9 +132,10 @@ public class HomeFragmentTest extends ApiTestBase {
         click(main.findViewById(R.id.iv_close_lesson));
         settle();
         assertEquals(View.GONE, main.findViewById(R.id.rl_lesson_poup).getVisibility());
-        synchronized (store) {
-            assertTrue(store.where("learn_records", "course_id", "6").isEmpty());
-            assertEquals(1, store.where("learn_records", "course_id", "1").size());
+        synchronized (store) {   // only this user's record of course 6 goes, not 王芳's
+            assertEquals(0, records(store, "1", "6"));
+            assertEquals(1, records(store, "1", "1"));
+            assertEquals(1, records(store, "3", "6"));
         }
     }
 

@@ -77,8 +77,12 @@ public class LessonBrowseTest extends ApiTestBase {
     public void lessonsTabFiltersByTypeAndKnowledgeShowsFreeAndPages() {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.foot_bar_im));
-        later();
         View root = main.findViewById(R.id.container);
+        // the type tabs and their lists come with the answer of api/lesson/category; each list then loads 0.5 s later
+        waitFor(() -> root.findViewById(R.id.view_pager) != null
+                && ((ViewPager) root.findViewById(R.id.view_pager)).getAdapter() != null);
+        later();
+        waitFor(() -> shownList(root).getAdapter().getCount() > 0);
 
         // 全部: the 24 lessons, newest first, ten a page
         ListView list = shownList(root);

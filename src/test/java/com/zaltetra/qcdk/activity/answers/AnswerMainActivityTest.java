@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.activity.MainActivity;
 import com.zaltetra.qcdk.fragment.answers.AnswerLessonFragment;
@@ -16,6 +17,8 @@ import com.zaltetra.qcdk.model.ShareBillCodeBean;
 import org.junit.Test;
 
 import java.util.List;
+
+import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,15 +58,20 @@ public class AnswerMainActivityTest extends QaTestBase {
 
     @Test
     public void lecturerExpertListsTheLecturersLessons() {
+        // expert 5 is the lecturer 周海 (lecturer 1): his lessons in the store, newest first, ten a page
+        List<JsonObject> his = where("lessons", "lecturer_id", "1");
+        his.sort((a, b) -> Store.str(b, "created_at").compareTo(Store.str(a, "created_at")));
         Intent intent = new Intent(context(), AnswerMainActivity.class).putExtra("master_id", "5");
         AnswerMainActivity page = start(AnswerMainActivity.class, intent);
         assertEquals("周海", text(page, R.id.tv_master_name));
 
         AnswerLessonFragment lessons = fragment(page, AnswerLessonFragment.class);
-        assertEquals("共3条", ((TextView) lessons.getView().findViewById(R.id.tv_total_num)).getText().toString());
+        assertEquals("共" + his.size() + "条", ((TextView) lessons.getView().findViewById(R.id.tv_total_num)).getText().toString());
         List<String> rows = rows((ListView) lessons.getView().findViewById(R.id.listview_answer_main));
-        assertTrue(rows.get(0), rows.get(0).contains("新能源车销售话术") && rows.get(0).contains("周海"));
-        assertTrue(rows.get(2), rows.get(2).contains("4S店销售顾问成交十讲"));
+        assertEquals(Math.min(10, his.size()), rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertTrue(rows.get(i), rows.get(i).contains(Store.str(his.get(i), "goods_name")) && rows.get(i).contains("周海"));
+        }
     }
 
     private static String text(AnswerMainActivity page, int id) {

@@ -13,6 +13,7 @@ import com.zaltetra.qcdk.model.UserModel;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,13 @@ public class AskProblemSingleActivityTest extends QaTestBase {
         click(pay.findViewById(R.id.ll_wechat_pay));
         click(pay.findViewById(R.id.btn_to_pay));
         settle();
-        List<JsonObject> orders = where("orders", "member_id", user("13800000001").id);
+        // the asker's question orders (the seed's lesson order of this user is not one)
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject o : where("orders", "member_id", user("13800000001").id)) {
+            if ("problem".equals(Store.str(o, "kind"))) {
+                orders.add(o);
+            }
+        }
         assertEquals(1, orders.size());
         assertEquals("WX", Store.str(orders.get(0), "pay_type"));
         assertEquals("unpaid", Store.str(orders.get(0), "state"));

@@ -37,9 +37,9 @@ public class ProblemDetailPublicActivityTest extends QaTestBase {
     @Test
     public void visitorFollowsAgreesCommentsAndLikes() {
         synchronized (server.store()) {
-            server.store().addUser("13800000003", "abc123");
+            server.store().addUser("13800000009", "abc123");
         }
-        login("13800000003");
+        login("13800000009");
         MainActivity main = start(MainActivity.class);
         ListView hot = (ListView) main.findViewById(R.id.listview_hot_problme);
         tapRow(hot, 1);

@@ -104,9 +104,9 @@ public class ProblemDetailSingleActivityTest extends QaTestBase {
     @Test
     public void visitorVotesCommentsFollowsAndShares() {
         synchronized (server.store()) {
-            server.store().addUser("13800000003", "abc123");
+            server.store().addUser("13800000009", "abc123");
         }
-        login("13800000003");
+        login("13800000009");
         ProblemDetailSingleActivity visitor = open("2", "1");
         assertEquals(View.GONE, visitor.findViewById(R.id.tv_btn_zhuiwen).getVisibility());
 

@@ -43,11 +43,11 @@ public class QaRulesTest extends QaTestBase {
     @Test
     public void onlyTheRightPeopleAnswerFollowUpRateAndSee() {
         synchronized (server.store()) {
-            server.store().addUser("13800000003", "abc123");
+            server.store().addUser("13800000009", "abc123");
         }
         String asker = login("13800000001").api_token;
         String expert = login("13800000002").api_token;
-        String visitor = login("13800000003").api_token;
+        String visitor = login("13800000009").api_token;
         String question = "客户只看不买的时候怎么判断他的真实需求？";
 
         assertEquals("向该答主提问需要付费", call(asker, "api/master/askFree", "master_id", "1", "content", question));

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,11 +93,21 @@ public abstract class QaTestBase extends ApiTestBase {
         }
     }
 
-    /** Messages of type problem sent to the user with this phone. */
+    /** The last message id of the seed: what the test's actions send comes after it. */
+    private long seedMessages;
+
+    @Before
+    public void noteSeedMessages() {
+        synchronized (server.store()) {
+            seedMessages = Long.parseLong(server.store().nextId("messages", "id")) - 1;
+        }
+    }
+
+    /** Messages of type problem sent to the user with this phone during this test (not the seed's), oldest first. */
     protected List<JsonObject> problemMessages(String phone) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : where("messages", "member_id", user(phone).id)) {
-            if ("problem".equals(Store.str(m, "type"))) {
+            if ("problem".equals(Store.str(m, "type")) && Long.parseLong(Store.str(m, "id")) > seedMessages) {
                 list.add(m);
             }
         }

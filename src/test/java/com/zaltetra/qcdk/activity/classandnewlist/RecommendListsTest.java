@@ -5,19 +5,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
-import com.zaltetra.qcdk.activity.detail.MusicVideoDetailActivity;
+import com.zaltetra.qcdk.activity.detail.VideoDetailActivity;
 import com.zaltetra.qcdk.activity.information.InformationDetailActivity;
 import com.zaltetra.qcdk.common.Contants;
 
 import org.junit.Test;
 
 import java.time.Duration;
-
-import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,33 +41,26 @@ public class RecommendListsTest extends ApiTestBase {
 
     @Test
     public void moreLessonsOfTheClassPageToTheEnd() {
-        // the seed holds 8 lessons: four more single items make a second page
-        Store store = server.store();
-        synchronized (store) {
-            for (int i = 21; i <= 24; i++) {
-                JsonObject l = store.find("lessons", "id", "6").deepCopy();
-                l.addProperty("id", String.valueOf(i));
-                l.addProperty("goods_name", "门店实战短课" + i);
-                l.addProperty("class_id", "2");
-                l.add("label", new JsonArray());
-                store.insert("lessons", l);
-            }
+        // the seed's lessons fill more than two pages: the list pages through all of them
+        int lessons;
+        synchronized (server.store()) {
+            lessons = server.store().table("lessons").size();
         }
         Intent intent = new Intent(context(), ClassListActivity.class);
         intent.putExtra("class_id", "1");
         ClassListActivity more = start(ClassListActivity.class, intent);
         RecyclerView list = more.findViewById(R.id.recycle_view);
-        // lessons of class 1 come first, newest first
-        assertEquals("新能源车销售话术", firstTitle(list, R.id.tv_lesson_name));
+        // lessons of class 1 come first, newest first: lesson 17, a single video
+        assertEquals("异议处理六步法", firstTitle(list, R.id.tv_lesson_name));
         assertEquals(11, list.getAdapter().getItemCount());
-        // 12 lessons and the end footer
-        assertEquals(13, scrollToEnd(list));
+        // every lesson and the end footer
+        assertEquals(lessons + 1, scrollToEnd(list));
         list.scrollToPosition(0);
         later(50);
         list.getChildAt(0).findViewById(R.id.ll_to_detail).performClick();
         Intent open = nextStarted(more);
-        assertEquals(MusicVideoDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("7", open.getStringExtra(Contants.goods_id));
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("17", open.getStringExtra(Contants.goods_id));
     }
 
     @Test

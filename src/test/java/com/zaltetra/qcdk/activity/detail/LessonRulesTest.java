@@ -99,8 +99,12 @@ public class LessonRulesTest extends ApiTestBase {
         refused("讲师不存在", "api/lecturer/focus", "api_token", token, "lecturer_id", "9");
         data("api/lecturer/focus", "api_token", token, "lecturer_id", "3");
         data("api/lecturer/focus", "api_token", token, "lecturer_id", "3");
-        synchronized (server.store()) {
-            assertEquals(1, server.store().where("lecturer_follows", "lecturer_id", "3").size());
+        synchronized (server.store()) {   // one row of this user for lecturer 3 (others follow him too)
+            int rows = 0;
+            for (JsonObject f : server.store().where("lecturer_follows", "member_id", "1")) {
+                rows += "3".equals(f.get("lecturer_id").getAsString()) ? 1 : 0;
+            }
+            assertEquals(1, rows);
         }
         assertEquals("1", data("api/lecturer/index", "api_token", token, "id", "3").get("isFocus").getAsString());
         data("api/lecturer/unfocus", "api_token", token, "lecturer_id", "3");

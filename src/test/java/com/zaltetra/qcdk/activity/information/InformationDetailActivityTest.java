@@ -17,7 +17,7 @@ import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.activity.MainActivity;
 import com.zaltetra.qcdk.activity.classandnewlist.ClassListActivity;
-import com.zaltetra.qcdk.activity.detail.MusicVideoDetailActivity;
+import com.zaltetra.qcdk.activity.detail.VideoDetailActivity;
 import com.zaltetra.qcdk.adapter.CommentExpandAdapter;
 import com.zaltetra.qcdk.common.Contants;
 
@@ -216,10 +216,10 @@ public class InformationDetailActivityTest extends ApiTestBase {
 
         RecyclerView lessons = detail.findViewById(R.id.recycle_view);
         click(lessons.getChildAt(0).findViewById(R.id.rl_all));
-        // the newest lesson of the article's class: a single audio item
+        // the newest lesson of the article's class: lesson 17, a single video item
         Intent lesson = nextStarted(detail);
-        assertEquals(MusicVideoDetailActivity.class.getName(), lesson.getComponent().getClassName());
-        assertEquals("7", lesson.getStringExtra(Contants.goods_id));
+        assertEquals(VideoDetailActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("17", lesson.getStringExtra(Contants.goods_id));
         RecyclerView articles = detail.findViewById(R.id.recycle_view_about);
         click(articles.getChildAt(0).findViewById(R.id.rl_layout));
         Intent article = nextStarted(detail);

@@ -20,6 +20,7 @@ import com.zaltetra.qcdk.utils.DensityUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.Store;
@@ -32,6 +33,17 @@ public class MoringPaperDetailActivityTest extends ApiTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** 张经理's collection rows of morning paper 101 (other users collect it too). */
+    private static List<JsonObject> favs(Store store) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject f : store.where("news_favs", "member_id", "1")) {
+            if ("101".equals(Store.str(f, "info_id"))) {
+                mine.add(f);
+            }
+        }
+        return mine;
     }
 
     @Test
@@ -73,12 +85,13 @@ public class MoringPaperDetailActivityTest extends ApiTestBase {
         click(paper.findViewById(R.id.ll_collect));
         settle();
         synchronized (store) {
-            assertTrue(store.where("news_favs", "info_id", "101").isEmpty());
+            assertTrue(favs(store).isEmpty());
         }
         click(paper.findViewById(R.id.ll_collect));
         settle();
         synchronized (store) {
-            assertEquals("morning", Store.str(store.where("news_favs", "info_id", "101").get(0), "kind"));
+            assertEquals(1, favs(store).size());
+            assertEquals("morning", Store.str(favs(store).get(0), "kind"));
         }
 
         click(paper.findViewById(R.id.ll_share));

@@ -154,24 +154,26 @@ public class MessageScreensTest extends ApiTestBase {
                 "problem_type", "1", "answer_id", "1", "content", "客户嫌价格高，怎样报价更容易成交？");
         message(LI, ZHANG, "problem", "赞同了你的回答", "type", "answer_get_agree", "problem_id", "1",
                 "problem_type", "3", "answer_id", "2", "content", "试驾前确认路线和充电状态");
-        message(LI, ZHANG, "problem", "向你提问", "type", "problem_question", "problem_id", "6",
-                "problem_type", "1", "answer_id", "0", "content", "展厅冷场时怎么开口？");
+        // the seed's question 14, put by 张经理 to 李明 and not answered yet
+        message(LI, ZHANG, "problem", "向你提问", "type", "problem_question", "problem_id", "14",
+                "problem_type", "1", "answer_id", "0", "content", "试乘试驾后客户说再考虑考虑，该怎么跟进？");
 
         Activity screen = openCategory(R.id.rl_answers_noti);
         assertEquals(AnswerNotiMessageActivity.class, screen.getClass());
         ListView list = (ListView) screen.findViewById(R.id.listview_msg);
         assertEquals(3, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list));
-        assertTrue(shown, shown.contains("张经理") && shown.contains("向你提问") && shown.contains("展厅冷场时怎么开口？"));
+        assertTrue(shown, shown.contains("张经理") && shown.contains("向你提问") && shown.contains("试乘试驾后客户说再考虑考虑，该怎么跟进？"));
 
         tapRow(list, 0);
         Intent next = nextStarted(screen);
         assertEquals(AddAnswerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("6", next.getStringExtra(Contants.problem_id));
+        assertEquals("14", next.getStringExtra(Contants.problem_id));
         assertEquals("1", next.getStringExtra("problem_type"));
         // the answer form shows the question it answers (suspicious.md B3)
+        assertEquals("试乘试驾后客户说再考虑考虑，该怎么跟进？", next.getStringExtra("content"));
         AddAnswerActivity form = start(AddAnswerActivity.class, next);
-        assertEquals("展厅冷场时怎么开口？", text(form, R.id.tv_problem_content));
+        assertEquals("试乘试驾后客户说再考虑考虑，该怎么跟进？", text(form, R.id.tv_problem_content));
         Store store = server.store();
         synchronized (store) {
             assertEquals("1", Store.str(store.where("messages", "member_id", "2").get(2), "is_read"));

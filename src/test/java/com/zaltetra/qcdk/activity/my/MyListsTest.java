@@ -19,6 +19,7 @@ import java.time.Duration;
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** My lessons, my collections and my follows, opened from the mine tab. */
@@ -53,7 +54,7 @@ public class MyListsTest extends ApiTestBase {
     public void myLessonsShowWhatTheUserStudiedAndBought() {
         synchronized (server.store()) {
             JsonObject order = new JsonObject();
-            order.addProperty("id", "1");
+            order.addProperty("id", server.store().nextId("orders", "id"));
             order.addProperty("member_id", "1");
             order.addProperty("kind", "lesson");
             order.addProperty("goods_id", "8");
@@ -64,6 +65,7 @@ public class MyListsTest extends ApiTestBase {
             order.addProperty("created_at", Store.now());
             server.store().insert("orders", order);
             JsonObject unpaid = order.deepCopy();
+            unpaid.addProperty("id", server.store().nextId("orders", "id"));
             unpaid.addProperty("goods_id", "3");
             unpaid.addProperty("state", "unpaid");
             server.store().insert("orders", unpaid);
@@ -79,11 +81,12 @@ public class MyListsTest extends ApiTestBase {
         String shown = rows(studying);
         assertTrue(shown, shown.contains("4S店销售顾问成交十讲") && shown.contains("第2节课学习中"));
 
-        // bought: only the paid order
+        // bought: only the paid orders, this one and the seed's course 1
         ListView bought = list(pager, 1, R.id.listview_my_lesson);
         shown = rows(bought);
-        assertEquals(shown, 1, bought.getAdapter().getCount());
-        assertTrue(shown, shown.contains("门店月度经营分析"));
+        assertEquals(shown, 2, bought.getAdapter().getCount());
+        assertTrue(shown, shown.contains("门店月度经营分析") && shown.contains("4S店销售顾问成交十讲"));
+        assertFalse(shown, shown.contains("二手车评估与定价实务"));
     }
 
     private static JsonObject row(String... kv) {
@@ -100,8 +103,9 @@ public class MyListsTest extends ApiTestBase {
             Store s = server.store();
             s.insert("lesson_collects", row("member_id", "1", "goods_id", "6", "created_at", "2024-06-01 10:00:00"));
             s.insert("lesson_collects", row("member_id", "2", "goods_id", "7", "created_at", "2024-06-01 10:00:00"));
-            s.insert("news_favs", row("member_id", "1", "info_id", "3", "kind", "information", "created_at", "2024-06-01 10:00:00"));
-            s.insert("news_favs", row("member_id", "1", "info_id", "2", "kind", "morning", "created_at", "2024-06-02 10:00:00"));
+            // newer than the seed's two collections of user 1
+            s.insert("news_favs", row("member_id", "1", "info_id", "3", "kind", "information", "created_at", "2024-06-15 10:00:00"));
+            s.insert("news_favs", row("member_id", "1", "info_id", "102", "kind", "morning", "created_at", "2024-06-16 10:00:00"));
         }
         Intent intent = tapMineRow("13800000001", R.id.ll_my_collect);
         MyCollectActivity activity = start(MyCollectActivity.class, intent);
@@ -113,14 +117,17 @@ public class MyListsTest extends ApiTestBase {
 
         ListView articles = list(pager, 1, R.id.listview_my_collect);
         String shown = rows(articles);
-        assertEquals(shown, 2, articles.getAdapter().getCount());
         String morning;
         String news;
+        int favs;
         synchronized (server.store()) {
-            morning = Store.str(server.store().find("mornings", "id", "2"), "title");
+            morning = Store.str(server.store().find("mornings", "id", "102"), "title");
             news = Store.str(server.store().find("news", "id", "3"), "title");
+            favs = server.store().where("news_favs", "member_id", "1").size();
         }
-        assertTrue(shown, shown.startsWith(morning) && shown.contains(news));
+        // every article this user collected (the seed's and these two), newest first
+        assertEquals(shown, favs, articles.getAdapter().getCount());
+        assertTrue(shown, !morning.isEmpty() && shown.startsWith(morning) && shown.contains(news));
         // the morning paper opens the morning paper page
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         articles.performItemClick(null, 0, 0);
@@ -132,8 +139,8 @@ public class MyListsTest extends ApiTestBase {
     public void unfollowingALecturerRemovesTheRow() {
         synchronized (server.store()) {
             Store s = server.store();
+            // the seed's user 1 follows 吴婷 (lecturer 2); he follows 周海 (lecturer 1) too, earlier
             s.insert("lecturer_follows", row("member_id", "1", "lecturer_id", "1", "created_at", "2024-06-01 10:00:00"));
-            s.insert("lecturer_follows", row("member_id", "1", "lecturer_id", "2", "created_at", "2024-06-02 10:00:00"));
             // user 1 is lecturer 3, whom user 2 follows
             s.find("lecturers", "id", "3").addProperty("member_id", "1");
             s.insert("lecturer_follows", row("member_id", "2", "lecturer_id", "3", "created_at", Store.now()));

@@ -20,6 +20,8 @@ import com.zaltetra.qcdk.common.Contants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -98,9 +100,18 @@ public class SreachAllActivityTest extends ApiTestBase {
         assertEquals(View.GONE, s.findViewById(R.id.ll_history_and_hot).getVisibility());
         View all = page(s, 0);
         assertEquals("周海\n15年汽车销售与培训经验，服务过百余家4S店。\n关注\n查看更多讲师\n", texts(all.findViewById(R.id.rl_layout)));
-        String shown = results(all);   // lessons 7, 6 and 1 are his
-        assertTrue(shown, shown.startsWith("新能源车销售话术\n周海\n") && shown.contains("|展厅接待五步法\n") && shown.contains("|4S店销售顾问成交十讲\n"));
-        assertEquals(shown, 3, shown.split("\\|").length);
+        // his lessons in the store, newest first, ten a page
+        List<JsonObject> his;
+        synchronized (server.store()) {
+            his = server.store().where("lessons", "lecturer_id", "1");
+        }
+        his.sort((a, b) -> Store.str(b, "created_at").compareTo(Store.str(a, "created_at")));
+        String shown = results(all);
+        String[] rows = shown.split("\\|");
+        assertEquals(shown, Math.min(10, his.size()), rows.length);
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(shown, rows[i].startsWith(Store.str(his.get(i), "goods_name") + "\n周海\n"));
+        }
 
         // "more" on the lecturer card switches to the lecturers tab, which then searches too
         click(all.findViewById(R.id.item_tv_more));
@@ -108,13 +119,14 @@ public class SreachAllActivityTest extends ApiTestBase {
         assertEquals(1, ((ViewPager) s.findViewById(R.id.viewPager_homePage)).getCurrentItem());
         assertEquals("周海\n15年汽车销售与培训经验，服务过百余家4S店。\n关注\n|", results(page(s, 1)));
 
-        // the courses tab gets the search when chosen; two words must both match
+        // the courses tab gets the search when chosen; two words must both match (in the name, text or labels)
         search(s, "销售 话术");
         ((ViewPager) s.findViewById(R.id.viewPager_homePage)).setCurrentItem(2);
         settle();
         View courses = page(s, 2);
-        assertEquals("新能源车销售话术\n周海\n资深销售培训师\n新能源\n话术\n单课(音频)\n1750人在学\n|", results(courses));
-        click(row(courses, 0).findViewById(R.id.ll_to_detail));
+        assertEquals("客户邀约与到店转化\n周海\n资深销售培训师\n销售\n邀约\n系列课\n640人在学\n"
+                + "|新能源车销售话术\n周海\n资深销售培训师\n新能源\n话术\n单课(音频)\n1750人在学\n|", results(courses));
+        click(row(courses, 1).findViewById(R.id.ll_to_detail));
         Intent detail = nextStarted(s);
         assertEquals(MusicVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7", detail.getStringExtra(Contants.goods_id));
@@ -175,14 +187,21 @@ public class SreachAllActivityTest extends ApiTestBase {
         assertTrue(texts(page(s, 0)).contains("暂无数据"));
 
         Store store = server.store();
-        synchronized (store) {   // 12 more lessons with the word, besides seed lesson 4 (直播与私域运营)
+        int found = 0;
+        synchronized (store) {   // 12 more lessons with the word, besides the seed's (lesson 4, 直播与私域运营, ...)
             for (int i = 1; i <= 12; i++) {
                 JsonObject lesson = store.find("lessons", "id", "5").deepCopy();
                 lesson.addProperty("id", String.valueOf(100 + i));
                 lesson.addProperty("goods_name", "直播带货第" + i + "讲");
                 store.insert("lessons", lesson);
             }
+            for (JsonObject l : store.table("lessons")) {
+                if ((Store.str(l, "goods_name") + Store.str(l, "goods_desc") + Store.str(l, "label")).contains("直播")) {
+                    found++;
+                }
+            }
         }
+        assertTrue(found > 10 && found <= 20);   // two pages
         search(s, "直播");
         ((ViewPager) s.findViewById(R.id.viewPager_homePage)).setCurrentItem(2);
         settle();
@@ -190,10 +209,10 @@ public class SreachAllActivityTest extends ApiTestBase {
         assertEquals(10, results(page(s, 2)).split("\\|").length);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the user reaches the end
         settle();
-        assertEquals(13, results(page(s, 2)).split("\\|").length);
+        assertEquals(found, results(page(s, 2)).split("\\|").length);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
-        assertEquals(13, results(page(s, 2)).split("\\|").length);
+        assertEquals(found, results(page(s, 2)).split("\\|").length);
         assertEquals("没有更多数据了", texts(list.getChildAt(list.getChildCount() - 1)).trim());
     }
 

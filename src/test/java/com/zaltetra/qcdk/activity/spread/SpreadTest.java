@@ -83,8 +83,15 @@ public class SpreadTest extends ApiTestBase {
         settle();
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_desc_officer).startsWith("知识达人可分享"));
 
+        // the lessons with a promotion reward (spread_expect), ten a page
+        int promoted = 0;
+        synchronized (server.store()) {
+            for (JsonObject l : server.store().table("lessons")) {
+                promoted += Double.parseDouble(Store.str(l, "spread_expect")) > 0 ? 1 : 0;
+            }
+        }
         ListView lessons = (ListView) root.findViewById(R.id.listview_my_lesson_spread);
-        assertEquals(6, lessons.getAdapter().getCount());
+        assertEquals(Math.min(10, promoted), lessons.getAdapter().getCount());
         View first = lessons.getAdapter().getView(0, null, lessons);
         assertTrue(texts(first).contains("4S店销售顾问成交十讲"));
         click(first.findViewById(R.id.tv_spread_go));
@@ -93,13 +100,13 @@ public class SpreadTest extends ApiTestBase {
         assertEquals("邀请好友学习，预计赚9.90元", text(share.getWindow().getDecorView(), R.id.tv_visit_desc));
         click(share.findViewById(R.id.ll_visit_friend_sale));
         Intent cardIntent = nextStarted(spread);
-        assertEquals("1", cardIntent.getStringExtra("spread_id"));
+        assertEquals("1", cardIntent.getStringExtra("spread_id"));   // the lesson's id, as in the lesson screens
 
         VisitCardActivity card = start(VisitCardActivity.class, cardIntent);
         View cardRoot = card.getWindow().getDecorView();
         assertEquals("4S店销售顾问成交十讲", text(cardRoot, R.id.tv_goods_name));
         assertEquals("周海", text(cardRoot, R.id.tv_teacher_name));
-        assertEquals("李明推荐你学习《4S店销售顾问成交十讲》", text(cardRoot, R.id.tv_recommend_desc));
+        assertEquals("15年汽车销售与培训经验，服务过百余家4S店。", text(cardRoot, R.id.tv_recommend_desc));   // 周海's words
         assertEquals("李明", text(cardRoot, R.id.tv_user_name));
         assertNotNull(((ImageView) cardRoot.findViewById(R.id.iv_zxing)).getDrawable());
     }

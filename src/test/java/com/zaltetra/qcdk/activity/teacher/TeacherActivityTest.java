@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
@@ -29,9 +30,14 @@ public class TeacherActivityTest extends ApiTestBase {
         return start(TeacherActivity.class, intent);
     }
 
+    /** 张经理's follows of lecturer 1 (other users follow him too). */
     private int follows() {
         synchronized (server.store()) {
-            return server.store().where("lecturer_follows", "lecturer_id", "1").size();
+            int n = 0;
+            for (JsonObject f : server.store().where("lecturer_follows", "member_id", "1")) {
+                n += "1".equals(f.get("lecturer_id").getAsString()) ? 1 : 0;
+            }
+            return n;
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -102,9 +103,16 @@ public class PlayLessonTest extends ApiTestBase {
         return c;
     }
 
+    /** 张经理's learn records of the course (other users' records of it stay out). */
     private List<JsonObject> records(String course) {
         synchronized (server.store()) {
-            return server.store().where("learn_records", "course_id", course);
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject r : server.store().where("learn_records", "course_id", course)) {
+                if ("1".equals(r.get("member_id").getAsString())) {
+                    mine.add(r);
+                }
+            }
+            return mine;
         }
     }
 

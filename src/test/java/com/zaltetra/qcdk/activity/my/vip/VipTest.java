@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,17 @@ public class VipTest extends ApiTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The VIP orders of user 1 (the seed's lesson order of this user is not one). */
+    private List<JsonObject> vipOrders() {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject o : server.store().where("orders", "member_id", "1")) {
+            if ("vip".equals(Store.str(o, "kind"))) {
+                orders.add(o);
+            }
+        }
+        return orders;
     }
 
     /** Taps "open VIP", then pays with coins in the pay dialog; returns the dialog. */
@@ -89,7 +101,8 @@ public class VipTest extends ApiTestBase {
             assertTrue(u.isVip());
             assertEquals(201, u.bcc);
             assertEquals("-299", Store.str(server.store().where("bcc_records", "member_id", "1").get(0), "price"));
-            assertEquals("paid", Store.str(server.store().where("orders", "member_id", "1").get(0), "state"));
+            assertEquals(1, vipOrders().size());
+            assertEquals("paid", Store.str(vipOrders().get(0), "state"));
         }
 
         // back on the mine tab
@@ -119,8 +132,17 @@ public class VipTest extends ApiTestBase {
         assertEquals("李明", text(root, R.id.tv_username));
         assertEquals(DateUtils.timesToDate(String.valueOf(validTime)) + "到期", text(root, R.id.tv_vip_date));
         assertEquals(10, ((GridView) root.findViewById(R.id.gv_vip_quanyi)).getAdapter().getCount());
+        // the first page of the paid lessons that cost a VIP nothing
+        int vipFree = 0;
+        synchronized (server.store()) {
+            for (JsonObject l : server.store().table("lessons")) {
+                if (Double.parseDouble(Store.str(l, "goods_price")) > 0 && Double.parseDouble(Store.str(l, "vip_price")) == 0) {
+                    vipFree++;
+                }
+            }
+        }
         ListView free = (ListView) root.findViewById(R.id.listview_lesson);
-        assertEquals(6, free.getAdapter().getCount());
+        assertEquals(Math.min(10, vipFree), free.getAdapter().getCount());
         assertTrue(texts(free.getAdapter().getView(0, null, free)).contains("会员免费"));
 
         // renewal with coins: a year more
@@ -159,7 +181,7 @@ public class VipTest extends ApiTestBase {
         click(dialog.findViewById(R.id.btn_to_pay));
         settle();
         synchronized (server.store()) {
-            List<JsonObject> orders = server.store().where("orders", "member_id", "1");
+            List<JsonObject> orders = vipOrders();
             assertEquals(1, orders.size());
             assertEquals("WX", Store.str(orders.get(0), "pay_type"));
             assertEquals("unpaid", Store.str(orders.get(0), "state"));
@@ -175,7 +197,7 @@ public class VipTest extends ApiTestBase {
             Store.User u = server.store().userByPhone("13800000001");
             assertFalse(u.isVip());
             assertEquals(200, u.bcc);
-            assertEquals("unpaid", Store.str(server.store().where("orders", "member_id", "1").get(0), "state"));
+            assertEquals("unpaid", Store.str(vipOrders().get(0), "state"));
         }
     }
 
@@ -190,7 +212,7 @@ public class VipTest extends ApiTestBase {
         synchronized (server.store()) {
             assertEquals(200, server.store().userByPhone("13800000001").bcc);
             assertTrue(server.store().where("bcc_records", "member_id", "1").isEmpty());
-            assertTrue(server.store().where("orders", "member_id", "1").isEmpty());
+            assertTrue(vipOrders().isEmpty());
         }
         form.put("api_token", login("13800000002").api_token);
         assertEquals("您已经是会员了", post("api/order/bccVip", form).get("msg").getAsString());
