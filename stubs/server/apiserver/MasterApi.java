@@ -163,7 +163,7 @@ public class MasterApi {
             if (!s.changeBcc(u, -coins, "problem", "问问扣款", "向" + masterName + "提问", masterName)) {
                 throw new Refused("大咖币余额不足");
             }
-            JsonObject order = newOrder(s, u, m, price, "BCC", "paid");
+            JsonObject order = LessonOrderApi.addOrder(s, u, "problem", Store.str(m, "id"), price, "BCC", "paid");
             JsonObject p = ProblemApi.newProblem(s, u, "2", Store.str(m, "id"), req.p("content").trim(), req.p("pic"),
                     req.p("class_id"), req.p("is_anonymous"), req.p("is_public"), price);
             p.addProperty("order_id", Store.str(order, "id"));
@@ -171,41 +171,19 @@ public class MasterApi {
             return ApiServer.ok("支付成功", null);
         }
         if ("wx".equals(tradeType)) {
-            JsonObject order = newOrder(s, u, m, price, "WX", "unpaid");
+            JsonObject order = LessonOrderApi.addOrder(s, u, "problem", Store.str(m, "id"), price, "WX", "unpaid");
             JsonObject p = new JsonObject();
             p.addProperty("id", s.nextId("unpaid_problems", "id"));
             ProblemApi.fillProblem(p, u, "2", Store.str(m, "id"), req.p("content").trim(), req.p("pic"),
                     req.p("class_id"), req.p("is_anonymous"), req.p("is_public"), price);
             p.addProperty("order_id", Store.str(order, "id"));
             s.insert("unpaid_problems", p);
-            JsonObject outTrade = new JsonObject();
-            outTrade.addProperty("appid", "wx" + s.randomHex(8));
-            outTrade.addProperty("partnerid", "1900000109");
-            outTrade.addProperty("prepayid", "wx" + s.randomHex(14));
-            outTrade.addProperty("package", "Sign=WXPay");
-            outTrade.addProperty("noncestr", s.randomHex(16));
-            outTrade.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            outTrade.addProperty("sign", s.randomHex(16).toUpperCase());
             JsonObject data = new JsonObject();
-            data.add("out_trade", outTrade);
+            data.add("out_trade", LessonOrderApi.outTrade(s, order));
             data.addProperty("out_trade_no", Store.str(order, "out_trade_no"));
             return ApiServer.ok("下单成功", data);
         }
         throw new Refused("请选择支付方式");
-    }
-
-    static JsonObject newOrder(Store s, Store.User u, JsonObject m, String price, String payType, String state) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", s.nextId("orders", "id"));
-        o.addProperty("member_id", u.id);
-        o.addProperty("kind", "problem");
-        o.addProperty("goods_id", Store.str(m, "id"));
-        o.addProperty("price", price);
-        o.addProperty("pay_type", payType);
-        o.addProperty("state", state);
-        o.addProperty("out_trade_no", "Q" + System.currentTimeMillis() + s.randomHex(3));
-        o.addProperty("created_at", Store.now());
-        return s.insert("orders", o);
     }
 
     // ---------- 回答与追问追答 ----------

@@ -46,21 +46,6 @@ public class VipApi {
         return ApiServer.ok(data);
     }
 
-    /** 新订单（orders 表） */
-    static JsonObject addOrder(Store store, Store.User u, String kind, String goodsId, String price, String payType, String state) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", store.nextId("orders", "id"));
-        o.addProperty("member_id", u.id);
-        o.addProperty("kind", kind);
-        o.addProperty("goods_id", goodsId);
-        o.addProperty("price", price);
-        o.addProperty("pay_type", payType);
-        o.addProperty("state", state);
-        o.addProperty("out_trade_no", store.randomHex(12));
-        o.addProperty("created_at", Store.now());
-        return store.insert("orders", o);
-    }
-
     /** 用大咖币买一年会员：币不够时拒绝；会员期从现在或原到期时间起加一年 */
     static void payVipWithBcc(Store store, Store.User u, String typeStr) {
         int price = price(store);
@@ -69,7 +54,7 @@ public class VipApi {
         }
         long now = System.currentTimeMillis() / 1000;
         u.valid_time = Math.max(now, u.valid_time) + YEAR;
-        addOrder(store, u, "vip", "", String.valueOf(price), "BCC", "paid");
+        LessonOrderApi.addOrder(store, u, "vip", "", String.valueOf(price), "BCC", "paid");
     }
 
     /**
@@ -77,19 +62,10 @@ public class VipApi {
      * 订单一直是 unpaid（这里没有微信支付的回调）。
      */
     static JsonObject wxOrder(Store store, Store.User u, String kind, String goodsId, String price) {
-        JsonObject order = addOrder(store, u, kind, goodsId, price, "WX", "unpaid");
-        JsonObject wx = store.obj("wxpay");
-        JsonObject t = new JsonObject();
-        t.addProperty("appid", Store.str(wx, "appid"));
-        t.addProperty("partnerid", Store.str(wx, "partnerid"));
-        t.addProperty("prepayid", "wx" + Store.str(order, "out_trade_no"));
-        t.addProperty("package", "Sign=WXPay");
-        t.addProperty("noncestr", store.randomHex(8));
-        t.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        t.addProperty("sign", store.randomHex(16));
+        JsonObject order = LessonOrderApi.addOrder(store, u, kind, goodsId, price, "WX", "unpaid");
         JsonObject data = new JsonObject();
         data.addProperty("out_trade_no", Store.str(order, "out_trade_no"));
-        data.add("out_trade", t);
+        data.add("out_trade", LessonOrderApi.outTrade(store, order));
         return data;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -172,6 +173,21 @@ public abstract class ApiTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets ms of app time pass (delayed tasks run), then lets the requests answer. */
+    protected void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Scrolls to the end of the list, where the adapter asks for the next page. */
+    protected int scrollToEnd(RecyclerView list) {
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            later(50);
+        }
+        return list.getAdapter().getItemCount();
     }
 
     /** A user's tap: a second later than the last one, so StringUtils.isFastDoubleClick lets it through. */

@@ -31,19 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Events: the list, one event, who signed up, signing up for oneself and for another person. */
 public class EventsTest extends ApiTestBase {
 
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
-    private int scrollToEnd(RecyclerView list) {
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            later(50);
-        }
-        return list.getAdapter().getItemCount();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

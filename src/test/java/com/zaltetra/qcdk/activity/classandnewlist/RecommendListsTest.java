@@ -21,20 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** "More lessons" and "more news" of an article's class, paging to the end; the morning-paper mode. */
 public class RecommendListsTest extends ApiTestBase {
 
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
-    /** Scrolls to the end of the list, where the adapter asks for the next page. */
-    private int scrollToEnd(RecyclerView list) {
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            later(50);
-        }
-        return list.getAdapter().getItemCount();
-    }
-
     private static String firstTitle(RecyclerView list, int id) {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }

@@ -42,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Reading an article: comments and replies, likes, deleting, collecting, sharing, related items. */
 public class InformationDetailActivityTest extends ApiTestBase {
 
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
     private InformationDetailActivity open(String id) {
         Intent intent = new Intent(context(), InformationDetailActivity.class);
         intent.putExtra(Contants.zixun_id, id);

@@ -29,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** News by category: one page per category (the last one is the morning paper), load-more, items open. */
 public class InfornationListActivityTest extends ApiTestBase {
 
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
     private static List<ZiXunListBean.DataBeanX.DataBean> rows(Fragment page) {
         return ReflectionHelpers.getField(page, "dataList");
     }
