@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zaltetra.qcdk.http.OkhttpRequestManager;
 import com.zaltetra.qcdk.model.UserModel;
 import com.zaltetra.qcdk.utils.HttpUtils;
 import com.zaltetra.qcdk.utils.StringUtils;
@@ -105,6 +106,8 @@ public abstract class ApiTestBase {
             if (!looper.isIdle()) {
                 looper.idle();
                 quietSince = System.currentTimeMillis();
+            } else if (requestsInFlight() > 0) {
+                quietSince = System.currentTimeMillis();
             }
             try {
                 Thread.sleep(5);
@@ -112,6 +115,16 @@ public abstract class ApiTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Requests of the app's request manager that have not answered yet. */
+    private static int requestsInFlight() {
+        OkhttpRequestManager manager = ReflectionHelpers.getStaticField(OkhttpRequestManager.class, "mInstance");
+        if (manager == null) {
+            return 0;
+        }
+        OkHttpClient client = ReflectionHelpers.getField(manager, "mOkHttpClient");
+        return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
     }
 
     /** Logs a seed user in without the UI, as the login screen would save it. */
