@@ -35,53 +35,8 @@ public class SearchAllBean implements Serializable {
 				return data;
 			}
 
-			public static class DataBean implements Serializable {
-
-				private String goods_type;
-				private String group_cover;
-				private String group_id;
-				private String group_name;
-				private String item_type;
-				private List<String> label;
-				private String lecturer_duty;
-				private String lecturer_name;
-				private String subscribe_num;
-
-				public String getGoods_type() {
-					return goods_type;
-				}
-
-				public String getGroup_cover() {
-					return group_cover;
-				}
-
-				public String getGroup_id() {
-					return group_id;
-				}
-
-				public String getGroup_name() {
-					return group_name;
-				}
-
-				public String getItem_type() {
-					return item_type;
-				}
-
-				public List<String> getLabel() {
-					return label;
-				}
-
-				public String getLecturer_duty() {
-					return lecturer_duty;
-				}
-
-				public String getLecturer_name() {
-					return lecturer_name;
-				}
-
-				public String getSubscribe_num() {
-					return subscribe_num;
-				}
+			/** 与推荐课程列表的行相同 */
+			public static class DataBean extends ClassListBean.DataBeanX.DataBean {
 			}
 		}
 
