@@ -62,6 +62,9 @@ public class MyLessonAdapter extends DefaultBaseAdapter<MyLessonBean.DataBeanX.D
         // The count text is set for every goods type, but its visibility is decided per branch
         // below. goods_type must be non-null, since equals is called on it.
         vh.tv_lesson_num.setText("共" + dataBean.getLesson_count() + "节课");//总共多少节课
+        // A reused row starts unfinished; the branches below show 已学完 when the last lesson is learnt.
+        vh.tv_lesson_finished.setVisibility(View.GONE);
+        vh.tv_lesson_play_time.setVisibility(View.VISIBLE);
         /**
          * 商品状态有：
          * 单图文:不做处理

@@ -60,6 +60,9 @@ public class MyLessonBrowserAdapter extends DefaultBaseAdapter<BrowserBean.DataB
         // goods_type must be non-null. The count text is filled for every type, and its visibility
         // is set per branch.
         vh.tv_lesson_num.setText("共" + dataBean.getLesson_count() + "节课");//总共多少节课
+        // A reused row starts unfinished; the branches below show 已学完 when the last lesson is learnt.
+        vh.tv_lesson_finished.setVisibility(View.GONE);
+        vh.tv_lesson_play_time.setVisibility(View.VISIBLE);
         /**
          * 商品状态有：
          * 单图文:不做处理

@@ -510,6 +510,7 @@ public class InfornationListActivity extends BaseActivity implements ObservableS
                 // category.
                 intent.putExtra("type", types.get(position).getId());
                 sendBroadcast(intent);
+                refreshLayout.setEnableLoadmore(true);
                 view_pager.resetHeight(position);
                 view_pager.setCurrentItem(position);
             }
@@ -527,8 +528,7 @@ public class InfornationListActivity extends BaseActivity implements ObservableS
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Load-more is switched on only in initview, so after any finish broadcast pull-up
-            // loading stays off for every tab while this activity lives.
+            // The tab on show has no more pages; selecting another tab switches load-more on again.
             refreshLayout.setEnableLoadmore(false);
         }
     }

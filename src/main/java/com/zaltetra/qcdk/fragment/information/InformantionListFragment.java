@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -294,9 +295,8 @@ public class InformantionListFragment extends AppBaseFragment {
     class LoadMoreDataReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getIntExtra("item", 0);
-            // The page is advanced before the request is queued. For example, two load-more
-            // broadcasts after the first load make the next request ask for page 3.
+            // Only the page on show loads more; it is advanced before the request is queued.
+            if (((FragmentPagerAdapter) infornationListActivity.view_pager.getAdapter()).getItem(intent.getIntExtra("item", 0)) != InformantionListFragment.this) return;
             page++;
             mHandler.postDelayed(LOAD_DATA, 500L);
             isclear = true;

@@ -1,7 +1,10 @@
 package com.zaltetra.qcdk.activity.answers;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -10,17 +13,31 @@ import com.zaltetra.qcdk.activity.MainActivity;
 
 import org.junit.Test;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4: ask in public, then invite experts to answer. */
 public class AskProblemPublicActivityTest extends QaTestBase {
 
     private static final String QUESTION = "门店直播卖车需要准备哪些设备和话术？";
+
+    /** The button's image has its word in it: more than one colour across its middle. */
+    private static Bitmap showsAWord(ImageView button) {
+        Bitmap image = ((BitmapDrawable) button.getDrawable()).getBitmap();
+        Set<Integer> colours = new HashSet<>();
+        for (int x = image.getWidth() / 4; x < image.getWidth() * 3 / 4; x++) {
+            colours.add(image.getPixel(x, image.getHeight() / 2));
+        }
+        assertTrue(colours.size() > 1);
+        return image;
+    }
 
     @Test
     public void publicQuestionIsStoredAndExpertsAreInvited() {
@@ -46,8 +63,12 @@ public class AskProblemPublicActivityTest extends QaTestBase {
         List<String> rows = rows(experts);
         assertEquals(12, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("李明") && rows.get(0).contains("销售总监"));
-        click(row(experts, 0).findViewById(R.id.iv_btn_invite));
+        ImageView button = row(experts, 0).findViewById(R.id.iv_btn_invite);
+        Bitmap inviteImage = showsAWord(button);
+        click(button);
         settle();
+        Bitmap invitedImage = showsAWord((ImageView) row(experts, 0).findViewById(R.id.iv_btn_invite));
+        assertFalse(inviteImage.sameAs(invitedImage));
         String problemId = Store.str(problem, "problem_id");
         List<JsonObject> invites = where("problem_invites", "problem_id", problemId);
         assertEquals(1, invites.size());

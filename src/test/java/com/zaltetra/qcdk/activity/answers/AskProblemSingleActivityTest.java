@@ -3,6 +3,7 @@ package com.zaltetra.qcdk.activity.answers;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,10 @@ public class AskProblemSingleActivityTest extends QaTestBase {
 
         String photo = pickPhoto(ask);
         assertTrue(photo, photo.startsWith(server.baseUrl() + "/cos/"));
+        // the switch says what it does: on, the question is public
+        ViewGroup publicRow = ask.findViewById(R.id.ll_setting_private);
+        assertEquals("公开提问", ((TextView) publicRow.getChildAt(0)).getText().toString());
+        click(ask.findViewById(R.id.switch_private));
         ((EditText) ask.findViewById(R.id.et_content)).setText(QUESTION);
         click(ask.findViewById(R.id.btn_submit));
         settle();
@@ -70,6 +75,7 @@ public class AskProblemSingleActivityTest extends QaTestBase {
         assertEquals("2", Store.str(stored, "master_id"));
         assertEquals("1", Store.str(stored, "problem_type"));
         assertEquals(photo, Store.str(stored, "pic"));
+        assertEquals("1", Store.str(stored, "is_public"));
         List<String> rows = rows((ListView) mine.findViewById(R.id.listview_spread_record));
         assertTrue(rows.get(0), rows.get(0).contains(QUESTION) && rows.get(0).contains("王芳") && rows.get(0).contains("待回答"));
     }

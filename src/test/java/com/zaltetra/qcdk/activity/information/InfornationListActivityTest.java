@@ -59,10 +59,19 @@ public class InfornationListActivityTest extends ApiTestBase {
         InformantionListFragment mornings = (InformantionListFragment) list.view_pager.getAdapter().instantiateItem(list.view_pager, 3);
         assertEquals("五月乘用车零售数据出炉，新能源渗透率再创新高", rows(news).get(0).getTitle());
 
-        ((TwinklingRefreshLayout) list.findViewById(R.id.refreshLayout)).startLoadMore();
+        // a pull-up pages the tab on show until its category runs out; the other tabs keep their pages
+        TwinklingRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        refresh.startLoadMore();
+        later(1600);
+        refresh.startLoadMore();
         later(1600);
         assertEquals(13, rows(news).size());
+        assertEquals(10, rows(mornings).size());
+        list.view_pager.setCurrentItem(3);
+        refresh.startLoadMore();
+        later(1600);
         assertEquals(12, rows(mornings).size());
+        assertEquals(13, rows(news).size());
 
         // an item with a link opens the web page, a morning paper its own screen
         ListView newsList = news.getView().findViewById(R.id.listview_zixun);

@@ -87,6 +87,8 @@ public class MyListsTest extends ApiTestBase {
         assertEquals(shown, 2, bought.getAdapter().getCount());
         assertTrue(shown, shown.contains("门店月度经营分析") && shown.contains("4S店销售顾问成交十讲"));
         assertFalse(shown, shown.contains("二手车评估与定价实务"));
+        // neither course is learnt to its last lesson
+        assertTrue(shown, shown.contains("开始学习") && !shown.contains("已学完"));
     }
 
     private static JsonObject row(String... kv) {
@@ -180,7 +182,7 @@ public class MyListsTest extends ApiTestBase {
         assertEquals(View.VISIBLE, series.findViewById(R.id.tv_lesson_finished).getVisibility());
         assertEquals(View.GONE, series.findViewById(R.id.tv_lesson_play_time).getVisibility());
         String video = texts(studying.getAdapter().getView(1, null, studying));
-        assertTrue(video, video.contains("视频") && video.contains("学习至05:00"));
+        assertTrue(video, video.contains("视频") && video.contains("学习至05:00") && !video.contains("已学完"));
         assertTrue(texts(studying.getAdapter().getView(2, null, studying)).contains("图文"));
     }
 }
