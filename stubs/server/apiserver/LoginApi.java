@@ -1,3 +1,4 @@
+// 后台接口替身（stubs/server）的一部分，见 ApiServer。
 package apiserver;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// 后台接口替身（stubs/server）的一部分，见 ApiServer。
 package apiserver;
 
 import com.google.gson.JsonElement;
@@ -17,7 +18,6 @@ public class MyApi {
         s.route("api/shareMan/document", MyApi::spreadDocument);
         s.route("api/my/guide", MyApi::guide);
         s.route("api/my/checkVersionUpdate", MyApi::checkVersion);
-        // issue 8 的测试要用：上传图片的临时密钥（issue 6 负责）、账户（issue 7 负责）的最小版本
     }
 
     /** api/my/info 的 data（app 读成 UserInfo.DataBean） */

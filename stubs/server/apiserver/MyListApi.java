@@ -1,3 +1,4 @@
+// 后台接口替身（stubs/server）的一部分，见 ApiServer。
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -12,7 +13,7 @@ import java.util.Set;
 /**
  * "我的"里的列表：在学课程、已购课程、收藏的课程和资讯、关注的讲师和关注我的人、大咖币和余额记录。
  * 读别的模块写的表：learn_records、orders、lesson_collects、news_favs、lecturer_follows、
- * bcc_records / account_records（Store.changeBcc 写）。都按时间新的在前，每页 10 条。
+ * bcc_records（Store.changeBcc 写）、account_records（seed.json 里的）。都按时间新的在前，每页 10 条。
  */
 public class MyListApi {
 

@@ -188,6 +188,46 @@ public abstract class ApiTestBase {
         }
     }
 
+    // The seed pays for nothing: a test that needs coins, VIP time or a bought course gives it here.
+
+    protected void giveCoins(String phone, int coins) {
+        synchronized (server.store()) {
+            server.store().userByPhone(phone).bcc += coins;
+        }
+    }
+
+    protected void makeVip(String phone) {
+        synchronized (server.store()) {
+            server.store().userByPhone(phone).valid_time = System.currentTimeMillis() / 1000 + 365L * 24 * 3600;
+        }
+    }
+
+    /** A paid coin order of the member for the course, as a purchase leaves it. */
+    protected JsonObject paidCourse(String memberId, String courseId) {
+        JsonObject order = new JsonObject();
+        synchronized (server.store()) {
+            order.addProperty("id", server.store().nextId("orders", "id"));
+            order.addProperty("member_id", memberId);
+            order.addProperty("kind", "lesson");
+            order.addProperty("goods_id", courseId);
+            order.addProperty("price", "20");
+            order.addProperty("pay_type", "BCC");
+            order.addProperty("state", "paid");
+            order.addProperty("out_trade_no", "t" + order.get("id").getAsString());
+            order.addProperty("created_at", Store.now());
+            server.store().insert("orders", order);
+        }
+        return order;
+    }
+
+    /** The replacement's state for a phone login: 0 logged in, 1 refused. */
+    protected int loginState(String phone, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("password", password);
+        return post("api/login/login", params).get("state").getAsInt();
+    }
+
     /** Lets ms of app time pass (delayed tasks run), then lets the requests answer. */
     protected void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -5,8 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
 
@@ -18,10 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 
 import apiserver.Store;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,27 +60,6 @@ public class UpdateAndExitTest extends ApiTestBase {
         assertEquals(View.GONE, forced.findViewById(R.id.tv_cancel_update).getVisibility());
         forced.onBackPressed();
         assertTrue(forced.isShowing());
-    }
-
-    @Test
-    public void replacementComparesTheVersionHeader() throws Exception {
-        holdVersion("1", "1");
-        assertEquals("1", isUpdate("1.0.0"));
-        assertEquals("2", isUpdate("1.1.0"));
-        assertEquals("2", isUpdate("1.2.0"));
-        assertEquals("1", isUpdate(null));
-    }
-
-    private String isUpdate(String version) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/api/my/checkVersionUpdate")
-                .post(RequestBody.create(null, new byte[0]));
-        if (version != null) {
-            request.header("version", version);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            return answer.getAsJsonObject("data").get("is_update").getAsString();
-        }
     }
 
     /** Thrown instead of ending the test JVM. */

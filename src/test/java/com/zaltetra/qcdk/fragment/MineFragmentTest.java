@@ -50,6 +50,7 @@ public class MineFragmentTest extends ApiTestBase {
     @Test
     public void showsTheVipUserAndEachRowOpensItsScreen() {
         login("13800000002");
+        makeVip("13800000002");
         MainActivity main = openMine();
         assertEquals("李明", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_is_vip).getVisibility());

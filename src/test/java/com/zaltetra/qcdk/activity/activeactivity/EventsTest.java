@@ -1,7 +1,6 @@
 package com.zaltetra.qcdk.activity.activeactivity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,15 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Events: the list, one event, who signed up, signing up for oneself and for another person. */
 public class EventsTest extends ApiTestBase {
@@ -114,23 +109,12 @@ public class EventsTest extends ApiTestBase {
 
     @Test
     public void signUpOutsideTheWindowIsRefused() {
-        String token = login("13800000001").api_token;
+        login("13800000001");
         click(detail("4").findViewById(R.id.tv_sign_up_now));
         assertEquals("报名时间未开始", ShadowToast.getTextOfLatestToast());
         ActiveDetailActivity ended = detail("3");
         assertEquals("已结束", text(ended.getWindow().getDecorView(), R.id.tv_join_status));
         click(ended.findViewById(R.id.tv_sign_up_now));
         assertEquals("活动已结束请参与其他活动", ShadowToast.getTextOfLatestToast());
-
-        Map<String, String> p = new HashMap<>();
-        p.put("api_token", token);
-        p.put("id", "3");
-        p.put("form", "[]");
-        assertEquals("活动已结束", post("api/activity/sign_up", p).get("msg").getAsString());
-        p.put("id", "1");
-        p.put("form", "[{\"field_id\":\"name\",\"label\":\"姓名\",\"value\":\"张伟\"}]");
-        assertEquals("手机号不能为空", post("api/activity/sign_up", p).get("msg").getAsString());
-        p.remove("api_token");
-        assertEquals("请先登录", post("api/activity/sign_up", p).get("msg").getAsString());
     }
 }

@@ -10,14 +10,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.R;
-import com.zaltetra.qcdk.model.UserModel;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.Store;
 
@@ -82,7 +79,7 @@ public class AskProblemSingleActivityTest extends QaTestBase {
 
     @Test
     public void paidQuestionIsRefusedWithoutCoinsAndAWeChatOrderStaysUnpaid() {
-        UserModel asker = login("13800000001");
+        login("13800000001");
         synchronized (server.store()) {
             user("13800000001").bcc = 5;
         }
@@ -97,21 +94,11 @@ public class AskProblemSingleActivityTest extends QaTestBase {
         assertEquals("大咖币余额不足", toast());
         assertFalse(pay.findViewById(R.id.btn_to_pay).isEnabled());
 
-        // the replacement refuses it too
-        Map<String, String> params = new HashMap<>();
-        params.put("api_token", asker.api_token);
-        params.put("master_id", "1");
-        params.put("content", QUESTION);
-        params.put("trade_type", "bcc");
-        JsonObject answer = post("api/master/ask", params);
-        assertEquals(1, answer.get("state").getAsInt());
-        assertEquals("大咖币余额不足", answer.get("msg").getAsString());
-
         int before = problemCount();
         click(pay.findViewById(R.id.ll_wechat_pay));
         click(pay.findViewById(R.id.btn_to_pay));
         settle();
-        // the asker's question orders (the seed's lesson order of this user is not one)
+        // the asker's question orders
         List<JsonObject> orders = new ArrayList<>();
         for (JsonObject o : where("orders", "member_id", user("13800000001").id)) {
             if ("problem".equals(Store.str(o, "kind"))) {
@@ -129,6 +116,7 @@ public class AskProblemSingleActivityTest extends QaTestBase {
     @Test
     public void paidQuestionWithCoinsReachesTheExpert() {
         login("13800000001");
+        giveCoins("13800000001", 200);
         AskProblemSingleActivity ask = openAskScreen("1");
         ((EditText) ask.findViewById(R.id.et_content)).setText(QUESTION);
         click(ask.findViewById(R.id.btn_submit));

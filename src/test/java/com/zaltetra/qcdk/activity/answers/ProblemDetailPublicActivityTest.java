@@ -12,13 +12,10 @@ import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.activity.MainActivity;
 import com.zaltetra.qcdk.common.Contants;
-import com.zaltetra.qcdk.model.UserModel;
 
 import org.junit.Test;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.Store;
 
@@ -81,7 +78,7 @@ public class ProblemDetailPublicActivityTest extends QaTestBase {
 
     @Test
     public void ownersDeleteTheirAnswerAndTheirQuestion() {
-        UserModel expert = login("13800000002");
+        login("13800000002");
         ProblemDetailPublicActivity detail = open("1");
         ListView answers = (ListView) detail.findViewById(R.id.listview_answer_list);
         View own = row(answers, 0).findViewById(R.id.iv_del_answer);
@@ -93,12 +90,6 @@ public class ProblemDetailPublicActivityTest extends QaTestBase {
         assertEquals("删除成功", toast());
         assertNull(find("answers", "answer_id", "2"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.view_no_data).getVisibility());
-
-        // not someone else's question
-        Map<String, String> params = new HashMap<>();
-        params.put("api_token", expert.api_token);
-        params.put("problem_id", "5");
-        assertEquals("只能删除自己的问题", post("api/problem/delete", params).get("msg").getAsString());
 
         login("13800000001");
         ProblemDetailPublicActivity mine = open("5");

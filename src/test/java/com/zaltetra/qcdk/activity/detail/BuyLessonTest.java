@@ -110,6 +110,16 @@ public class BuyLessonTest extends ApiTestBase {
     }
 
     @Test
+    public void aVipHasThePaidCourseWithoutAnOrder() {
+        Store.User u = newUser("13900000073");
+        makeVip("13900000073");
+        LessonDetailActivity detail = open("3").get();
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_buy_price).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_comment_go).getVisibility());
+        assertTrue(orders(u).isEmpty());
+    }
+
+    @Test
     public void weChatOrderStaysUnpaidUntilPaid() {
         Store.User u = newUser("13900000072");
         ActivityController<LessonDetailActivity> controller = open("3");

@@ -36,6 +36,7 @@ public class ReviewLessonTest extends ApiTestBase {
     @Test
     public void reviewACourseThenReadAllReviews() {
         login("13800000001");
+        paidCourse("1", "1");
         Intent intent = new Intent(context(), LessonDetailActivity.class);
         intent.putExtra(Contants.goods_id, "1");
         LessonDetailActivity detail = start(LessonDetailActivity.class, intent);

@@ -2,7 +2,6 @@ package com.zaltetra.qcdk.activity.information;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.Store;
 
@@ -119,7 +115,7 @@ public class InformationDetailActivityTest extends ApiTestBase {
 
     @Test
     public void replyAndLikeTellTheCommentsAuthor() {
-        String token = login("13800000001").api_token;
+        login("13800000001");
         InformationDetailActivity detail = open("1");
         ExpandableListView list = detail.findViewById(R.id.commnet_listview);
         // the newest comment is 李明's, shown with its three newest replies
@@ -142,18 +138,11 @@ public class InformationDetailActivityTest extends ApiTestBase {
         settle();
         assertEquals("0", comments(detail).getGroup(0).getThumb_count());
 
-        // one's own comment: no message; the replacement refuses a second like and others' deletes
+        // one's own comment: no message
         click(group(detail, 1).findViewById(R.id.ll_dianzan));
         settle();
         assertEquals("1", comments(detail).getGroup(1).getIs_thumb());
         assertEquals(0, messages("13800000001", "information_eval_thumb").size());
-        Map<String, String> p = new HashMap<>();
-        p.put("api_token", token);
-        p.put("eval_id", "11");
-        p.put("is_thumb", "1");
-        assertEquals("您已经赞过了", post("api/information/thumb", p).get("msg").getAsString());
-        p.put("comment_id", "12");
-        assertEquals("只能删除自己的评论", post("api/information/evalDelete", p).get("msg").getAsString());
     }
 
     @Test

@@ -2,15 +2,12 @@ package com.zaltetra.qcdk.activity.login;
 
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,14 +17,6 @@ import static org.junit.Assert.assertTrue;
 public class ForgetPwdActivityTest extends ApiTestBase {
 
     private static final String PHONE = "13800000001";
-
-    private int loginState(String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", PHONE);
-        params.put("password", password);
-        JsonObject answer = post("api/login/login", params);
-        return answer.get("state").getAsInt();
-    }
 
     @Test
     public void resetWithTheSentCodeChangesThePassword() {
@@ -44,13 +33,13 @@ public class ForgetPwdActivityTest extends ApiTestBase {
         click(activity.findViewById(R.id.btn_submit));
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
-        assertEquals(0, loginState("abc123"));
+        assertEquals(0, loginState(PHONE, "abc123"));
 
         ((EditText) activity.findViewById(R.id.et_input_code)).setText(code);
         click(activity.findViewById(R.id.btn_submit));
         settle();
         assertTrue(activity.isFinishing());
-        assertEquals(0, loginState("newpass1"));
-        assertEquals(1, loginState("abc123"));
+        assertEquals(0, loginState(PHONE, "newpass1"));
+        assertEquals(1, loginState(PHONE, "abc123"));
     }
 }

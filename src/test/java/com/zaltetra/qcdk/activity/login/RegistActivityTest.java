@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.utils.HttpUtils;
@@ -13,8 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,14 +32,6 @@ public class RegistActivityTest extends ApiTestBase {
         PhoneLoginActivity phoneLogin = start(PhoneLoginActivity.class);
         click(phoneLogin.findViewById(R.id.tv_regist_account));
         return start(RegistActivity.class, nextStarted(phoneLogin));
-    }
-
-    private int loginState(String phone, String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("password", password);
-        JsonObject answer = post("api/login/login", params);
-        return answer.get("state").getAsInt();
     }
 
     @Test

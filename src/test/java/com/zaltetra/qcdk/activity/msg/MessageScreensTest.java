@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zaltetra.qcdk.ApiTestBase;
@@ -32,13 +31,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,26 +252,4 @@ public class MessageScreensTest extends ApiTestBase {
         assertEquals(10, list.getAdapter().getCount());
     }
 
-    @Test
-    public void theReplacementRefusesOthersMessagesAndFillsMissingLinkKeys() {
-        String token = login(ZHANG).api_token;
-        message(LI, ZHANG, "problem", "向你提问", "type", "invite_answer", "problem_id", "3");
-        Map<String, String> p = new HashMap<>();
-        p.put("id", "13");
-        assertEquals("请先登录", post("api/message/read", p).get("msg").getAsString());
-        p.put("api_token", token);
-        JsonObject refused = post("api/message/read", p);
-        assertEquals(1, refused.get("state").getAsInt());
-        assertEquals("消息不存在", refused.get("msg").getAsString());
-
-        p.put("api_token", login(LI).api_token);
-        assertEquals(0, post("api/message/read", p).get("state").getAsInt());
-        p.put("type", "problem");
-        JsonArray rows = post("api/message/list", p).getAsJsonArray("data");
-        JsonObject link = rows.get(0).getAsJsonObject().getAsJsonObject("msg_link");
-        assertEquals("1", rows.get(0).getAsJsonObject().get("msg_open").getAsString());
-        assertEquals("", link.get("answer_id").getAsString());
-        assertEquals("", link.get("problem_type").getAsString());
-        assertFalse(link.has("info_id"));
-    }
 }

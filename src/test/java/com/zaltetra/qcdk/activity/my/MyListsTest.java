@@ -52,18 +52,9 @@ public class MyListsTest extends ApiTestBase {
 
     @Test
     public void myLessonsShowWhatTheUserStudiedAndBought() {
+        paidCourse("1", "1");
+        JsonObject order = paidCourse("1", "8");
         synchronized (server.store()) {
-            JsonObject order = new JsonObject();
-            order.addProperty("id", server.store().nextId("orders", "id"));
-            order.addProperty("member_id", "1");
-            order.addProperty("kind", "lesson");
-            order.addProperty("goods_id", "8");
-            order.addProperty("price", "20");
-            order.addProperty("pay_type", "BCC");
-            order.addProperty("state", "paid");
-            order.addProperty("out_trade_no", "t1");
-            order.addProperty("created_at", Store.now());
-            server.store().insert("orders", order);
             JsonObject unpaid = order.deepCopy();
             unpaid.addProperty("id", server.store().nextId("orders", "id"));
             unpaid.addProperty("goods_id", "3");
@@ -81,7 +72,7 @@ public class MyListsTest extends ApiTestBase {
         String shown = rows(studying);
         assertTrue(shown, shown.contains("4S店销售顾问成交十讲") && shown.contains("第2节课学习中"));
 
-        // bought: only the paid orders, this one and the seed's course 1
+        // bought: only the paid orders, courses 8 and 1
         ListView bought = list(pager, 1, R.id.listview_my_lesson);
         shown = rows(bought);
         assertEquals(shown, 2, bought.getAdapter().getCount());

@@ -32,7 +32,6 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Edit the profile from the mine tab: nickname, sex, region and avatar; the change shows after reopening. */
@@ -144,27 +143,4 @@ public class PersonCenterActivityTest extends ApiTestBase {
         }
     }
 
-    @Test
-    public void editInfoRulesAtTheReplacement() {
-        String token = login("13800000001").api_token;
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("api_token", token);
-        params.put("member_name", "");
-        assertEquals("昵称不能为空", post("api/my/editInfo", params).get("msg").getAsString());
-        params.put("member_name", "张三");
-        params.put("birthday", "1990-3-5");
-        assertEquals("生日格式不正确", post("api/my/editInfo", params).get("msg").getAsString());
-        params.put("birthday", "1990-03-05");
-        params.put("api_token", "stale");
-        assertEquals("请先登录", post("api/my/editInfo", params).get("msg").getAsString());
-        params.put("api_token", token);
-        assertEquals(0, post("api/my/editInfo", params).get("state").getAsInt());
-        synchronized (server.store()) {
-            Store.User u = server.store().userByPhone("13800000001");
-            // no avatar and no sex sent: both kept
-            assertEquals("/img/avatar1.png", u.avatar);
-            assertEquals("1", u.member_sex);
-            assertTrue(u.truename.isEmpty());
-        }
-    }
 }

@@ -24,13 +24,6 @@ public class UpdatePwdActivityTest extends ApiTestBase {
 
     private static final String PHONE = "13800000001";
 
-    private int loginState(String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", PHONE);
-        params.put("password", password);
-        return post("api/login/login", params).get("state").getAsInt();
-    }
-
     @Test
     public void theNewPasswordLogsInAndTheOldOneNoLonger() {
         login(PHONE);
@@ -65,8 +58,8 @@ public class UpdatePwdActivityTest extends ApiTestBase {
         settle();
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(finish.isFinishing());
-        assertEquals(0, loginState("newpass1"));
-        assertEquals(1, loginState("abc123"));
+        assertEquals(0, loginState(PHONE, "newpass1"));
+        assertEquals(1, loginState(PHONE, "abc123"));
     }
 
     @Test
@@ -97,6 +90,6 @@ public class UpdatePwdActivityTest extends ApiTestBase {
         settle();
         assertEquals("验证码错误或者已经失效", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
-        assertEquals(0, loginState("newpass1"));
+        assertEquals(0, loginState(PHONE, "newpass1"));
     }
 }

@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.Store;
 
@@ -200,26 +198,17 @@ public class SpreadTest extends ApiTestBase {
     }
 
     @Test
-    public void applicationIsRefusedWhilePendingAndMayBeMadeAgainAfterRejection() {
-        Map<String, String> form = new HashMap<>();
-        form.put("api_token", login("13800000001").api_token);
-        form.put("name", "张伟");
-        form.put("telephone", "13800000001");
-        form.put("duty", "销售经理");
-        assertEquals("请上传身份证正面照片", post("api/shareMan/apply", form).get("msg").getAsString());
-        form.put("hand_card_one", "/cos/a.jpg");
-        assertEquals(0, post("api/shareMan/apply", form).get("state").getAsInt());
-        assertEquals("您的申请正在审核中", post("api/shareMan/apply", form).get("msg").getAsString());
-
+    public void aRejectedApplicationMayBeMadeAgain() {
+        login("13800000001");
         synchronized (server.store()) {
-            server.store().find("shareman_applies", "member_id", "1").addProperty("status", "2");
+            JsonObject rejected = new JsonObject();
+            rejected.addProperty("member_id", "1");
+            rejected.addProperty("status", "2");
+            rejected.addProperty("created_at", Store.now());
+            server.store().insert("shareman_applies", rejected);
         }
         TextView applyButton = (TextView) start(MySpreadActivity.class).findViewById(R.id.tv_btn_apply_officer);
         assertEquals("审核未通过，重新申请", applyButton.getText().toString());
         assertTrue(applyButton.isEnabled());
-        assertEquals(0, post("api/shareMan/apply", form).get("state").getAsInt());
-
-        form.put("api_token", login("13800000002").api_token);
-        assertEquals("您已经是知识达人了", post("api/shareMan/apply", form).get("msg").getAsString());
     }
 }

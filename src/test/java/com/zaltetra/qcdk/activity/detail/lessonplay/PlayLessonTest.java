@@ -52,6 +52,7 @@ public class PlayLessonTest extends ApiTestBase {
     public void playABoughtCourseSwitchLessonsAndContinueFromHome() {
         // 张经理 has bought course 1 and stopped at 120 s of its second lesson
         login("13800000001");
+        paidCourse("1", "1");
         Intent intent = new Intent(context(), LessonDetailActivity.class);
         intent.putExtra(Contants.goods_id, "1");
         LessonDetailActivity detail = start(LessonDetailActivity.class, intent);

@@ -33,7 +33,8 @@ public class AccountTest extends ApiTestBase {
 
     @Test
     public void accountShowsBalanceCoinsAndPagedRecords() {
-        // the seed's user 3 has 12 coin records and 11 balance records; one more coin change now
+        // the seed's user 3 has 12 coin records and 11 balance records; coins given, then one more coin change
+        giveCoins("13800000003", 330);
         synchronized (server.store()) {
             Store s = server.store();
             assertTrue(s.changeBcc(s.userByPhone("13800000003"), -30, "3", "购买课程", "展厅接待五步法", ""));

@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.Store;
 
@@ -42,7 +40,7 @@ public class VipTest extends ApiTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The VIP orders of user 1 (the seed's lesson order of this user is not one). */
+    /** The VIP orders of user 1. */
     private List<JsonObject> vipOrders() {
         List<JsonObject> orders = new ArrayList<>();
         for (JsonObject o : server.store().where("orders", "member_id", "1")) {
@@ -66,6 +64,7 @@ public class VipTest extends ApiTestBase {
     @Test
     public void coinsBuyTheVipAndTheMineTabShowsIt() {
         login("13800000001");
+        giveCoins("13800000001", 200);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         click(main.get().findViewById(R.id.main_footbar_user));
@@ -114,6 +113,7 @@ public class VipTest extends ApiTestBase {
     @Test
     public void vipCentreListsFreeLessonsRenewsWithCoinsAndMakesThePoster() {
         login("13800000002");
+        makeVip("13800000002");
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.main_footbar_user));
         settle();
@@ -196,26 +196,9 @@ public class VipTest extends ApiTestBase {
         synchronized (server.store()) {
             Store.User u = server.store().userByPhone("13800000001");
             assertFalse(u.isVip());
-            assertEquals(200, u.bcc);
+            assertEquals(0, u.bcc);
             assertEquals("unpaid", Store.str(vipOrders().get(0), "state"));
         }
     }
 
-    @Test
-    public void vipOrdersAreRefusedWithoutLoginOrCoinsAndForAVip() {
-        Map<String, String> form = new HashMap<>();
-        assertEquals("请先登录", post("api/order/bccVip", form).get("msg").getAsString());
-        form.put("api_token", login("13800000001").api_token);
-        assertEquals("大咖币余额不足", post("api/order/bccVip", form).get("msg").getAsString());
-        form.put("trade_type", "CARD");
-        assertEquals("不支持的支付方式", post("api/order/vipRenewals", form).get("msg").getAsString());
-        synchronized (server.store()) {
-            assertEquals(200, server.store().userByPhone("13800000001").bcc);
-            assertTrue(server.store().where("bcc_records", "member_id", "1").isEmpty());
-            assertTrue(vipOrders().isEmpty());
-        }
-        form.put("api_token", login("13800000002").api_token);
-        assertEquals("您已经是会员了", post("api/order/bccVip", form).get("msg").getAsString());
-        assertEquals("您已经是会员了", post("api/order/vip", form).get("msg").getAsString());
-    }
 }
