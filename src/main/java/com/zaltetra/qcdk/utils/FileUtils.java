@@ -3,17 +3,12 @@ package com.zaltetra.qcdk.utils;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -26,9 +21,6 @@ import java.io.OutputStream;
  * 文件、截图、剪贴板
  */
 public class FileUtils {
-
-    /** 保存到相册的子目录名 */
-    private static final String ALBUM_DIR = "qcdk";
 
     /**
      * 复制文字到剪贴板并提示
@@ -102,30 +94,26 @@ public class FileUtils {
     }
 
     /**
-     * 把图存进相册（文件名 name_时间戳.jpg）并提示。返回 1 已保存，0 失败。
+     * 把图存成应用图片目录里的文件（name_时间戳.jpg），通知媒体库并提示。返回 1 已保存，0 失败。
      */
     public static int saveBitmap(Activity activity, Bitmap bitmap, String name) {
-        if (activity == null || bitmap == null) {
-            return 0;
+        String path = saveFile(activity, name + "_" + System.currentTimeMillis() + ".jpg", bitmap);
+        if (path != null) {
+            MediaScannerConnection.scanFile(activity.getApplicationContext(),
+                    new String[]{path}, new String[]{"image/jpeg"}, null);
         }
-        String fileName = name + "_" + System.currentTimeMillis() + ".jpg";
-        boolean saved = saveToMediaStore(activity, bitmap, fileName) || saveToPictureDir(activity, bitmap, fileName);
-        ToastUtils.showToast(activity, saved ? "图片已保存到相册" : "保存失败");
-        return saved ? 1 : 0;
+        ToastUtils.showToast(activity, path != null ? "图片已保存到相册" : "保存失败");
+        return path != null ? 1 : 0;
     }
 
     /**
-     * 把图片存成应用自己的文件（上传前的临时图），返回绝对路径；bitmap 为 null 或写入失败返回 null
+     * 把图片存成应用图片目录（getExternalFilesDir(Pictures)）里的文件，返回绝对路径；bitmap 为 null 或写不进时返回 null
      */
     public static String saveFile(Context context, String fileName, Bitmap bitmap) {
-        if (context == null || bitmap == null) {
+        if (bitmap == null) {
             return null;
         }
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null || !(dir.exists() || dir.mkdirs())) {
-            dir = context.getFilesDir();
-        }
-        File file = new File(dir, fileName);
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
         return writeJpeg(bitmap, file) ? file.getAbsolutePath() : null;
     }
 
@@ -154,78 +142,6 @@ public class FileUtils {
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
         return bitmap;
-    }
-
-    /**
-     * Android 10 起通过 MediaStore 写进 Pictures/qcdk
-     */
-    private static boolean saveToMediaStore(Context context, Bitmap bitmap, String fileName) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            return false;
-        }
-        ContentResolver resolver = context.getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + ALBUM_DIR);
-        Uri uri;
-        try {
-            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
-        if (uri == null) {
-            return false;
-        }
-        OutputStream out = null;
-        boolean ok = false;
-        try {
-            out = resolver.openOutputStream(uri);
-            ok = out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            if (out != null) {
-                out.close();
-            }
-        } catch (Exception e) {
-            // 媒体库不可写（权限、存储状态等）时退回到文件方式
-            e.printStackTrace();
-            ok = false;
-        }
-        if (!ok) {
-            try {
-                resolver.delete(uri, null, null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return ok;
-    }
-
-    /**
-     * 写进 Pictures/qcdk 目录并通知媒体库；公共目录写不了时放应用自己的图片目录
-     */
-    private static boolean saveToPictureDir(Context context, Bitmap bitmap, String fileName) {
-        File dir = null;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ALBUM_DIR);
-            if (!dir.exists() && !dir.mkdirs()) {
-                dir = null;
-            }
-        }
-        if (dir == null) {
-            dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        }
-        if (dir == null || !(dir.exists() || dir.mkdirs())) {
-            dir = context.getFilesDir();
-        }
-        File file = new File(dir, fileName);
-        if (!writeJpeg(bitmap, file)) {
-            return false;
-        }
-        MediaScannerConnection.scanFile(context.getApplicationContext(),
-                new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
-        return true;
     }
 
     private static boolean writeJpeg(Bitmap bitmap, File file) {

@@ -4,10 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -18,8 +14,6 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 拍照（手持身份证照片）：调系统相机拍到应用自己的文件里，
@@ -36,8 +30,6 @@ public class CameraActivity extends Activity {
     private static final String AUTHORITY = "com.zaltetra.qcdk.fileprovider";
     private static final int REQUEST_TAKE_PHOTO = 1;
     private static final int REQUEST_PERMISSION = 2;
-    /** 返回前把照片缩到长边不超过这个像素，调用方会整张解码显示 */
-    private static final int MAX_SIDE = 1600;
 
     private String photoPath;
 
@@ -60,22 +52,11 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // 相机回来前本页被回收重建：等结果就行
-            photoPath = savedInstanceState.getString(EXTRA_IMAGE_PATH);
-            return;
-        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(EXTRA_IMAGE_PATH, photoPath);
     }
 
     @Override
@@ -126,12 +107,6 @@ public class CameraActivity extends Activity {
         }
         File photoFile = photoPath == null ? null : new File(photoPath);
         if (resultCode == RESULT_OK && photoFile != null && photoFile.length() > 0) {
-            try {
-                shrinkPhoto(photoFile);
-            } catch (Exception | OutOfMemoryError e) {
-                // 缩不了就原样返回
-                e.printStackTrace();
-            }
             Intent result = new Intent();
             result.putExtra(EXTRA_IMAGE_PATH, photoPath);
             setResult(RESULT_CODE, result);
@@ -142,75 +117,5 @@ public class CameraActivity extends Activity {
             setResult(RESULT_CANCELED);
         }
         finish();
-    }
-
-    /**
-     * 按相机记录的方向摆正，并缩到长边不超过 MAX_SIDE，覆盖原文件；处理失败时保留原照片
-     */
-    private void shrinkPhoto(File file) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
-        int degree = readDegree(file);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0
-                || (Math.max(bounds.outWidth, bounds.outHeight) <= MAX_SIDE && degree == 0)) {
-            return;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        if (bitmap == null) {
-            return;
-        }
-        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
-        matrix.postRotate(degree);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        // 先写临时文件，写成功再替换原照片
-        File tmp = new File(file.getAbsolutePath() + ".tmp");
-        FileOutputStream out = null;
-        boolean ok = false;
-        try {
-            out = new FileOutputStream(tmp);
-            ok = result.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ok = false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        if (!ok || !tmp.renameTo(file)) {
-            tmp.delete();
-        }
-    }
-
-    private int readDegree(File file) {
-        try {
-            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
     }
 }
