@@ -88,6 +88,16 @@ public class IjkPlayerView extends FrameLayout {
             public void onPrepared(MediaPlayer mp) {
                 mIsPrepared = true;
                 mController.updateProgress();
+                // VideoView 在回调之后才真正开始播放，放到下一轮再刷新状态
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePlayState();
+                        if (mVideoView.isPlaying()) {
+                            mController.show();
+                        }
+                    }
+                });
             }
         });
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
