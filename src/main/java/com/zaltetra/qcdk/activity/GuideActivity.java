@@ -91,6 +91,8 @@ public class GuideActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startActivity(new Intent(GuideActivity.this, MainActivity.class));
+                    finish();
                 }
             }
 
