@@ -186,11 +186,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void initfragmentdata() {
 
-        homeFragment = new HomeFragment();
+        if (homeFragment == null) homeFragment = new HomeFragment();
         listpages.add(homeFragment);
-        lessonFragment = new LessonFragment();
+        if (lessonFragment == null) lessonFragment = new LessonFragment();
         listpages.add(lessonFragment);
-        mineFragment = new MineFragment();
+        if (mineFragment == null) mineFragment = new MineFragment();
 
         listpages.add(mineFragment);
         // Home is shown directly without checking a radio button, so the tab listener does not run
