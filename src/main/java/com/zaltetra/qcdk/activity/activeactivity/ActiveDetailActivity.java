@@ -242,7 +242,9 @@ public class ActiveDetailActivity extends BaseActivity {
                         ActiveDetailBean bean = JsonUtils.parse(result, ActiveDetailBean.class);
                         RequestOptions options = new RequestOptions().placeholder(R.drawable.icon_loading_fail)
                                 .error(R.drawable.icon_loading_fail);
-                        Glide.with(mContext).load(bean.getData().getCover()).apply(options).into(item_iv_active_icon);
+                        if (!isFinishing()) {
+                            Glide.with(mContext).load(bean.getData().getCover()).apply(options).into(item_iv_active_icon);
+                        }
                         item_iv_active_name.setText("" + bean.getData().getTitle());
                         tv_already_sign_up.setText("已报名：（" + bean.getData().getMember_count() + "）");
                         // These two strings are kept for the sign-up button's window check.
@@ -276,7 +278,7 @@ public class ActiveDetailActivity extends BaseActivity {
                             tv_join_status.setText("已结束");
                         }
                         if (bean.getData().getStatus().equals("progressing")) {
-                            if (bean.getData().getIs_sign() == 1) {
+                            if (bean.getData().getIs_sign() == 1 || bean.getData().getIs_sign() == 2) {
                                 tv_join_status.setText("已报名");
 
                             } else {
