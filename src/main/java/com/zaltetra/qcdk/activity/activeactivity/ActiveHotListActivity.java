@@ -89,7 +89,7 @@ public class ActiveHotListActivity extends BaseActivity {
                     holder.setText(R.id.tv_join_status, "已结束");
                 }
                 if (item.getStatus().equals("progressing")) {
-                    if(item.getIs_sign()==1){
+                    if(item.getIs_sign()==1 || item.getIs_sign()==2){
                         holder.setText(R.id.tv_join_status, "已报名");
                     }else{
                         holder.setText(R.id.tv_join_status, "未报名");
@@ -150,7 +150,7 @@ public class ActiveHotListActivity extends BaseActivity {
      * isRefresh true replaces the list, and false appends to it. The shared map is cleared so keys
      * from other requests are not sent.
      */
-    private void reuquestData(int page, final boolean isRefresh) {
+    private void reuquestData(final int page, final boolean isRefresh) {
         final UserModel userModel = HttpUtils.readUser(mContext);
         map.clear();
         map.put("api_token", userModel.api_token);
@@ -158,6 +158,7 @@ public class ActiveHotListActivity extends BaseActivity {
         okhttpRequestManager.requestAsyn("api/activity/index", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
+                if (!isRefresh && page != mPage) return;
                 // Every success hides the spinner and the loading view before parsing, even if
                 // parsing then fails.
                 swipe_layout.setRefreshing(false);
@@ -204,10 +205,15 @@ public class ActiveHotListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // A state other than 0 shows the empty placeholder even during load-more,
-                        // which covers rows that were already loaded.
-                        loading.setEmptyImage(R.drawable.blank_zwt);
-                        loading.showEmpty();
+                        // A state other than 0 shows the empty placeholder on a refresh. A load-more
+                        // steps the page back and fails the load, keeping the loaded rows.
+                        if (isRefresh) {
+                            loading.setEmptyImage(R.drawable.blank_zwt);
+                            loading.showEmpty();
+                        } else {
+                            mPage--;
+                            commentAdapter.loadMoreFail();
+                        }
                     }
                 } catch (JSONException e) {
                     ToastUtils.showToast(mContext, "活动列表数据异常");
@@ -216,11 +222,15 @@ public class ActiveHotListActivity extends BaseActivity {
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // On failure, the empty placeholder is shown whether the request was a refresh or
-                // a load-more.
+                if (!isRefresh && page != mPage) return;
+                // On failure, a refresh shows the empty placeholder. A load-more steps the page back
+                // and marks the load as failed.
                 LogUtils.i("GET活动列表", errorMsg);
                 swipe_layout.setRefreshing(false);
-                if (loading != null) {
+                if (!isRefresh) {
+                    mPage--;
+                    commentAdapter.loadMoreFail();
+                } else if (loading != null) {
                     loading.setEmptyImage(R.drawable.blank_zwt);
                     loading.showEmpty();
                 }
