@@ -5,7 +5,7 @@
  * and bound by the subclass's convert(holder, item). Rows: the header views (one row), the data, the
  * footer views (one row), and, while load-more is on and a listener is set, a "正在加载..." row whose
  * binding (the user scrolled to the end) asks the RequestLoadMoreListener for the next page once,
- * until loadMoreComplete(), setNewData() or setEnableLoadMore() says otherwise.
+ * until loadMoreComplete(), loadMoreFail(), setNewData() or setEnableLoadMore() says otherwise.
  */
 package recycle;
 
@@ -147,6 +147,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         loading = false;
         notifyDataSetChanged();
+    }
+
+    /** 本页加载失败：再滚到底部时重新加载 */
+    public void loadMoreFail() {
+        loading = false;
     }
 
     private int getLoadMoreViewCount() {

@@ -127,6 +127,7 @@ public class JionActivePeopleActivity extends BaseActivity {
         okhttpRequestManager.requestAsyn("api/activity/user", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
+                if (!isRefresh && page != mPage) return;
                 // The spinner stops before state and JSON are checked, so it also stops when the
                 // state is non-zero or parsing throws.
                 swipe_layout.setRefreshing(false);
@@ -174,10 +175,15 @@ public class JionActivePeopleActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // A non-zero state shows the empty placeholder for both a refresh and a
-                        // load-more.
-                        loading.setEmptyImage(R.drawable.blank_zwt);
-                        loading.showEmpty();
+                        // A non-zero state shows the empty placeholder for a refresh; a load-more
+                        // steps the page back and marks the load as failed.
+                        if (!isRefresh) {
+                            mPage--;
+                            commentAdapter.loadMoreFail();
+                        } else {
+                            loading.setEmptyImage(R.drawable.blank_zwt);
+                            loading.showEmpty();
+                        }
                     }
                 } catch (JSONException e) {
                     ToastUtils.showToast(mContext, "服务器数据异常");
@@ -186,9 +192,13 @@ public class JionActivePeopleActivity extends BaseActivity {
 
             @Override
             public void onReqFailed(String errorMsg) {
+                if (!isRefresh && page != mPage) return;
                 LogUtils.i("活动名单", errorMsg);
                 swipe_layout.setRefreshing(false);
-                if (loading != null) {
+                if (!isRefresh) {
+                    mPage--;
+                    commentAdapter.loadMoreFail();
+                } else if (loading != null) {
                     loading.setEmptyImage(R.drawable.blank_zwt);
                     loading.showEmpty();
                 }
