@@ -65,6 +65,9 @@ import com.zaltetra.qcdk.utils.UiUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -241,8 +244,7 @@ public class AddAnswerActivity extends BaseActivity {
         iv_see_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the pic extra from the intent, even after initValue has shown the server's
-                // picture.
+                // Opens pic, which initValue replaces with the server's picture when it has one.
                 ShowBigPhoto showBigPhoto=new ShowBigPhoto(AddAnswerActivity.this,pic);
                 showBigPhoto.showDetailPhoto();
             }
@@ -293,6 +295,7 @@ public class AddAnswerActivity extends BaseActivity {
         }else{
             iv_see_pic.setVisibility(View.VISIBLE);
             ImageLoaderUtil.loadImg(iv_see_pic,problemBean.getProblem_pic());
+            pic=problemBean.getProblem_pic();
         }
         tv_problem_content.setText(problemBean.getProblem_content());
     }
@@ -438,7 +441,7 @@ public class AddAnswerActivity extends BaseActivity {
                     // the file that setPicToView saves, not this bitmap.
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                        bitmap = decodeUri(cropUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -559,13 +562,18 @@ public class AddAnswerActivity extends BaseActivity {
                         // Uploads realPathFromUri, the copy saved by setPicToView, not the crop
                         // output at cropUri. If that save failed, the previous path or "" is used.
                         tencentSetting(realPathFromUri);
+                    }else{
+                        DialogMaker.dismissProgressDialog();
                     }
                 } catch (JSONException e) {
+                    DialogMaker.dismissProgressDialog();
+                    ToastUtils.showToast(AddAnswerActivity.this,"上传失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                DialogMaker.dismissProgressDialog();
                 LogUtils.i("签名",errorMsg);
             }
         });
@@ -589,7 +597,7 @@ public class AddAnswerActivity extends BaseActivity {
         CosXmlService cosXmlService = new CosXmlService(this, serviceConfig, credentialProvider);
         TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
         String bucket = Contants.BUCKET; //存储桶
-       String cosPath = "/"+filename; //对象在存储桶中的位置，即称对象键
+       String cosPath = "/"+UUID.randomUUID().toString()+"_"+filename; //对象在存储桶中的位置，即称对象键
      String srcPath = imagePath; //本地文件的绝对路径
 //        uploadId用于续传
         String uploadId = null;
@@ -665,10 +673,23 @@ public class AddAnswerActivity extends BaseActivity {
     private void setPicToView(Uri uri) {
         try {
             // If the crop file cannot be opened, realPathFromUri keeps its previous value.
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            Bitmap bitmap = decodeUri(uri);
             realPathFromUri = FileUtils.saveFile(this, "addanswerTemp.jpg", bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
