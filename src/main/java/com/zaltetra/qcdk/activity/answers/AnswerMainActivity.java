@@ -49,6 +49,7 @@ import com.zaltetra.qcdk.view.CircleImageView;
 import com.zaltetra.qcdk.view.CustomViewPager;
 import com.zaltetra.qcdk.view.ObservableScrollView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,11 +230,11 @@ public class AnswerMainActivity extends BaseActivity implements ObservableScroll
         tv_introduce_desc_unfold.setText(Html.fromHtml(content));
         tv_answer_num.setText(masterBean.getAnswered_count());
         tv_agree_num.setText(masterBean.getAgree_count());
-        // goods_rate arrives as a fraction string: "0.956" gives 95.6, and the int cast truncates
+        // goods_rate arrives as a fraction string: "0.956" gives 95.6, and intValue truncates
         // it to "95%". A value that does not parse as a double throws NumberFormatException, which
         // the JSONException catch in requestData does not cover.
-        double rate = Double.parseDouble(masterBean.getGoods_rate()) * 100;
-        tv_goods_rate.setText((int) rate + "%");
+        BigDecimal rate = BigDecimal.valueOf(Double.parseDouble(masterBean.getGoods_rate())).movePointRight(2);
+        tv_goods_rate.setText(rate.intValue() + "%");
         // A lecturer_id of "0" hides the lecturer icon; any other value shows it.
         if (masterBean.getLecturer_id().equals("0")) {
             iv_lecture_is.setVisibility(View.GONE);
@@ -243,7 +244,7 @@ public class AnswerMainActivity extends BaseActivity implements ObservableScroll
         // At most three labels are shown. An empty list hides the label row, and more than three
         // entries match no branch, leaving the label views as they were.
         List<MasterBean.ClassesBean> classes = masterBean.getClasses();
-        if (classes.size() == 0) {
+        if (classes == null || classes.size() == 0) {
             ll_biaoqian.setVisibility(View.GONE);
         } else {
             ll_biaoqian.setVisibility(View.VISIBLE);
@@ -282,8 +283,8 @@ public class AnswerMainActivity extends BaseActivity implements ObservableScroll
         rl_unfould_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rl_unfould_up.setVisibility(View.VISIBLE);
-                tv_introduce_desc.setVisibility(View.GONE);
+                rl_unfould_up.setVisibility(View.GONE);
+                tv_introduce_desc.setVisibility(View.VISIBLE);
             }
         });
         tv_problem_ask.setOnClickListener(new View.OnClickListener() {
