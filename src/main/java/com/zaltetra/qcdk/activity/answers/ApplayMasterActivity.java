@@ -114,6 +114,8 @@ public class ApplayMasterActivity extends BaseActivity {
                     }
                     ToastUtils.showToast(ApplayMasterActivity.this, jsonObject.getString("msg"));
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(ApplayMasterActivity.this, "提交结果未知，请稍后查看");
                 }
             }
 
