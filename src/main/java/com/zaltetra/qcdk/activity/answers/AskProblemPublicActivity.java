@@ -76,6 +76,8 @@ import com.zaltetra.qcdk.view.AlertDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -322,12 +324,15 @@ public class AskProblemPublicActivity extends BaseActivity {
                         if (problem_id != null && !TextUtils.isEmpty(problem_id)) {
                             intent.putExtra(Contants.problem_id, problem_id);
                         }
+                        SpUtils.putString(AskProblemPublicActivity.this, "save_one", "");
                         startActivity(intent);
                         finish();
                     } else {
                         ToastUtils.showToast(AskProblemPublicActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(AskProblemPublicActivity.this, "提交失败");
                 }
             }
 
@@ -566,8 +571,10 @@ public class AskProblemPublicActivity extends BaseActivity {
                 // bitmap only decides whether uploadHeader goes ahead at all.
                 case UPLOAD_PIC_REQUEST:
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
-                    } catch (FileNotFoundException e) {
+                        InputStream cropStream = getContentResolver().openInputStream(cropUri);
+                        bitmap = BitmapFactory.decodeStream(cropStream);
+                        cropStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     setPicToView(cropUri);
@@ -683,15 +690,21 @@ public class AskProblemPublicActivity extends BaseActivity {
 
                         // Runs only when the signature request returns state 0, so the upload
                         // always starts with the fresh credentials stored just above. With any
-                        // other state the progress dialog stays open.
+                        // other state the progress dialog is closed and a toast is shown.
                         tencentSetting(realPathFromUri);
+                    } else {
+                        DialogMaker.dismissProgressDialog();
+                        ToastUtils.showToast(AskProblemPublicActivity.this, "上传失败");
                     }
                 } catch (JSONException e) {
+                    DialogMaker.dismissProgressDialog();
+                    ToastUtils.showToast(AskProblemPublicActivity.this, "上传失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                DialogMaker.dismissProgressDialog();
                 LogUtils.i("签名", errorMsg);
             }
         });
@@ -716,9 +729,9 @@ public class AskProblemPublicActivity extends BaseActivity {
         TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
 
         String bucket = Contants.BUCKET;
-        // The object key comes only from the local file name, so two uploads with the same file
-        // name map to the same key in the bucket.
-        String cosPath = "/" + filename;
+        // The object key is the upload time followed by the local file name, so repeated uploads
+        // of the same file name get separate keys in the bucket.
+        String cosPath = "/" + System.currentTimeMillis() + filename;
         String srcPath = realPathFromUri;
         String uploadId = null;
 
@@ -779,11 +792,13 @@ public class AskProblemPublicActivity extends BaseActivity {
 
     private void setPicToView(Uri uri) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream picStream = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(picStream);
+            picStream.close();
             // 把裁剪后的图片保存到本地文件
             realPathFromUri = FileUtils.saveFile(AskProblemPublicActivity.this, "askpublicTemp.jpg", bitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
