@@ -86,8 +86,12 @@ import com.zaltetra.qcdk.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -201,7 +205,8 @@ public class AskProblemSingleActivity extends BaseActivity {
                         ToastUtils.showToast(AskProblemSingleActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(AskProblemSingleActivity.this, "加载失败");
                 }
             }
 
@@ -228,8 +233,8 @@ public class AskProblemSingleActivity extends BaseActivity {
         }
         tv_agree_num.setText(data.getAgree_count() + "认同");
         tv_replay_proble_num.setText(data.getAnswered_count() + "回答");
-        double rate = Double.parseDouble(data.getGoods_rate()) * 100;
-        tv_good_rate.setText("好评度" + (int) rate + "%");
+        BigDecimal rate = BigDecimal.valueOf(Double.parseDouble(data.getGoods_rate())).movePointRight(2);
+        tv_good_rate.setText("好评度" + rate.intValue() + "%");
 
         if (data.getClasses() != null && data.getClasses().size() != 0) {
             ll_area_container.setVisibility(View.VISIBLE);
@@ -463,7 +468,8 @@ public class AskProblemSingleActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(AskProblemSingleActivity.this, "提交失败");
                 }
             }
 
@@ -495,7 +501,8 @@ public class AskProblemSingleActivity extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(AskProblemSingleActivity.this, "加载失败");
                 }
             }
 
@@ -753,10 +760,14 @@ public class AskProblemSingleActivity extends BaseActivity {
                     break;
                 case UPLOAD_PIC_REQUEST:
                     Bitmap bitmap = null;
+                    InputStream cropStream = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                        cropStream = getContentResolver().openInputStream(cropUri);
+                        bitmap = BitmapFactory.decodeStream(cropStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeStream(cropStream);
                     }
                     setPicToView(cropUri);
                     uploadHeader(bitmap);
@@ -846,16 +857,23 @@ public class AskProblemSingleActivity extends BaseActivity {
                         beginTime = Long.parseLong(data.getString("startTime"));
                         expiredTime = Long.parseLong(data.getString("expiredTime"));
                         tencentSetting(realPathFromUri);
+                    } else {
+                        DialogMaker.dismissProgressDialog();
+                        ToastUtils.showToast(AskProblemSingleActivity.this, jsonObject.optString("msg"));
                     }
 
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    DialogMaker.dismissProgressDialog();
+                    ToastUtils.showToast(AskProblemSingleActivity.this, "上传失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 LogUtils.i("签名", errorMsg);
+                DialogMaker.dismissProgressDialog();
+                ToastUtils.showToast(AskProblemSingleActivity.this, "上传失败");
             }
         });
 
@@ -882,7 +900,7 @@ public class AskProblemSingleActivity extends BaseActivity {
 
         TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
         String bucket = Contants.BUCKET; //存储桶，格式：BucketName-APPID
-        String cosPath = "/" + filename; //对象在存储桶中的位置标识符，即称对象键
+        String cosPath = "/" + UUID.randomUUID().toString() + "_" + filename; //对象在存储桶中的位置标识符，即称对象键
         String srcPath = imagePath; //本地文件的绝对路径
         // 上传对象
         String uploadId = null; //若存在初始化分块上传的 UploadId，则赋值对应的 uploadId 值用于续传，否则，传 null
@@ -932,10 +950,25 @@ public class AskProblemSingleActivity extends BaseActivity {
 
     //保存裁剪后的图片
     private void setPicToView(Uri uri) {
+        InputStream in = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             realPathFromUri = FileUtils.saveFile(this, "asksingleTemp.jpg", bitmap);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            closeStream(in);
+        }
+    }
+
+    private void closeStream(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
