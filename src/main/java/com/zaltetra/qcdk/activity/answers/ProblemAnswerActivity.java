@@ -116,7 +116,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         category_typeList = new ArrayList<>();
         problemListAdapter = new ProblemListAdapter(this, problemList);
         masterListAdapter = new MasterListAdapter(this, answerList);
-        if (radio == 0) {
+        if (radio != 3) {
             listview_problem_list.setAdapter(problemListAdapter);
         } else {
             listview_problem_list.setAdapter(masterListAdapter);
@@ -417,12 +417,17 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
                         }
                         askProblem();
                         initAdaperListener();
+                    } else if (flag == 1 && page > 1) {
+                        page--;
                     } else {
                         view_no_data.setVisibility(View.VISIBLE);
                         listview_problem_list.setVisibility(View.GONE);
                     }
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_problem_list.setVisibility(View.GONE);
                 }
                 requestLessonCategory();
 
@@ -431,8 +436,12 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_problem_list.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page--;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_problem_list.setVisibility(View.GONE);
+                }
 
             }
         });
@@ -611,7 +620,23 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        switchTitleTab(view.getId());
+        switch (view.getId()) {
+            case R.id.rl_hot_problme:
+                group_main.check(R.id.rb_hot_problem);
+                break;
+            case R.id.rl_new_problem:
+                group_main.check(R.id.rb_problem_new);
+                break;
+            case R.id.rl_attention_problem:
+                group_main.check(R.id.rb_attention);
+                break;
+            case R.id.rl_answerr_list:
+                group_main.check(R.id.rb_answer_master);
+                break;
+            default:
+                switchTitleTab(view.getId());
+                break;
+        }
     }
 
     public void show_popupwindow() {
@@ -694,6 +719,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (popupWindow == null) return;
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
