@@ -298,13 +298,14 @@ public class ProblemDetailPublicActivity extends BaseActivity {
                         ToastUtils.showToast(ProblemDetailPublicActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(ProblemDetailPublicActivity.this, "加载失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                ToastUtils.showToast(ProblemDetailPublicActivity.this, "加载失败");
             }
         });
     }
@@ -364,9 +365,18 @@ public class ProblemDetailPublicActivity extends BaseActivity {
                         // registered again each time; only the latest registration is kept by the
                         // setters.
                         initAdapter();
+                    } else {
+                        if (flag == 1) {
+                            page--;
+                        }
+                        ToastUtils.showToast(ProblemDetailPublicActivity.this, jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    if (flag == 1) {
+                        page--;
+                    }
+                    ToastUtils.showToast(ProblemDetailPublicActivity.this, "加载失败");
                 }
 
             }
@@ -374,6 +384,9 @@ public class ProblemDetailPublicActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
+                if (flag == 1) {
+                    page--;
+                }
                 // On a failed request the empty view replaces the list, including when earlier
                 // pages are already in dataList.
                 view_no_data.setVisibility(View.VISIBLE);
@@ -1063,6 +1076,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (popupWindow == null) {
             return;
         }
