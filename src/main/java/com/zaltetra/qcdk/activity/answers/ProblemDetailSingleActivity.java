@@ -387,6 +387,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (popupWindow == null) return;
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -538,6 +539,8 @@ public class ProblemDetailSingleActivity extends BaseActivity {
 
                         }
                         initAdapter();
+                    } else if (flag == 1 && page > 1) {
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -547,6 +550,9 @@ public class ProblemDetailSingleActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -1452,6 +1458,8 @@ public class ProblemDetailSingleActivity extends BaseActivity {
 
                         }
 
+                    } else if (ZhuiwenPage > 1) {
+                        ZhuiwenPage--;
                     }
 
                 } catch (JSONException e) {
@@ -1460,10 +1468,11 @@ public class ProblemDetailSingleActivity extends BaseActivity {
                 // Reset after every successful reply, so the next call from outside the dialog
                 // opens it again. isZhuiwenRefresh is set only by a successful post in toZhuiwen.
                 // When set, it reloads the answer block, whose chase count and button state follow
-                // the post, then clears itself so list paging does not reload the answer. After a
-                // failed request neither flag is touched.
+                // the post, then clears itself so list paging does not reload the answer. A failed
+                // request resets both flags the same way, without reloading the answer.
                 isRedreshLoad = true;
                 if (isZhuiwenRefresh) {
+                    requestFlag = 1;
                     requestAnswerData();
                 }
                 isZhuiwenRefresh = false;
@@ -1472,6 +1481,11 @@ public class ProblemDetailSingleActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
+                if (ZhuiwenPage > 1) {
+                    ZhuiwenPage--;
+                }
+                isRedreshLoad = true;
+                isZhuiwenRefresh = false;
             }
         });
 
