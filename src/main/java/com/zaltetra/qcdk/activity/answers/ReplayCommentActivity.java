@@ -129,6 +129,7 @@ public class ReplayCommentActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // A popup still showing when the activity is destroyed is dismissed here, so it does not
         // outlive its window.
         if (popupWindow == null) {
@@ -238,6 +239,8 @@ public class ReplayCommentActivity extends BaseActivity {
                                 // adapter callbacks, which read dataList at click time, so the
                                 // positions they get always match the current list.
                                 initAdapter();
+                            } else if (flag == 1 && page > 1) {
+                                page--;
                             }
                         } catch (JSONException e) {
                         }
@@ -246,6 +249,7 @@ public class ReplayCommentActivity extends BaseActivity {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         DialogMaker.dismissProgressDialog();
+                        if (flag == 1 && page > 1) page--;
                     }
                 });
     }
