@@ -123,7 +123,8 @@ public class ReplayProblemActivity extends BaseActivity {
                     }
                     ToastUtils.showToast(ReplayProblemActivity.this,jsonObject.getString("msg"));
                 } catch (JSONException e) {
-
+                    LogUtils.i("回答问题",e.toString());
+                    ToastUtils.showToast(ReplayProblemActivity.this,"提交失败，请重试");
                 }
             }
 
