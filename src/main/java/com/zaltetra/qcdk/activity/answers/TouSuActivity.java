@@ -59,6 +59,9 @@ import com.zaltetra.qcdk.utils.ValidateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -303,8 +306,10 @@ public class TouSuActivity extends BaseActivity {
                     break;
                 case UPLOAD_PIC_REQUEST:
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
-                    } catch (FileNotFoundException e) {
+                        InputStream in = getContentResolver().openInputStream(cropUri);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // setPicToView must run first. It saves the cropped image and sets
@@ -411,10 +416,14 @@ public class TouSuActivity extends BaseActivity {
                         // Runs only after all five credential fields are set, because
                         // MyCredentialProvider reads them when the SDK asks for credentials.
                         tencentSetting(realPathFromUri);
+                    } else {
+                        DialogMaker.dismissProgressDialog();
+                        ToastUtils.showToast(TouSuActivity.this, jsonObject.optString("msg"));
                     }
 
                 } catch (JSONException e) {
-
+                    DialogMaker.dismissProgressDialog();
+                    ToastUtils.showToast(TouSuActivity.this, "上传失败");
                 }
             }
 
@@ -442,9 +451,9 @@ public class TouSuActivity extends BaseActivity {
         CosXmlService cosXmlService = new CosXmlService(this, serviceConfig, credentialProvider);
         TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
         String bucket = Contants.BUCKET; //存储桶，格式：BucketName-APPID
-        // The object key is only the local file name, so an upload with the same name replaces the
-        // earlier object in the bucket.
-        String cosPath = "/" + filename; //对象在存储桶中的位置标识符，即称对象键
+        // The object key prefixes the local file name with a random id, so each upload gets its own
+        // object in the bucket.
+        String cosPath = "/" + UUID.randomUUID().toString() + "_" + filename; //对象在存储桶中的位置标识符，即称对象键
         String srcPath = imagePath; //本地文件的绝对路径
         // 上传时可以指定是否支持断点续传
         String uploadId = null;
@@ -524,11 +533,13 @@ public class TouSuActivity extends BaseActivity {
     private void setPicToView(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
             // The path returned here is what tencentSetting uploads. If the crop file cannot be
             // opened, realPathFromUri keeps its earlier value.
             realPathFromUri = FileUtils.saveFile(this, "tousuTemp.jpg", bitmap);
-        } catch (FileNotFoundException e) {
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
