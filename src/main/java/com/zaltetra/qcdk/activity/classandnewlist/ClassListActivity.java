@@ -105,7 +105,8 @@ public class ClassListActivity extends BaseActivity {
 
 
                 // goods_type "2" is labelled as a series. For "3" the label follows item_type: 1
-                // text and pictures, 2 video, 3 audio. Other values leave the label unset.
+                // text and pictures, 2 video, 3 audio. Other values leave the label empty.
+                holder.setText(R.id.tv_lesson_isFree,"");
                 if(item.getGoods_type().equals("2"))
                 {
                     holder.setText(R.id.tv_lesson_isFree,"系列课");
@@ -152,7 +153,7 @@ public class ClassListActivity extends BaseActivity {
                     holder.setText(R.id.tv_biaoqian_1,title.get(0));
                     holder.setText(R.id.tv_biaoqian_2,title.get(1));
 
-                }else if(title.size()==3)
+                }else
                 {
                     holder.setVisibleGone(R.id.tv_biaoqian_1,true);
                     holder.setVisibleGone(R.id.tv_biaoqian_2,true);
@@ -256,7 +257,7 @@ public class ClassListActivity extends BaseActivity {
      * Posts api_token, class_id and page. isRefresh true replaces the list, and false appends to
      * it. The shared map is cleared first so entries from an earlier call are not sent again.
      */
-    private void reuquestData(int page,final boolean isRefresh) {
+    private void reuquestData(final int page,final boolean isRefresh) {
 
 
         final UserModel userModel = HttpUtils.readUser(mContext);
@@ -272,6 +273,7 @@ public class ClassListActivity extends BaseActivity {
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(final String result) {
+                        if (!isRefresh && page != mPage) return;
 
                         // Stop the spinner and show content before parsing, so a parse error below
                         // still leaves the current list on screen.
@@ -285,7 +287,7 @@ public class ClassListActivity extends BaseActivity {
                             int state = object.getInt("state");
 
                             // Only state 0 updates the list. Any other state shows the empty page
-                            // and leaves the adapter rows as they were.
+                            // on refresh; on load-more it steps the page back and marks it failed.
                             if(state==0)
                             {
                                 final ClassListBean bean = JsonUtils.parse(result, ClassListBean.class);
@@ -333,6 +335,10 @@ public class ClassListActivity extends BaseActivity {
                                     }
                                 }
 
+                            }else if (!isRefresh)
+                            {
+                                mPage--;
+                                commentAdapter.loadMoreFail();
                             }else
                             {
                                 loading.setEmptyImage(R.drawable.blank_zwt); //设置空页面背景图
@@ -340,6 +346,10 @@ public class ClassListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             ToastUtils.showToast(mContext, "服务器数据异常");
+                            if (!isRefresh) {
+                                mPage--;
+                                commentAdapter.loadMoreFail();
+                            }
                         }
 
 
@@ -349,11 +359,15 @@ public class ClassListActivity extends BaseActivity {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (!isRefresh && page != mPage) return;
 
                         LogUtils.i("课程的搜索结果",errorMsg);
 
                         swipe_layout.setRefreshing(false);
-                        if (loading != null) {
+                        if (!isRefresh) {
+                            mPage--;
+                            commentAdapter.loadMoreFail();
+                        } else if (loading != null) {
                             loading.setEmptyImage(R.drawable.blank_zwt); //设置空页面背景图
                             loading.showEmpty();
                         }
