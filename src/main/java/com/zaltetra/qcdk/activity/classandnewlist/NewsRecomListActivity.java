@@ -181,7 +181,7 @@ public class NewsRecomListActivity extends BaseActivity {
      * The class_id parameter hides the field of the same name. It is final so the callback can log
      * the value that was actually sent.
      */
-    private void reuquestData(String getUrl,final String class_id, int page, final boolean isRefresh) {
+    private void reuquestData(String getUrl,final String class_id, final int page, final boolean isRefresh) {
 
 
         final UserModel userModel = HttpUtils.readUser(mContext);
@@ -197,6 +197,7 @@ public class NewsRecomListActivity extends BaseActivity {
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(final String result) {
+                        if (!isRefresh && page != mPage) return;
 
                         // Stop the spinner and show content before parsing, so a parse error below
                         // still leaves the current list on screen.
@@ -210,7 +211,7 @@ public class NewsRecomListActivity extends BaseActivity {
                             int state = object.getInt("state");
 
                             // Only state 0 updates the list. Any other state shows the empty page
-                            // and leaves the adapter rows as they were.
+                            // on refresh and leaves the adapter rows as they were.
                             if(state==0)
                             {
                                 final NewsReComListBean bean = JsonUtils.parse(result, NewsReComListBean.class);
@@ -256,13 +257,21 @@ public class NewsRecomListActivity extends BaseActivity {
                                     }
                                 }
 
-                            }else
+                            }else if (isRefresh)
                             {
                                 loading.setEmptyImage(R.drawable.blank_zwt); //设置空页面背景图
                                 loading.showEmpty();
+                            }else
+                            {
+                                mPage--;
+                                commentAdapter.loadMoreFail();
                             }
                         } catch (JSONException e) {
                             ToastUtils.showToast(mContext, "服务器数据异常");
+                            if (!isRefresh) {
+                                mPage--;
+                                commentAdapter.loadMoreFail();
+                            }
                         }
 
 
@@ -272,11 +281,15 @@ public class NewsRecomListActivity extends BaseActivity {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (!isRefresh && page != mPage) return;
 
                         LogUtils.i("POST 推荐的资讯列表\n",errorMsg);
                         swipe_layout.setRefreshing(false);
 
-                        if (loading != null) {
+                        if (!isRefresh) {
+                            mPage--;
+                            commentAdapter.loadMoreFail();
+                        } else if (loading != null) {
                             loading.setEmptyImage(R.drawable.blank_zwt); //设置空页面背景图
                             loading.showEmpty();
 
