@@ -45,6 +45,7 @@ public class CommentListActivity extends BaseActivity{
     private int page = 1;
     private Handler mHandler = new Handler();
     private int flag = 0;
+    private int refreshCount = 0;
     private ImageView iv_no_data;
     private String goods_id;
     private TextView tv_no_data;
@@ -84,11 +85,17 @@ public class CommentListActivity extends BaseActivity{
         map.put("course_id",goods_id);
         // Pages count from 1.
         map.put("page",String.valueOf(page));
+        final int requestPage = page;
+        final int requestRefresh = refreshCount;
         okhttpRequestManager.requestAsyn("api/evaluate/lesson", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("评论列表",result);
+                // A response sent before the latest refresh belongs to the old list.
+                if (requestRefresh!=refreshCount){
+                    return;
+                }
                 try {
                     JSONObject  jsonObject = new JSONObject(result);
                     int state=jsonObject.getInt("state");
@@ -139,6 +146,13 @@ public class CommentListActivity extends BaseActivity{
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("评论列表",errorMsg);
+                if (requestRefresh!=refreshCount){
+                    return;
+                }
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (requestPage>1 && page==requestPage){
+                    page--;
+                }
                 // Any failure shows the placeholder, even if earlier pages are already on screen.
                 view_no_data.setVisibility(View.VISIBLE);
                 listview_comment.setVisibility(View.GONE);
@@ -158,6 +172,7 @@ public class CommentListActivity extends BaseActivity{
                     @Override
                     public void run() {
                         flag=0;
+                        refreshCount++;
                         page=1;
                         commentList.clear();
                         mHandler.postDelayed(new Runnable() {
@@ -208,5 +223,11 @@ public class CommentListActivity extends BaseActivity{
         view_no_data=(View)findViewById(R.id.view_no_data);
         refreshLayout.setHeaderView(new SinaRefreshView(this));
         refreshLayout.setBottomView(new LoadingView(CommentListActivity.this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
