@@ -764,7 +764,8 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
                         ToastUtils.showToast(LessonDetailActivity.this,jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(LessonDetailActivity.this,"加载失败");
                 }
 
 
@@ -1403,7 +1404,12 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
                         ToastUtils.showToast(LessonDetailActivity.this,jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(LessonDetailActivity.this,"支付结果获取失败");
+                    requestData();
+                    if(payDialog != null){
+                        payDialog.dismiss();
+                    }
                 }
             }
 
@@ -1478,6 +1484,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(LessonDetailActivity.this, "支付失败");
                 }
             }
 
