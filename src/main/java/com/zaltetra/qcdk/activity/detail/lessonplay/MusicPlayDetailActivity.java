@@ -199,7 +199,9 @@ public class MusicPlayDetailActivity extends BaseActivity {
                         // called with the audio URL.
                         common_videoView_music.setSeekCurrPosition(Integer.parseInt(lessonPlayBean.getData().getPlayback()) * 1000);
                         common_videoView_music.start(lessonPlayBean.getData().getGoods_url());
-                        Glide.with(MusicPlayDetailActivity.this).load(lessonPlayBean.getData().getGoods_cover()).fitCenter().into(common_videoView_music.imageView);
+                        if (!isFinishing()) {
+                            Glide.with(MusicPlayDetailActivity.this).load(lessonPlayBean.getData().getGoods_cover()).fitCenter().into(common_videoView_music.imageView);
+                        }
                         // The tabs are built only after a successful response has filled
                         // goods_content and attachList.
                         initTitle();
@@ -207,7 +209,8 @@ public class MusicPlayDetailActivity extends BaseActivity {
                         ToastUtils.showToast(MusicPlayDetailActivity.this,jsonObject.getString("msg"));
                     }
                 }catch (JSONException e){
-
+                    LogUtils.i("小节音频详情",e.toString());
+                    ToastUtils.showToast(MusicPlayDetailActivity.this,"加载失败");
                 }
             }
 
