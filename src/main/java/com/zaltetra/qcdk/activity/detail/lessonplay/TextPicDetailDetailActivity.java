@@ -354,6 +354,8 @@ public class TextPicDetailDetailActivity extends BaseActivity {
                         ToastUtils.showToast(TextPicDetailDetailActivity.this,jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("小节图文详情",e.toString());
+                    ToastUtils.showToast(TextPicDetailDetailActivity.this,"数据加载失败");
                 }
                 // Runs after every successful reply, including a non-zero state or unparsable
                 // JSON, so the lesson list loads whenever the detail call returns; on a failed
@@ -419,6 +421,10 @@ public class TextPicDetailDetailActivity extends BaseActivity {
                         ToastUtils.showToast(TextPicDetailDetailActivity.this,jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("课程详情",e.toString());
+                    ToastUtils.showToast(TextPicDetailDetailActivity.this,"数据加载失败");
+                    view_no_data_textpic.setVisibility(View.VISIBLE);
+                    listview_lesson_table.setVisibility(View.GONE);
                 }
             }
             @Override
