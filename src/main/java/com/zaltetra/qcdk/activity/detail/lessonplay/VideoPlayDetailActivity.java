@@ -210,10 +210,12 @@ public class VideoPlayDetailActivity extends BaseActivity {
                                 .setTitle(lessonPlayBean.getData().getGoods_name())
                                 .setVideoSource(null, lessonPlayBean.getData().getGoods_url(), lessonPlayBean.getData().getGoods_url(), null, null);
                         //设置视频封面图
-                        Glide.with(VideoPlayDetailActivity.this)
-                                .load(lessonPlayBean.getData().getGoods_cover())
-                                .fitCenter()
-                                .into(ijkplayview_video_play.mPlayerThumb);
+                        if (!isFinishing()) {
+                            Glide.with(VideoPlayDetailActivity.this)
+                                    .load(lessonPlayBean.getData().getGoods_cover())
+                                    .fitCenter()
+                                    .into(ijkplayview_video_play.mPlayerThumb);
+                        }
                         // Tabs are built only after the data is in place.
                         initTitle();
 
@@ -221,6 +223,8 @@ public class VideoPlayDetailActivity extends BaseActivity {
                         ToastUtils.showToast(VideoPlayDetailActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("小节视频详情", e.toString());
+                    ToastUtils.showToast(VideoPlayDetailActivity.this, "加载失败");
                 }
             }
 
