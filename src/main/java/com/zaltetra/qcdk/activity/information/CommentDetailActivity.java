@@ -153,8 +153,8 @@ public class CommentDetailActivity extends BaseActivity {
                 UserModel userModel = HttpUtils.readUser(CommentDetailActivity.this);
                 if (userModel.islogin) {
                     // The whole-comment delete uses data1, which is filled by the same response
-                    // that fills datalist. With no replies loaded, the tap does nothing.
-                    if (datalist == null || datalist.size() == 0) {
+                    // that fills datalist. Until data1 is loaded, the tap does nothing.
+                    if (data1 == null) {
                         return;
                     }
                     show_popupwindow_2(data1.getId());
@@ -224,7 +224,7 @@ public class CommentDetailActivity extends BaseActivity {
                 if (StringUtils.isFastDoubleClick()) {
                     return;
                 }
-                if (datalist == null || datalist.size() == 0) {
+                if (data1 == null) {
                     return;
                 }
                 UserModel userModel = HttpUtils.readUser(CommentDetailActivity.this);
@@ -332,6 +332,12 @@ public class CommentDetailActivity extends BaseActivity {
         title_bar.requestFocus();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void requestdata() {
         UserModel userModel = HttpUtils.readUser(this);
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
@@ -394,16 +400,23 @@ public class CommentDetailActivity extends BaseActivity {
                         ToastUtils.showToast(CommentDetailActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(CommentDetailActivity.this, "加载失败");
                 }
 
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // Any failure, on any page, replaces the list with the empty view.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_comment.setVisibility(View.GONE);
+                // A failed later page is requested again on the next load-more, and loaded
+                // replies stay visible. The empty view shows only when nothing is loaded.
+                if (page > 1) {
+                    page--;
+                }
+                if (datalist.isEmpty()) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_comment.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("查看所有回复失败", errorMsg);
             }
@@ -736,9 +749,8 @@ public class CommentDetailActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.getInt("state");
                     if (state == 0) {
-                        // Even a header like needs datalist non-empty; otherwise the success is
-                        // not shown in the UI.
-                        if (datalist == null || datalist.size() == 0) {
+                        // A reply like needs datalist non-empty; a header like needs only data1.
+                        if (flag == 1 && (datalist == null || datalist.size() == 0)) {
                             return;
                         }
                         if (flag == 0) {
@@ -800,7 +812,7 @@ public class CommentDetailActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.getInt("state");
                     if (state == 0) {
-                        if (datalist == null || datalist.size() == 0) {
+                        if (flag == 1 && (datalist == null || datalist.size() == 0)) {
                             return;
                         }
                         if (flag == 0) {
