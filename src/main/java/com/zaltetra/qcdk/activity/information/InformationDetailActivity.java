@@ -296,6 +296,9 @@ public class InformationDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadFlag == 1 && page > 1) {
+                        page--;
+                    }
                 }
             }
 
@@ -303,6 +306,9 @@ public class InformationDetailActivity extends BaseActivity {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("评论", errorMsg);
+                if (loadFlag == 1 && page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -361,8 +367,8 @@ public class InformationDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         loadFlag = 1; //上拉加载，当前加载模式为1
-                        // page is advanced before the request and is never moved back. An empty or
-                        // failed load-more leaves it one page ahead.
+                        // page is advanced before the request. A failed load-more moves it back;
+                        // an empty one leaves it one page ahead.
                         page++;
                         requestCommentList();
                         // The load-more indicator closes as soon as the request is sent, not when
@@ -1252,7 +1258,6 @@ public class InformationDetailActivity extends BaseActivity {
                                 return;
                             }
                             commentadapter.notifyDataSetChanged();
-                            ToastUtils.showToast(InformationDetailActivity.this, jsonObject.getString("msg"));
                         } else if (flag == 1) {
                             addReplayData(groupPostion, commentsList.get(groupPostion).getId(), 1);
 
@@ -1449,6 +1454,12 @@ public class InformationDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
