@@ -692,7 +692,9 @@ public class MoringPaperDetailActivity extends BaseActivity {
 
                     } else {
                         ToastUtils.showToast(MoringPaperDetailActivity.this, jsonObject.getString("msg"));
-
+                        if (loadFlag == 1 && page > 1) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -703,6 +705,9 @@ public class MoringPaperDetailActivity extends BaseActivity {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("评论", errorMsg);
+                if (loadFlag == 1 && page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -1328,7 +1333,6 @@ public class MoringPaperDetailActivity extends BaseActivity {
                             requestCommentList();
                             if (commentadapter == null) return;
                             commentadapter.notifyDataSetChanged();
-                            ToastUtils.showToast(MoringPaperDetailActivity.this, jsonObject.getString("msg"));
 
                         } else if (flag == 1) {
                             //回复层主
@@ -1505,5 +1509,11 @@ public class MoringPaperDetailActivity extends BaseActivity {
         // The result is forwarded to the share SDK so it can finish the share flow started from
         // the share dialog.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
