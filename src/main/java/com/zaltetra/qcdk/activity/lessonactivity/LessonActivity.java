@@ -413,7 +413,7 @@ public class LessonActivity extends BaseActivity {
                             JSONObject categoryObject = (JSONObject) category.get(i);
                             // getString throws JSONException when a key is missing, and then the
                             // rest of the parse, the pager setup and the id reset are all skipped
-                            // without any log.
+                            // and the error is logged.
                             String cid = categoryObject.getString("cid");
                             String class_name = categoryObject.getString("class_name");
                             categoryBean.setCid(cid);
@@ -441,6 +441,8 @@ public class LessonActivity extends BaseActivity {
                         // server arrays.
                         category_typeList.add(0, categoryBeanOne);
                         category_zhishiList.add(0, categoryBeanOne);
+                        lessonCategoryAdapter.notifyDataSetChanged();
+                        lessonCategoryTypeAdapter.notifyDataSetChanged();
                         // The pager must get one fragment per category before the indicator is
                         // built. The indicator's title count, the pager's page count and the type
                         // grid's positions are all then indexed against category_typeList.
@@ -452,6 +454,7 @@ public class LessonActivity extends BaseActivity {
                         knowledge_id = "";
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("课程分类", e.toString());
                 }
             }
 
