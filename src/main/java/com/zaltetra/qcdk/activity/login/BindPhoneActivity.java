@@ -136,6 +136,8 @@ public class BindPhoneActivity extends BaseActivity {
                         ToastUtils.showToast(BindPhoneActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("发送验证码", e.toString());
+                    ToastUtils.showToast(BindPhoneActivity.this, "发送失败，请稍后重试");
 
                 }
             }
