@@ -147,6 +147,7 @@ public class ContactWechatActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(ContactWechatActivity.this, "关联微信失败");
                     }
 
                 }
