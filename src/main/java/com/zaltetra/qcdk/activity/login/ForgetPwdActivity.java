@@ -233,6 +233,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(ForgetPwdActivity.this, "数据异常，请稍后重试");
                 }
 
             }
@@ -271,7 +272,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         ToastUtils.showToast(ForgetPwdActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    ToastUtils.showToast(ForgetPwdActivity.this, "数据异常，请稍后重试");
                 }
             }
 
@@ -285,6 +286,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 
     Runnable mRunnable;
+    private Handler mCaptchaHandler;
     /**
      * This holds the seconds remaining in the resend countdown. It is set back to 60 when a
      * countdown ends, so the next send starts again from 60.
@@ -296,6 +298,7 @@ public class ForgetPwdActivity extends BaseActivity {
      */
     private void getCaptchaTime() {
         final Handler mHandler = new Handler();
+        mCaptchaHandler = mHandler;
         mRunnable = new Runnable() {
             @Override
             public void run() {
@@ -324,6 +327,15 @@ public class ForgetPwdActivity extends BaseActivity {
             }
         };
         // The first tick comes one second after the send succeeds.
+        tv_get_code.setClickable(false);
         mHandler.postDelayed(mRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCaptchaHandler != null) {
+            mCaptchaHandler.removeCallbacksAndMessages(null);
+        }
     }
 }
