@@ -66,6 +66,7 @@ public class InputCodeActivity extends BaseActivity {
      */
     int captchaTime = 60;
     Runnable mRunnable;
+    private Handler mHandler;
 
     /**
      * Ticks once per second on the main thread. From 59 down to 1 it shows the countdown text and
@@ -73,7 +74,7 @@ public class InputCodeActivity extends BaseActivity {
      * after 1 s, because the first tick is delayed too.
      */
     private void getCaptchaTime() {
-        final Handler mHandler = new Handler();
+        mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
             public void run() {
@@ -99,7 +100,16 @@ public class InputCodeActivity extends BaseActivity {
                 }
             }
         };
+        tv_send_sms.setClickable(false);
         mHandler.postDelayed(mRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
     }
 
     @Override
@@ -113,6 +123,9 @@ public class InputCodeActivity extends BaseActivity {
                 sendCode(phone);
             }
         });
+        // setOnClickListener makes the label clickable again; the entry countdown is already
+        // running.
+        tv_send_sms.setClickable(false);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,6 +204,7 @@ public class InputCodeActivity extends BaseActivity {
                         ToastUtils.showToast(InputCodeActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    ToastUtils.showToast(InputCodeActivity.this, "发送失败，请重试");
                 }
 
             }
@@ -233,6 +247,7 @@ public class InputCodeActivity extends BaseActivity {
                         ToastUtils.showToast(InputCodeActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    ToastUtils.showToast(InputCodeActivity.this, "绑定失败，请重试");
                 }
 
             }
