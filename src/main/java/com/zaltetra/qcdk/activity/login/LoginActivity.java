@@ -168,6 +168,7 @@ public class LoginActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(LoginActivity.this, "登录失败");
                     }
                 }
 
