@@ -181,6 +181,7 @@ public class PhoneLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(PhoneLoginActivity.this, "登录失败");
                 }
             }
 
@@ -188,6 +189,7 @@ public class PhoneLoginActivity extends BaseActivity {
             public void onReqFailed(String errorMsg) {
                 LogUtils.i("密码登录", errorMsg);
                 DialogMaker.dismissProgressDialog();
+                ToastUtils.showToast(PhoneLoginActivity.this, "登录失败");
             }
         });
     }
