@@ -331,7 +331,8 @@ public class RegistActivity extends BaseActivity {
 
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(RegistActivity.this, "发送失败，请稍后重试");
                 }
             }
 
@@ -350,6 +351,7 @@ public class RegistActivity extends BaseActivity {
      */
     int captchaTime = 60;
     Runnable mRunnable;
+    Handler mCaptchaHandler;
 
     /**
      * Each tick decrements first and then shows the count. Starting from 60, the first label shows
@@ -360,6 +362,7 @@ public class RegistActivity extends BaseActivity {
         // A Handler created with no arguments binds to the Looper of the calling thread, so the
         // ticks and their view updates run on that thread.
         final Handler mHandler = new Handler();
+        mCaptchaHandler = mHandler;
         // mRunnable is overwritten on each call, and removeCallbacks always refers to the latest
         // one.
         mRunnable = new Runnable() {
@@ -387,6 +390,15 @@ public class RegistActivity extends BaseActivity {
             }
         };
         // The first tick runs one second after the send succeeds, not immediately.
+        tv_get_code.setClickable(false);
         mHandler.postDelayed(mRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCaptchaHandler != null && mRunnable != null) {
+            mCaptchaHandler.removeCallbacks(mRunnable);
+        }
+        super.onDestroy();
     }
 }
