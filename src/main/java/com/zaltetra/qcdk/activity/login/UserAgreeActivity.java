@@ -73,7 +73,7 @@ public class UserAgreeActivity extends BaseActivity {
                     int state = jsonObject.getInt("state");
                     // State 0 means success. doc_title becomes the screen title and doc_content is
                     // shown. A missing data, doc_content or doc_title field throws, and the catch
-                    // only prints the stack.
+                    // prints the stack and shows a load failure message.
                     if (state == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
 
@@ -90,6 +90,7 @@ public class UserAgreeActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(UserAgreeActivity.this, "加载失败");
                 }
             }
 
