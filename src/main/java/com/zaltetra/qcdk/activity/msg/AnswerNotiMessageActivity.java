@@ -78,6 +78,12 @@ public class AnswerNotiMessageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initListener() {
         refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
@@ -298,11 +304,15 @@ public class AnswerNotiMessageActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // When state is not 0, the server message is shown and the empty view
-                        // replaces the list, even if items are still loaded.
+                        // When state is not 0, the server message is shown, a load-more steps
+                        // page back, and the empty view replaces the list only when nothing is loaded.
                         ToastUtils.showToast(AnswerNotiMessageActivity.this, jsonObject.getString("msg"));
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_msg.setVisibility(View.GONE);
+                        if(flag==1 && page>1)
+                            page--;
+                        if(dataList.size()==0) {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_msg.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
                 }
@@ -310,9 +320,13 @@ public class AnswerNotiMessageActivity extends BaseActivity {
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // A failed load also hides the list, whatever page was being requested.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_msg.setVisibility(View.GONE);
+                if(flag==1 && page>1)
+                    page--;
+                // A failed load hides the list only when nothing is loaded.
+                if(dataList.size()==0) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_msg.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("消息", errorMsg);
             }
@@ -326,7 +340,8 @@ public class AnswerNotiMessageActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        map.put("id", dataList.get(position).getMid());
+        final AnswerMsgBean.DataBean bean = dataList.get(position);
+        map.put("id", bean.getMid());
         okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
@@ -337,7 +352,7 @@ public class AnswerNotiMessageActivity extends BaseActivity {
                     if (state == 0) {
                         // Setting msg_open to "1" is what the adapter uses to show the item as
                         // read. The change is local, and only happens after the server accepts it.
-                        dataList.get(position).setMsg_open("1");
+                        bean.setMsg_open("1");
                         if(messageAdapter!=null)
                             messageAdapter.notifyDataSetChanged();
                     } else
