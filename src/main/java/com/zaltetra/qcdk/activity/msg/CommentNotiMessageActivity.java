@@ -81,6 +81,12 @@ public class CommentNotiMessageActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 设置监听
      */
@@ -343,8 +349,13 @@ public class CommentNotiMessageActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showToast(CommentNotiMessageActivity.this, jsonObject.getString("msg"));
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_msg.setVisibility(View.GONE);
+                        if (flag == 1 && page > 1) {
+                            page = page - 1;
+                        }
+                        if (dataList.size() == 0) {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_msg.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
                 }
@@ -352,8 +363,13 @@ public class CommentNotiMessageActivity extends BaseActivity {
 
             @Override
             public void onReqFailed(String errorMsg) {
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_msg.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page = page - 1;
+                }
+                if (dataList.size() == 0) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_msg.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("消息", errorMsg);
             }
@@ -368,9 +384,9 @@ public class CommentNotiMessageActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        // Sends the id of the clicked row. The reply callback later uses the same position to
-        // update the row.
-        map.put("id", dataList.get(position).getMid());
+        // Sends the id of the clicked row. The reply callback later updates that same row object.
+        final MessageCommentBean.DataBean clickedItem = dataList.get(position);
+        map.put("id", clickedItem.getMid());
         okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
@@ -381,7 +397,7 @@ public class CommentNotiMessageActivity extends BaseActivity {
                     if (state == 0) {
                         // Marks the row read locally only when the server accepts, so the adapter
                         // can redraw it without a reload.
-                        dataList.get(position).setMsg_open("1");
+                        clickedItem.setMsg_open("1");
                         if (messageAdapter != null) {
                             messageAdapter.notifyDataSetChanged();
                         }
