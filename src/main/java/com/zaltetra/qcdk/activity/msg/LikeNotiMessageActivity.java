@@ -86,6 +86,12 @@ public class LikeNotiMessageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initListener() {
         refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
@@ -317,8 +323,11 @@ public class LikeNotiMessageActivity extends BaseActivity {
                         }
                     } else { // 暂无消息
                         ToastUtils.showToast(LikeNotiMessageActivity.this, jsonObject.getString("msg"));
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_msg.setVisibility(View.GONE);
+                        if (flag == 1 && page > 1) page--;
+                        if (dataList.size() == 0) {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_msg.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
 
@@ -327,10 +336,13 @@ public class LikeNotiMessageActivity extends BaseActivity {
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // A failed request replaces the list with the placeholder even if earlier pages
-                // are loaded; dataList itself is kept.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_msg.setVisibility(View.GONE);
+                // A failed request shows the placeholder only when no page is loaded; dataList
+                // itself is kept.
+                if (dataList.size() == 0) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_msg.setVisibility(View.GONE);
+                }
+                if (flag == 1 && page > 1) page--;
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("消息", errorMsg);
             }
@@ -345,9 +357,10 @@ public class LikeNotiMessageActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(LikeNotiMessageActivity.this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        // The server id comes from the tapped row; position is captured so the success callback
-        // updates that same index.
-        map.put("id", dataList.get(position).getMid());
+        // The server id comes from the tapped row; the row object is captured so the success
+        // callback updates that same message.
+        final MessageBean.DataBean item = dataList.get(position);
+        map.put("id", item.getMid());
         okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
@@ -358,7 +371,7 @@ public class LikeNotiMessageActivity extends BaseActivity {
                     if (state == 0) {
                         // "1" marks the row as opened in the local copy, and notifying the adapter
                         // redraws it without a reload.
-                        dataList.get(position).setMsg_open("1");
+                        item.setMsg_open("1");
                         if (messageAdapter != null)
                             messageAdapter.notifyDataSetChanged();
                     } else {
