@@ -80,6 +80,12 @@ public class ReplayNotiMessageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initListener() {
         refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
 
@@ -330,20 +336,31 @@ public class ReplayNotiMessageActivity extends BaseActivity {
 
                     } else {
                         ToastUtils.showToast(ReplayNotiMessageActivity.this, jsonObject.getString("msg"));
-                        // A non-zero state hides the list even if earlier pages were loaded.
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_msg.setVisibility(View.GONE);
+                        if (flag == 1 && page > 1) {
+                            page--;
+                        }
+                        // A non-zero state hides the list only when no page is loaded.
+                        if (dataList.size() == 0) {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_msg.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
-
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_msg.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // A network failure also replaces the list with the no-data view.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_msg.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
+                // A network failure also shows the no-data view only when no page is loaded.
+                if (dataList.size() == 0) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_msg.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("消息", errorMsg);
 
@@ -359,6 +376,7 @@ public class ReplayNotiMessageActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         // position indexes dataList as it stands when the click happens.
+        final MessageBean.DataBean item = dataList.get(position);
         map.put("id", dataList.get(position).getMid());
 
         okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
@@ -371,7 +389,7 @@ public class ReplayNotiMessageActivity extends BaseActivity {
                     if (state == 0) {
                         // "1" marks the row as opened locally, so the adapter redraws it as read
                         // without refetching.
-                        dataList.get(position).setMsg_open("1");
+                        item.setMsg_open("1");
                         if (messageAdapter != null) {
                             messageAdapter.notifyDataSetChanged();
                         }
