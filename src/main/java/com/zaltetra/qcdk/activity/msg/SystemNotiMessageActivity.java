@@ -79,6 +79,12 @@ public class SystemNotiMessageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initListener() {
         refreshLayout.setOnRefreshListener(new TwinklingRefreshLayout.OnRefreshListener() {
             @Override
@@ -316,10 +322,14 @@ public class SystemNotiMessageActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showToast(SystemNotiMessageActivity.this, jsonObject.getString("msg"));
-                        // On a non-zero state the placeholder hides the list, but dataList keeps
-                        // what it already held.
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_msg.setVisibility(View.GONE);
+                        // On a non-zero state a load-more steps page back and keeps the list shown;
+                        // otherwise the placeholder hides the list.
+                        if (flag == 1) {
+                            page--;
+                        } else {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_msg.setVisibility(View.GONE);
+                        }
 
                     }
                 } catch (JSONException e) {
@@ -330,9 +340,13 @@ public class SystemNotiMessageActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errorMsg) {
 
-                // A request failure shows the placeholder the same way a non-zero state does.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_msg.setVisibility(View.GONE);
+                // A request failure is handled the same way a non-zero state is.
+                if (flag == 1) {
+                    page--;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_msg.setVisibility(View.GONE);
+                }
 
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("消息", errorMsg);
