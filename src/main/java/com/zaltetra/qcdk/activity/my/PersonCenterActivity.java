@@ -73,8 +73,11 @@ import com.zaltetra.qcdk.view.MyEditText;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -309,7 +312,7 @@ public class PersonCenterActivity extends BaseActivity {
         //存储桶名称
         String bucket = Contants.BUCKET;
         //对象在存储桶中的位置，即称对象键.
-        String cosPath = "/" + filename;
+        String cosPath = "/" + UUID.randomUUID().toString() + "_" + filename;
         //本地文件的绝对路径
         String srcPath = imagePath;
 
@@ -847,8 +850,15 @@ public class PersonCenterActivity extends BaseActivity {
                     // uploadHeader stops after showing a toast.
                     Bitmap cropBitmap = null;
                     try {
-                        cropBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
-                    } catch (FileNotFoundException e) {
+                        InputStream cropStream = getContentResolver().openInputStream(cropUri);
+                        try {
+                            cropBitmap = BitmapFactory.decodeStream(cropStream);
+                        } finally {
+                            if (cropStream != null) {
+                                cropStream.close();
+                            }
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // Must run before uploadHeader, because it fills realPathFromUri, which
@@ -971,13 +981,19 @@ public class PersonCenterActivity extends BaseActivity {
                         beginTime = Long.parseLong(data.getString("startTime"));
                         expiredTime = Long.parseLong(data.getString("expiredTime"));
                         tencentSetting(realPathFromUri);
+                    } else {
+                        DialogMaker.dismissProgressDialog();
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    DialogMaker.dismissProgressDialog();
+                    ToastUtils.showToast(PersonCenterActivity.this, "上传失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                DialogMaker.dismissProgressDialog();
                 LogUtils.i("签名", errorMsg);
             }
         });
@@ -991,10 +1007,17 @@ public class PersonCenterActivity extends BaseActivity {
     private void setPicToView(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
             realPathFromUri = FileUtils.saveFile(PersonCenterActivity.this, "headTemp.jpg", bitmap);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

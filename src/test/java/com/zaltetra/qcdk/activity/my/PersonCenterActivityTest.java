@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import apiserver.Store;
 import okhttp3.OkHttpClient;
@@ -117,12 +118,16 @@ public class PersonCenterActivityTest extends ApiTestBase {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Files.write(new File(Environment.getExternalStorageDirectory(), "head.JPEG").toPath(), get(server.baseUrl() + "/img/face.png"));
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
-        String avatar = server.baseUrl() + "/cos/headTemp.jpg";
+        String key = Pattern.quote(server.baseUrl() + "/cos/") + "[0-9a-f-]{36}_headTemp\\.jpg";
         waitFor(() -> {
             synchronized (server.store()) {
-                return avatar.equals(server.store().userByPhone("13800000001").avatar);
+                return String.valueOf(server.store().userByPhone("13800000001").avatar).matches(key);
             }
         });
+        String avatar;
+        synchronized (server.store()) {
+            avatar = server.store().userByPhone("13800000001").avatar;
+        }
         String saved = ReflectionHelpers.getField(activity, "realPathFromUri");
         assertArrayEquals(Files.readAllBytes(new File(saved).toPath()), get(avatar));
         activity.finish();
