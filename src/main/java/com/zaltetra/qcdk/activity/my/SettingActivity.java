@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity {
                         ToastUtils.showToast(SettingActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    ToastUtils.showToast(SettingActivity.this, "服务器数据异常");
                 }
             }
 
