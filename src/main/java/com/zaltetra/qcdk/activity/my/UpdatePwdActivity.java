@@ -61,6 +61,14 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+    }
+
+    @Override
     public void initListener() {
         et_input_code.addTextChangedListener(new TextWatcher() {
             @Override
@@ -95,6 +103,7 @@ public class UpdatePwdActivity extends BaseActivity {
                     return;
                 }
                 if (phone != null && !TextUtils.isEmpty(phone)) {
+                    tv_get_code.setClickable(false);
                     sendCode(phone);
                 } else {
                     return;
@@ -221,9 +230,12 @@ public class UpdatePwdActivity extends BaseActivity {
                         ToastUtils.showToast(UpdatePwdActivity.this, jsonObject.getString("msg"));
                         getCaptchaTime();
                     } else {
+                        tv_get_code.setClickable(true);
                         ToastUtils.showToast(UpdatePwdActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    tv_get_code.setClickable(true);
+                    ToastUtils.showToast(UpdatePwdActivity.this, "验证码发送失败");
                 }
             }
 
@@ -231,6 +243,7 @@ public class UpdatePwdActivity extends BaseActivity {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("发送验证码", errorMsg);
+                tv_get_code.setClickable(true);
             }
         });
     }
@@ -241,6 +254,7 @@ public class UpdatePwdActivity extends BaseActivity {
      */
     int captchaTime = 60;
     Runnable mRunnable;
+    Handler mHandler;
 
     /**
      * Starts the countdown one second after a code is sent. Each tick decrements first: after 1 s
@@ -248,7 +262,7 @@ public class UpdatePwdActivity extends BaseActivity {
      * again as "重新发送".
      */
     private void getCaptchaTime() {
-        Handler mHandler = new Handler();
+        mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
             public void run() {
