@@ -112,10 +112,9 @@ public class UpdatePwdFinishActivity extends BaseActivity {
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The new password is trimmed but the confirmation is not. Spaces around the
-                // confirmation make the equality check below fail.
+                // Both the new password and the confirmation are trimmed before they are compared.
                 final String newpwd = et_input_pwd.getText().toString().trim();
-                String confirm_pwd = et_input_confirm_pwd.getText().toString();
+                String confirm_pwd = et_input_confirm_pwd.getText().toString().trim();
                 if (TextUtils.isEmpty(newpwd)) {
                     ToastUtils.showToast(UpdatePwdFinishActivity.this, "请输入新密码");
                     return;
