@@ -60,6 +60,9 @@ import com.zaltetra.qcdk.utils.ValidateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -291,10 +294,14 @@ public class AdviceReturnActivity extends BaseActivity {
 				// 裁剪返回，上传图片
 				case UPLOAD_PIC_REQUEST:
 						Bitmap bitmap = null;
+						InputStream cropStream = null;
 						try {
-							bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+							cropStream = getContentResolver().openInputStream(cropUri);
+							bitmap = BitmapFactory.decodeStream(cropStream);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						} finally {
+							closeQuietly(cropStream);
 						}
 						// setPicToView runs before uploadHeader because the upload later reads
 						// realPathFromUri, which only setPicToView fills.
@@ -417,8 +424,13 @@ public class AdviceReturnActivity extends BaseActivity {
 						// crop file. The credential fields above are set first because the
 						// provider reads them when the upload starts.
 						tencentSetting(realPathFromUri);
+					}else{
+						DialogMaker.dismissProgressDialog();
+						ToastUtils.showToast(AdviceReturnActivity.this,"上传失败");
 					}
 				} catch (JSONException e) {
+					DialogMaker.dismissProgressDialog();
+					ToastUtils.showToast(AdviceReturnActivity.this,"上传失败");
 				}
 			}
 			@Override
@@ -451,9 +463,9 @@ public class AdviceReturnActivity extends BaseActivity {
 		CosXmlService cosXmlService = new CosXmlService(this, serviceConfig, credentialProvider);
 		TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
 		String bucket = Contants.BUCKET;
-		// The object key is "/" plus the local file name, so uploads with the same name share one
-		// key in the bucket.
-		String cosPath = "/"+filename;
+		// The object key is "/" plus a random prefix and the local file name, so each upload gets
+		// its own key in the bucket.
+		String cosPath = "/"+UUID.randomUUID().toString()+"_"+filename;
 		String srcPath = imagePath;
 		String uploadId = null;
 		COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucket, cosPath, srcPath, uploadId);
@@ -563,13 +575,27 @@ public class AdviceReturnActivity extends BaseActivity {
 
 
 	private void setPicToView(Uri uri){
+		InputStream in = null;
 		try{
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			realPathFromUri = FileUtils.saveFile(this,"adviceTemp.jpg", bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 
+	}
+
+	private void closeQuietly(InputStream in){
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

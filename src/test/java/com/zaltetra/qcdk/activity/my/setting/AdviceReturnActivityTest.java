@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -77,7 +78,7 @@ public class AdviceReturnActivityTest extends ApiTestBase {
             assertEquals("13800000001", rows.get(0).get("contact").getAsString());
             image = rows.get(0).get("image").getAsString();
         }
-        assertEquals(server.baseUrl() + "/cos/adviceTemp.jpg", image);
+        assertTrue(image, image.matches(Pattern.quote(server.baseUrl() + "/cos/") + "[0-9a-f-]{36}_adviceTemp\\.jpg"));
         try (Response response = get(image)) {
             assertEquals(200, response.code());
             assertTrue(response.body().bytes().length > 0);
