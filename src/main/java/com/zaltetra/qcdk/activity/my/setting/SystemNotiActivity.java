@@ -45,6 +45,7 @@ public class SystemNotiActivity extends BaseActivity {
 
     private static final int PERMISSON_REQUESTCODE = 0;
     private boolean isNeedCheck = true;
+    private boolean isReverting = false;
 
     private UserModel userModel;
 
@@ -71,7 +72,9 @@ public class SystemNotiActivity extends BaseActivity {
         switch_lesson.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settingOff(0, isChecked);
+                if (!isReverting) {
+                    settingOff(0, isChecked);
+                }
             }
 
         });
@@ -79,7 +82,9 @@ public class SystemNotiActivity extends BaseActivity {
         switch_sys_noti.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settingOff(1, isChecked);
+                if (!isReverting) {
+                    settingOff(1, isChecked);
+                }
             }
 
         });
@@ -95,6 +100,7 @@ public class SystemNotiActivity extends BaseActivity {
         super.onResume();
 
         if (isNeedCheck) {
+            isNeedCheck = false;
             checkPermisss();
         }
         userModel = HttpUtils.readUser(SystemNotiActivity.this);
@@ -156,7 +162,7 @@ public class SystemNotiActivity extends BaseActivity {
      * 消息设置   on 0关 1开   type 【类型】value：lesson 课程系统通知 system 平台系统通知
      * 需要登陆
      */
-    private void settingOff(int flag, boolean isOn) {
+    private void settingOff(final int flag, final boolean isOn) {
         UserModel userModel = HttpUtils.readUser(SystemNotiActivity.this);
         DialogMaker.showProgressDialog(SystemNotiActivity.this, "正在加载中...", false);
         map.clear();
@@ -190,6 +196,8 @@ public class SystemNotiActivity extends BaseActivity {
                         // The server message is shown only on success; other states show nothing
                         // beyond the log.
                         ToastUtils.showToast(SystemNotiActivity.this, jsonObject.getString("msg"));
+                    } else {
+                        revertSwitch(flag, isOn);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -200,16 +208,27 @@ public class SystemNotiActivity extends BaseActivity {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("消息设置情况", errorMsg);
+                revertSwitch(flag, isOn);
             }
         });
 
     }
 
+    private void revertSwitch(int flag, boolean isOn) {
+        ToggleButton button = flag == 0 ? switch_lesson : (flag == 1 ? switch_sys_noti : null);
+        if (button == null) {
+            return;
+        }
+        isReverting = true;
+        button.setChecked(!isOn);
+        isReverting = false;
+    }
+
 
     @Override
     public void checkPermisss() {
-            // This runs on every onResume while isNeedCheck is true, so the prompt shows again
-            // each time the screen resumes, including on return from the settings page it opens.
+            // This runs from onResume while isNeedCheck is true; onResume clears it first, so the
+            // prompt shows once and not again on return from the settings page it opens.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                     .title("开启消息通知，随时接收最新课程信息和互动通知!")
                     .positiveText("确定")
@@ -257,7 +276,7 @@ public class SystemNotiActivity extends BaseActivity {
     //权限申请结果回调
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // isNeedCheck turns false only here, on a denial for request code 0; after that onResume
+        // isNeedCheck also turns false here, on a denial for request code 0; after that onResume
         // stops prompting.
         if (requestCode == PERMISSON_REQUESTCODE) {
             if (!verifyPermissions(grantResults)) {
