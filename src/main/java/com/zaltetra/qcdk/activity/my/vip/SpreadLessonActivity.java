@@ -84,6 +84,12 @@ public class SpreadLessonActivity extends BaseActivity {
         reuqestdata();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Shows a blocking progress dialog and fetches the page number held in `page`. The success
      * branch appends the rows to `datalist` and never replaces it, so callers must clear the list
@@ -145,10 +151,19 @@ public class SpreadLessonActivity extends BaseActivity {
 
                     } else {
                         ToastUtils.showToast(SpreadLessonActivity.this, jsonObject.getString("msg"));
+                        if (flag == 1 && page > 1) page--;
+                        if (datalist.isEmpty()) {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_my_lesson_spread.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(SpreadLessonActivity.this, "加载失败");
+                    if (datalist.isEmpty()) {
                         view_no_data.setVisibility(View.VISIBLE);
                         listview_my_lesson_spread.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
                 }
                 // Runs once the spread response has been handled, whatever its state and even if
                 // parsing threw. It is never reached when the request itself fails.
@@ -159,6 +174,7 @@ public class SpreadLessonActivity extends BaseActivity {
             public void onReqFailed(String errorMsg) {
                 LogUtils.i("推广", errorMsg);
                 DialogMaker.dismissProgressDialog();
+                if (flag == 1 && page > 1) page--;
             }
         });
     }
