@@ -475,6 +475,7 @@ public class VipBuyedActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showToast(VipBuyedActivity.this, jsonObject.getString("msg"));
+                        if (page > 1) page--;
                     }
                 } catch (JSONException e) {
 
@@ -485,6 +486,8 @@ public class VipBuyedActivity extends BaseActivity {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("课程列表", errorMsg);
+                if (page > 1) page--;
+                if (datas.size() != 0) return;
                 view_no_data.setVisibility(View.VISIBLE);
                 listview_lesson.setVisibility(View.GONE);
             }
@@ -732,6 +735,7 @@ public class VipBuyedActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The receiver is created in initview. If that never ran, there is nothing to unregister.
         if (paySucessReceiver == null) return;
         unregisterReceiver(paySucessReceiver);
