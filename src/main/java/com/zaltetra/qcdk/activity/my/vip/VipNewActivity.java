@@ -602,6 +602,7 @@ public class VipNewActivity extends BaseActivity {
 
 
                 } catch (JSONException e) {
+                    ToastUtils.showToast(VipNewActivity.this, "加载失败");
                 }
             }
 
@@ -650,6 +651,7 @@ public class VipNewActivity extends BaseActivity {
                         ToastUtils.showToast(VipNewActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    ToastUtils.showToast(VipNewActivity.this, "加载失败");
                 }
             }
 
