@@ -243,6 +243,7 @@ public class ApplayOfficerActivity extends BaseActivity {
                         ToastUtils.showToast(ApplayOfficerActivity.this,jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    ToastUtils.showToast(ApplayOfficerActivity.this,"提交失败，请重试");
                 }
             }
 
@@ -429,13 +430,20 @@ public class ApplayOfficerActivity extends BaseActivity {
                             beginTime = Long.parseLong(data.getString("startTime"));
                             expiredTime = Long.parseLong(data.getString("expiredTime"));
                             tencentSetting(path);
+                        } else {
+                            DialogMaker.dismissProgressDialog();
+                            ToastUtils.showToast(ApplayOfficerActivity.this,"上传图片失败，请重新上传");
                         }
                     } catch (JSONException e) {
+                        DialogMaker.dismissProgressDialog();
+                        ToastUtils.showToast(ApplayOfficerActivity.this,"上传图片失败，请重新上传");
                     }
                 }
 
                 @Override
                 public void onReqFailed(String errorMsg) {
+                    DialogMaker.dismissProgressDialog();
+                    ToastUtils.showToast(ApplayOfficerActivity.this,"上传图片失败，请重新上传");
                     LogUtils.i("签名",errorMsg);
                 }
             });
