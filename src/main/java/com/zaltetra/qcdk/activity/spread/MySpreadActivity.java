@@ -154,8 +154,10 @@ public class MySpreadActivity extends BaseActivity{
                 }
 
                 // The list is cleared and reloaded only when the user info call succeeds, even if
-                // state is not 0 or parsing threw. It uses whatever value page holds at that
-                // moment, so it runs again on every onResume.
+                // state is not 0 or parsing threw. It restarts from the first page, so it runs
+                // again on every onResume.
+                flag = 0;
+                page = 1;
                 dataList.clear();
                 reuqestdata();
             }
@@ -453,6 +455,12 @@ public class MySpreadActivity extends BaseActivity{
         applayDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //请求数据
     private void reuqestdata() {
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
@@ -512,12 +520,16 @@ public class MySpreadActivity extends BaseActivity{
                         listview_my_lesson_spread.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("我的推广", e.toString());
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 LogUtils.i("推广", errorMsg);
+                if (flag == 1) {
+                    page--;
+                }
                 DialogMaker.dismissProgressDialog();
             }
         });
