@@ -92,6 +92,7 @@ public class SpreadDocumentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(SpreadDocumentActivity.this, "加载失败");
                 }
             }
 
