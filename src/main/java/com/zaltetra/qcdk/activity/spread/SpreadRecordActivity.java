@@ -114,6 +114,7 @@ public class SpreadRecordActivity extends BaseActivity {
 
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("我的推广", e.toString());
 
                 }
             }
