@@ -392,9 +392,9 @@ public class VisitCardActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the first. After returning from another screen,
-        // card 1 shows this fixed text again, even when toShare set it from the server's
-        // "introduce".
-        tv_youhui_desc.setText("好友买课可享受9折优惠，同时自己获得大咖币奖励");
+        // card 1 shows the current discount text, which is the server's "introduce" once toShare
+        // has set it.
+        tv_youhui_desc.setText(introduce);
     }
 
     private int requestflg = 0;
@@ -526,37 +526,28 @@ public class VisitCardActivity extends BaseActivity {
             public void onClick(View v) {
                 if (flag == 1) {
                     // The discount line is blanked before the view is drawn to a file, so it is
-                    // left out of the saved image. It is put back only when saveBitmap returns 0
-                    // or 1.
+                    // left out of the saved image, and put back whatever saveBitmap returns.
                     tv_youhui_desc.setText("");
                     photoDialog.dismiss();
-                    int temp = FileUtils.saveBitmap(rl_bill_adv_1, "cartbigshot", VisitCardActivity.this);
-                    if (temp == 1 || temp == 0) {
-                        tv_youhui_desc.setText(introduce);
-                    }
+                    FileUtils.saveBitmap(rl_bill_adv_1, "cartbigshot", VisitCardActivity.this);
+                    tv_youhui_desc.setText(introduce);
                 } else if (flag == 2) {
                     tv_youhui_desc_2.setText("");
 
                     photoDialog.dismiss();
-                    int temp = FileUtils.saveBitmap(rl_bill_adv_2, "cartbigshot", VisitCardActivity.this);
-                    if (temp == 1 || temp == 0) {
-                        tv_youhui_desc_2.setText(introduce);
-                    }
+                    FileUtils.saveBitmap(rl_bill_adv_2, "cartbigshot", VisitCardActivity.this);
+                    tv_youhui_desc_2.setText(introduce);
                 } else if (flag == 3) {
                     tv_youhui_desc_3.setText("");
                     photoDialog.dismiss();
                     // 保存图片
-                    int temp = FileUtils.saveBitmap(ll_bill_adv_3, "cartbigshot", VisitCardActivity.this);
-                    if (temp == 1 || temp == 0) {
-                        tv_youhui_desc_3.setText(introduce);
-                    }
+                    FileUtils.saveBitmap(ll_bill_adv_3, "cartbigshot", VisitCardActivity.this);
+                    tv_youhui_desc_3.setText(introduce);
                 } else if (flag == 4) {
                     tv_youhui_desc_4.setText("");
                     photoDialog.dismiss();
-                    int temp = FileUtils.saveBitmap(ll_bill_adv_4, "cartbigshot", VisitCardActivity.this);
-                    if (temp == 1 || temp == 0) {
-                        tv_youhui_desc_4.setText(introduce);
-                    }
+                    FileUtils.saveBitmap(ll_bill_adv_4, "cartbigshot", VisitCardActivity.this);
+                    tv_youhui_desc_4.setText(introduce);
                 }
             }
         });
@@ -606,36 +597,36 @@ public class VisitCardActivity extends BaseActivity {
 
         if (flag == 0) {
             // As in showPhotoDialog, the discount line is blanked so the captured image leaves it
-            // out, then restored. When the capture returns null, the method returns before the
+            // out, then restored. When the capture returns null, the method returns after the
             // restore line and before the dialog is built.
             tv_youhui_desc.setText("");
             bitmap = FileUtils.viewToBitmap(rl_bill_adv_1, this);
+            tv_youhui_desc.setText(introduce);
             if (bitmap == null) {
                 return;
             }
-            tv_youhui_desc.setText(introduce);
         } else if (flag == 1) {
             tv_youhui_desc_2.setText("");
             bitmap = FileUtils.viewToBitmap(rl_bill_adv_2, this);
+            tv_youhui_desc_2.setText(introduce);
             if (bitmap == null) {
                 return;
             }
-            tv_youhui_desc_2.setText(introduce);
         } else if (flag == 2) {
 
             tv_youhui_desc_3.setText("");
             bitmap = FileUtils.viewToBitmap(ll_bill_adv_3, this);
+            tv_youhui_desc_3.setText(introduce);
             if (bitmap == null) {
                 return;
             }
-            tv_youhui_desc_3.setText(introduce);
         } else if (flag == 3) {
             tv_youhui_desc_4.setText("");
             bitmap = FileUtils.viewToBitmap(ll_bill_adv_4, this);
+            tv_youhui_desc_4.setText(introduce);
             if (bitmap == null) {
                 return;
             }
-            tv_youhui_desc_4.setText(introduce);
         }
         ll_shar_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
