@@ -105,7 +105,8 @@ public class TeacherActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("id", lecturer_id);
-        // page starts at 1 and is changed only by refresh (reset to 1) and load-more (increment).
+        // page starts at 1 and is changed only by refresh (reset to 1) and load-more (increment,
+        // undone when that request fails).
         map.put("page",String.valueOf(page));
         okhttpRequestManager.requestAsyn("api/lecturer/index", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
@@ -190,9 +191,12 @@ public class TeacherActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                // On failure the placeholder replaces the list, including rows already loaded.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_my_lesson.setVisibility(View.GONE);
+                if (flag==1 && page>1) page--;
+                // On failure the placeholder replaces the list only when no rows are loaded.
+                if (datalist.isEmpty()) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_lesson.setVisibility(View.GONE);
+                }
                 LogUtils.i("讲师主页",errorMsg);
             }
         });
@@ -360,6 +364,12 @@ public class TeacherActivity extends BaseActivity {
         title_bar.setFocusableInTouchMode(true);
         title_bar.requestFocus();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     // 添加关注
     private void addAttention(String lecturer_id) {
