@@ -24,7 +24,7 @@ public class AreaListAdapter extends DefaultBaseAdapter<CategoryBean> {
     public  int lastPosition = 0;
     public  int flag = 0;
     /**
-     * Only the two-argument constructor sets these fields, and getView reads them.
+     * Set by the constructors (context falls back to the parent view's), and getView reads them.
      */
     private List<CategoryBean> datas;
     private Context context;
@@ -37,6 +37,7 @@ public class AreaListAdapter extends DefaultBaseAdapter<CategoryBean> {
 
     public AreaListAdapter(List<CategoryBean> datas) {
         super(datas);
+        this.datas = datas;
     }
 
     public int getFlag() {
@@ -58,6 +59,9 @@ public class AreaListAdapter extends DefaultBaseAdapter<CategoryBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        if (context == null) {
+            context = parent.getContext();
+        }
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_gridview_area, null);
