@@ -19,7 +19,7 @@ public class CoinGridviewAdapter extends DefaultBaseAdapter<String> {
      */
     public int lastPosition = -1;
     /**
-     * Only the two-argument constructor sets these fields, and getView reads them.
+     * The constructors set these fields (context falls back to the parent's), and getView reads them.
      */
     private List<String> datas;
     private Context context;
@@ -32,6 +32,7 @@ public class CoinGridviewAdapter extends DefaultBaseAdapter<String> {
 
     public CoinGridviewAdapter(List<String> datas) {
         super(datas);
+        this.datas = datas;
     }
 
 
@@ -46,6 +47,9 @@ public class CoinGridviewAdapter extends DefaultBaseAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        if (context == null) {
+            context = parent.getContext();
+        }
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_gridview_coin, null);
