@@ -228,11 +228,11 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         String reply_content = replyBean.getGeval_content();
         if (parent_member_name != null && !TextUtils.isEmpty(parent_member_name)){
 
-            String content = "<font color='#5D7993'>" + member_name + "</font>" + "<font color='#222222'> 回复 </font>" + "<font color='#5D7993'>" + parent_member_name + ":</font>"+"<font color='#666666'>" + reply_content + "</font>";
+            String content = "<font color='#5D7993'>" + TextUtils.htmlEncode(String.valueOf(member_name)) + "</font>" + "<font color='#222222'> 回复 </font>" + "<font color='#5D7993'>" + TextUtils.htmlEncode(parent_member_name) + ":</font>"+"<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(reply_content)) + "</font>";
             childHolder.tv_content.setText(Html.fromHtml(content));
         }else {
             String content =
-                    "<font color='#5D7993'>" + member_name + ":</font>" + "<font color='#666666'>" + reply_content + "</font>";
+                    "<font color='#5D7993'>" + TextUtils.htmlEncode(String.valueOf(member_name)) + ":</font>" + "<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(reply_content)) + "</font>";
             childHolder.tv_content.setText(Html.fromHtml(content));
         }
 
