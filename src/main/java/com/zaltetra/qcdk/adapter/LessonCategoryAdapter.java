@@ -33,6 +33,7 @@ public class LessonCategoryAdapter extends DefaultBaseAdapter<CategoryBean> {
 
 	public LessonCategoryAdapter(List<CategoryBean> datas) {
 		super(datas);
+		this.datas = datas;
 	}
 
 	public int getLastPosition() {
@@ -46,6 +47,9 @@ public class LessonCategoryAdapter extends DefaultBaseAdapter<CategoryBean> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder vh;
+		if (context == null) {
+			context = parent.getContext();
+		}
 		if (null == convertView) {
 			vh = new ViewHolder();
 			convertView = View.inflate(this.context, R.layout.item_gridview_category, null);
