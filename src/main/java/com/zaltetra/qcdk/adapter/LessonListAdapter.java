@@ -54,7 +54,7 @@ public class LessonListAdapter extends DefaultBaseAdapter<LessonListBean.DataBea
 		// Shows the subscriber count followed by "人在学", e.g. 120 gives "120人在学".
 		vh.tv_study_person_num.setText(dataBean.getSubscribe_num()+"人在学");
 		vh.tv_lesson_isFree.setText(dataBean.getType_str());
-		// The title list must be non-null. Each handled size, 0 to 3, sets all three tag
+		// The title list must be non-null. Each size (3 or more shows the first three) sets all three tag
 		// visibilities so a recycled row shows the right count. For example, with two tags the
 		// first two labels are filled and shown and the third is hidden.
 		List<String> title = dataBean.getTitle();
@@ -73,7 +73,7 @@ public class LessonListAdapter extends DefaultBaseAdapter<LessonListBean.DataBea
 			vh.tv_biaoqian_3.setVisibility(View.GONE);
 			vh.tv_biaoqian_1.setText(title.get(0));
 			vh.tv_biaoqian_2.setText(title.get(1));
-		}else if (title.size()==3){
+		}else if (title.size()>=3){
 			vh.tv_biaoqian_1.setVisibility(View.VISIBLE);
 			vh.tv_biaoqian_2.setVisibility(View.VISIBLE);
 			vh.tv_biaoqian_3.setVisibility(View.VISIBLE);
