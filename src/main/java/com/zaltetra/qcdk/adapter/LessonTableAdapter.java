@@ -118,6 +118,8 @@ public class LessonTableAdapter extends DefaultBaseAdapter<LessonTableBean> {
             viewHolder.tv_type_table.setText("视频");
         } else if (goods_type.equals("3")) {
             viewHolder.tv_type_table.setText("音频");
+        } else {
+            viewHolder.tv_type_table.setText("");
         }
         // Is_try_see "2" shows the free-trial tag and never the lock. Otherwise the lock shows
         // only when getUserPurchased is "0". Both views are set on every path because rows are
