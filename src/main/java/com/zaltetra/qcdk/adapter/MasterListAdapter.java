@@ -14,6 +14,7 @@ import com.zaltetra.qcdk.model.MasterBeanList;
 import com.zaltetra.qcdk.utils.ImageLoaderUtil;
 import com.zaltetra.qcdk.view.CircleImageView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -69,10 +70,10 @@ public class MasterListAdapter extends DefaultBaseAdapter<MasterBeanList.DataBea
         }
         viewHolder.tv_agree_num.setText(dataBean.getAgree_count() + "认同");
         viewHolder.tv_replay_proble_num.setText(dataBean.getAnswered_count() + "回答");
-        // goods_rate is a fraction scaled to a percentage and truncated by the int cast. For
+        // goods_rate is a fraction scaled to a percentage and truncated to a whole number. For
         // example, 0.95 shows "95%" and 0.987 shows "98%".
-        double good_rate = Double.parseDouble(dataBean.getGoods_rate())*100;
-        viewHolder.tv_good_rate.setText("好评度" + (int) good_rate + "%");
+        double good_rate = Double.parseDouble(dataBean.getGoods_rate());
+        viewHolder.tv_good_rate.setText("好评度" + new BigDecimal(Double.toString(good_rate)).movePointRight(2).intValue() + "%");
         //设置标签
         if (dataBean.getClasses() == null || dataBean.getClasses().size() == 0) {
             viewHolder.ll_area_container.setVisibility(View.GONE);
@@ -91,7 +92,7 @@ public class MasterListAdapter extends DefaultBaseAdapter<MasterBeanList.DataBea
                 viewHolder.tv_label_3.setVisibility(View.GONE);
                 viewHolder.tv_label_1.setText(dataBean.getClasses().get(0).getClass_name());
                 viewHolder.tv_label_2.setText(dataBean.getClasses().get(1).getClass_name());
-            } else if (dataBean.getClasses().size() == 3) {
+            } else if (dataBean.getClasses().size() >= 3) {
                 viewHolder.tv_label_1.setVisibility(View.VISIBLE);
                 viewHolder.tv_label_2.setVisibility(View.VISIBLE);
                 viewHolder.tv_label_3.setVisibility(View.VISIBLE);
