@@ -31,7 +31,7 @@ public class MyLessonAdapter extends DefaultBaseAdapter<MyLessonBean.DataBeanX.D
     /**
      * Binds one purchased-course row. Row views are reused, so a text or visibility set here stays
      * on the next row bound to this view unless that row's branch sets it again. Goods type "1"
-     * sets only the cover, name and lesson count.
+     * sets the cover, name and lesson count and hides the play time, progress bar and type label.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -72,7 +72,11 @@ public class MyLessonAdapter extends DefaultBaseAdapter<MyLessonBean.DataBeanX.D
          * 系列课程:根据课程类别显示不同样式(1 图文、2 视频、3 音频)
          */
         if (goods_type.equals("1")) {
-            //单个图文不做处理
+            //单个图文隐藏进度相关控件
+            vh.tv_lesson_num.setVisibility(View.VISIBLE);
+            vh.tv_lesson_play_time.setVisibility(View.GONE);
+            vh.progress_bar.setVisibility(View.GONE);
+            vh.tv_lesson_type.setVisibility(View.GONE);
         } else if (goods_type.equals("2")) {
             //商品专栏
             //动态改变控件属性
@@ -141,8 +145,8 @@ public class MyLessonAdapter extends DefaultBaseAdapter<MyLessonBean.DataBeanX.D
                 } else {
                     // learn_time_str is shown exactly as received; no formatting is done here.
                     vh.tv_lesson_play_time.setText(dataBean.getLearn_time_str());
-                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_record_time()));
                     vh.progress_bar.setMax(Integer.parseInt(dataBean.getDuration()));
+                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_record_time()));
                     // The item counts as finished only when the duration text equals the
                     // learned-time text exactly.
                     if (dataBean.getDuration().equals(dataBean.getLearn_record_time())) {
@@ -171,8 +175,8 @@ public class MyLessonAdapter extends DefaultBaseAdapter<MyLessonBean.DataBeanX.D
                     vh.progress_bar.setMax(Integer.parseInt(dataBean.getDuration()));
                 } else {
                     vh.tv_lesson_play_time.setText(dataBean.getLearn_time_str());
-                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_record_time()));
                     vh.progress_bar.setMax(Integer.parseInt(dataBean.getDuration()));
+                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_record_time()));
                     if (dataBean.getDuration().equals(dataBean.getLearn_record_time())) {
                         vh.tv_lesson_finished.setVisibility(View.VISIBLE);
                         vh.tv_lesson_play_time.setVisibility(View.GONE);
