@@ -2,6 +2,7 @@ package com.zaltetra.qcdk.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,20 +37,23 @@ public class QuestionExpandAdapter extends DefaultBaseAdapter<ProblemDetailBean.
         }
         ProblemDetailBean.DataBean.DetailBean.AnswersBean answersBean = datas.get(position);
         // Type "2" gets a 追问 label and "3" gets a 回复 label, each in its own color ahead of the
-        // content. Any other type leaves tv_replay_desc as it was. A null type throws
+        // content. Any other type clears tv_replay_desc. A null type throws
         // NullPointerException.
         String type = answersBean.getType();
         //追问
         if (type.equals("2")){
-            String wenAnswerContent = "<font color='#5D7993'>追问：</font><font color='#666666'>"+answersBean.getContent()+"</font>";
+            String wenAnswerContent = "<font color='#5D7993'>追问：</font><font color='#666666'>"+TextUtils.htmlEncode(String.valueOf(answersBean.getContent()))+"</font>";
             // Html.fromHtml turns the font tags into colored spans. The label and the content are
             // therefore styled separately inside one TextView.
             holder.tv_replay_desc.setText(Html.fromHtml(wenAnswerContent));
         }
         //回复
         else if (type.equals("3")){
-            String wenAnswerContent = "<font color='#5D7993'>回复：</font><font color='#666666'>"+answersBean.getContent()+"</font>";
+            String wenAnswerContent = "<font color='#5D7993'>回复：</font><font color='#666666'>"+TextUtils.htmlEncode(String.valueOf(answersBean.getContent()))+"</font>";
             holder.tv_replay_desc.setText(Html.fromHtml(wenAnswerContent));
+        }
+        else {
+            holder.tv_replay_desc.setText("");
         }
 
         return convertView;
