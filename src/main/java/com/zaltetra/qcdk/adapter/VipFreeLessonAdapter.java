@@ -78,7 +78,7 @@ public class VipFreeLessonAdapter extends DefaultBaseAdapter<LessonListBean.Data
         // views are set to GONE so they take no space in the row.
         List<String> title = dataBean.getTitle();
         // Each branch sets the visibility of all three tag views, because a recycled row would
-        // otherwise keep tags shown for an earlier item. Lists of 0 to 3 entries are handled here.
+        // otherwise keep tags shown for an earlier item. A list of more than 3 shows its first 3.
         if(title.size() == 0){
             vh.tv_biaoqian_1.setVisibility(View.GONE);
             vh.tv_biaoqian_2.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class VipFreeLessonAdapter extends DefaultBaseAdapter<LessonListBean.Data
             vh.tv_biaoqian_3.setVisibility(View.GONE);
             vh.tv_biaoqian_1.setText(title.get(0));
             vh.tv_biaoqian_2.setText(title.get(1));
-        }else if(title.size() == 3){
+        }else if(title.size() >= 3){
             vh.tv_biaoqian_1.setVisibility(View.VISIBLE);
             vh.tv_biaoqian_2.setVisibility(View.VISIBLE);
             vh.tv_biaoqian_3.setVisibility(View.VISIBLE);
