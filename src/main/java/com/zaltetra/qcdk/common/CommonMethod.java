@@ -29,6 +29,8 @@ import com.zaltetra.qcdk.widget.WrapContentLinearLayoutManager;
 import com.zaltetra.qcdk.widget.WrapContentgGridlayoutmanager;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -206,33 +208,37 @@ public class CommonMethod {
     }
 
     /**
-     * ctx must be an Activity, or the cast fails on API 23+ when any permission is missing. Each
-     * permission gets its own request code so the results can be told apart. Below API 23 nothing
-     * is requested.
+     * ctx must be an Activity, or the cast fails on API 23+ when any permission is missing. All
+     * missing permissions are asked for together in one request with request code 1. Below API 23
+     * nothing is requested.
      */
     public static void checkPermission(Context ctx) {
         if (Build.VERSION.SDK_INT >= 23) {
+            List<String> missing = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.CAMERA}, 1);
+                missing.add(Manifest.permission.CAMERA);
             }
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
+                missing.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 4);
+                missing.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+                missing.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.RECORD_AUDIO}, 7);
+                missing.add(Manifest.permission.RECORD_AUDIO);
             }
             if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) ctx, new String[]{Manifest.permission.READ_PHONE_STATE}, 8);
+                missing.add(Manifest.permission.READ_PHONE_STATE);
+            }
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions((Activity) ctx, missing.toArray(new String[0]), 1);
             }
         }
     }
@@ -258,7 +264,7 @@ public class CommonMethod {
             Toast.makeText(context, context.getResources().getString(R.string.pwd_empty), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (mobile.length() > 12) {
+        if (pwd.length() > 12) {
             Toast.makeText(context, context.getResources().getString(R.string.pwd_errer), Toast.LENGTH_SHORT).show();
             return false;
         }
