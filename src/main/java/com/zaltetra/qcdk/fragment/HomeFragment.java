@@ -711,10 +711,10 @@ public class HomeFragment extends AppBaseFragment {
                         initHotProblem(data.getProblems());
                         initDongTai(data.getDynamic());
                         initNewVip(data);
+                        SpUtils.putString(getActivity(), "jsonCacheHome", result);
 
                         // Both returns below, for a missing shareman banner or a missing is_show,
-                        // leave onReqSuccess before the response is written to jsonCacheHome at
-                        // the end of the method.
+                        // leave onReqSuccess after the response has been written to jsonCacheHome.
                         if (data.getShareman_dump_banner() == null) {
                             return;
                         }
@@ -738,6 +738,8 @@ public class HomeFragment extends AppBaseFragment {
                         }
                     }
                 } catch (JSONException e) {
+                    ToastUtils.showToast(getActivity(), "数据加载失败");
+                    return;
                 }
                 // The raw response is kept so onReqFailed can redraw the page from it. It is
                 // stored whatever its state value, but only when the method gets this far.
@@ -903,6 +905,7 @@ public class HomeFragment extends AppBaseFragment {
                 texts.add(dynamics.get(i).getContent());
                 textsNum.add(dynamics.get(i).getDesc());
             }
+            marker = 0;
             tv_marquee_dongtai.setText(texts.get(0));
             tv_num_answer_marquee.setText(textsNum.get(0));
             // Pending ticks are removed first so that repeated loads do not stack several
@@ -1567,6 +1570,13 @@ public class HomeFragment extends AppBaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        handlerMarquee.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private int mDownX, mDownY, mUpX, mUpY;
 
 
@@ -1736,6 +1746,7 @@ public class HomeFragment extends AppBaseFragment {
 
             @Override
             public void onReqFailed(String errorMsg) {
+                ToastUtils.showToast(getActivity(), "领取失败，请检查网络");
             }
         });
     }
