@@ -95,6 +95,8 @@ public class LessonFragment extends AppBaseFragment {
 
     private ViewHolder viewHolder;
 
+    private int sentTypePosition = -1;// 最近一次已发送广播的类型位置
+
     private MagicIndicator magic_indicator;
     private ViewPager view_pager;
     private TextView tv_lesson_main;
@@ -126,10 +128,10 @@ public class LessonFragment extends AppBaseFragment {
         }
 
         //数据适配
-        if (myFragmetPagerAdapter == null) {
+        if (myFragmetPagerAdapter == null || this.viewHolder.view_pager.getAdapter() != myFragmetPagerAdapter) {
             // The pages are nested inside this fragment, so they must be held by the child
-            // FragmentManager. The adapter is only created on the first call; later calls just
-            // notify it.
+            // FragmentManager. The adapter is created whenever the current pager lacks it; later
+            // calls just notify it.
             mChildFragmentManager = getChildFragmentManager();
             myFragmetPagerAdapter = new MyFragmetPagerAdapter(mChildFragmentManager, fragments, null);
             this.viewHolder.view_pager.setAdapter(myFragmetPagerAdapter);
@@ -190,7 +192,7 @@ public class LessonFragment extends AppBaseFragment {
                         // tab.
                         lessonCategoryTypeAdapter.setLastPosition(index);
                         lessonCategoryTypeAdapter.notifyDataSetChanged();
-                        if (category_typeList != null && category_typeList.size() != 0) {
+                        if (category_typeList != null && category_typeList.size() != 0 && markTypeSent(index)) {
                             class_id = category_typeList.get(index).getCid();
 
                             // flag "1" marks a change made from the tabs or by swiping. The grid
@@ -269,6 +271,7 @@ public class LessonFragment extends AppBaseFragment {
         });
 
         //默认选中第一页
+        sentTypePosition = -1;
         this.viewHolder.view_pager.setCurrentItem(0);
     }
 
@@ -351,6 +354,7 @@ public class LessonFragment extends AppBaseFragment {
                 viewHolder.scrollView_category.setVisibility(View.GONE);
                 viewHolder.ll_title_category.setVisibility(View.VISIBLE);
                 viewHolder.view_pager.setVisibility(View.VISIBLE);
+                sentTypePosition = position;
                 viewHolder.view_pager.setCurrentItem(position);//选中当前页
                 if (category_typeList == null || category_typeList.size() == 0) {
                     return;
@@ -406,7 +410,7 @@ public class LessonFragment extends AppBaseFragment {
                 }
                 lessonCategoryTypeAdapter.setLastPosition(position);
                 lessonCategoryTypeAdapter.notifyDataSetChanged();
-                if (category_typeList == null || category_typeList.size() == 0) {
+                if (category_typeList == null || category_typeList.size() == 0 || !markTypeSent(position)) {
                     return;
                 }
                 // Swiping to page i makes category i the current class filter and sends it
@@ -516,6 +520,14 @@ public class LessonFragment extends AppBaseFragment {
     @Override
     public void onClick(View v) {
 
+    }
+
+    private boolean markTypeSent(int position) {
+        if (position == sentTypePosition) {
+            return false;
+        }
+        sentTypePosition = position;
+        return true;
     }
 
     /**
