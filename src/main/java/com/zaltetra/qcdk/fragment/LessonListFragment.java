@@ -83,23 +83,32 @@ public class LessonListFragment extends AppBaseFragment {
         refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
         refreshLayout.setBottomView(new LoadingView(getActivity()));
 
+        if (lessonTypeReceiver != null) {
+            getActivity().unregisterReceiver(lessonTypeReceiver);
+        }
         lessonTypeReceiver = new LessonTypeReceiver();
         // Both receivers are registered on the host activity and unregistered from it in
         // onDestroy.
         getActivity().registerReceiver(lessonTypeReceiver, new IntentFilter("com.zaltetra.lesson.list"));
 
+        if (lessonCategoryReceiver != null) {
+            getActivity().unregisterReceiver(lessonCategoryReceiver);
+        }
         lessonCategoryReceiver = new LessonCategoryReceiver();
         getActivity().registerReceiver(lessonCategoryReceiver, new IntentFilter("com.zaltetra.lesson.category"));
 
         // The adapter is built on this list, so later changes to datas appear after
         // notifyDataSetChanged.
-        datas = new ArrayList<>();
+        if (datas == null) {
+            datas = new ArrayList<>();
+        }
         if (lessonListAdapter == null) {
             lessonListAdapter = new LessonListAdapter(
                     getActivity(),
                     datas);
             listview_lesson.setAdapter(lessonListAdapter);
         } else {
+            listview_lesson.setAdapter(lessonListAdapter);
             lessonListAdapter.notifyDataSetChanged();
         }
     }
@@ -234,6 +243,7 @@ public class LessonListFragment extends AppBaseFragment {
         // Only an empty list triggers a load, so reshowing a fragment that already has rows sends
         // no request.
         if (datas.size() == 0) {
+            mHandler.removeCallbacks(LOAD_DATA);
             mHandler.postDelayed(LOAD_DATA, 500);
         }
         // The clear request is used once; the next initData keeps data again.
@@ -313,7 +323,9 @@ public class LessonListFragment extends AppBaseFragment {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("课程列表", e.getMessage());
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_lesson.setVisibility(View.GONE);
                 }
             }
 
@@ -321,9 +333,14 @@ public class LessonListFragment extends AppBaseFragment {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("课程列表", errorMsg);
-                // A failed request shows the empty view whatever rows are already loaded.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_lesson.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
+                // A failed request shows the empty view only when no rows are loaded.
+                if (datas.isEmpty()) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_lesson.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -337,6 +354,7 @@ public class LessonListFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (lessonTypeReceiver == null) {
             return;
         }
@@ -364,6 +382,7 @@ public class LessonListFragment extends AppBaseFragment {
             }
             page = 1;
             datas.clear();
+            mHandler.removeCallbacks(LOAD_DATA);
             mHandler.postDelayed(LOAD_DATA, 500);
             if (lessonListAdapter == null) {
                 return;
@@ -397,12 +416,14 @@ public class LessonListFragment extends AppBaseFragment {
                 isClear = true;
                 page = 1;
                 datas.clear();
+                mHandler.removeCallbacks(LOAD_DATA);
                 mHandler.postDelayed(LOAD_DATA, 500);
             } else if (flag.equals("0")) {
                 //点击分类，请求数据要清空
                 isClear = true;
                 page = 1;
                 datas.clear();
+                mHandler.removeCallbacks(LOAD_DATA);
                 mHandler.postDelayed(LOAD_DATA, 500);
             } else if (!class_id.equals(oldClass_id)) {
                 //换了类型，清空后重新请求（取消还没发出的请求，免得同一页加载两次）
