@@ -315,8 +315,14 @@ public class MineFragment extends AppBaseFragment {
     public void onResume() {
         super.onResume();
         // 从别的界面回来时（如开通了会员）重新读用户信息，头像、昵称和会员标记随之更新
-        if (userInfo != null) {
+        UserModel current = HttpUtils.readUser(getActivity());
+        if (current.islogin) {
             getUserInfo();
+        } else {
+            userInfo = null;
+            iv_is_vip.setVisibility(View.GONE);
+            ImageLoaderUtil.loadHeadImg(iv_photo_user, "");
+            tv_user_name.setText("未登录");
         }
     }
 }
