@@ -98,7 +98,8 @@ public class AccountAmountFragment extends AppBaseFragment {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("大咖币", e.toString());
+                    ToastUtils.showToast(getActivity(), "数据解析失败");
                 }
             }
 
