@@ -99,6 +99,9 @@ public class AccountDetailFragment extends AppBaseFragment {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("大咖币", e.toString());
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_account.setVisibility(View.GONE);
 
                 }
             }
