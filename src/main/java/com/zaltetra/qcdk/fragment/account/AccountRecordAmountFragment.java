@@ -120,6 +120,12 @@ public class AccountRecordAmountFragment extends AppBaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void requestData() {
         UserModel userModel = HttpUtils.readUser(getActivity());
         DialogMaker.showProgressDialog(getActivity(), "正在加载中...", false);
@@ -167,19 +173,28 @@ public class AccountRecordAmountFragment extends AppBaseFragment {
                             }
                         }
                     } else {
+                        if (flag == 1) {
+                            page--;
+                        }
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("大咖币", e.toString());
+                    ToastUtils.showToast(getActivity(), "数据解析失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                // Any failure, even on a later page, hides the list and shows the no-data view.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_my_account.setVisibility(View.GONE);
+                if (flag == 1) {
+                    page--;
+                }
+                // A failure hides the list and shows the no-data view only when no rows are loaded.
+                if (dataList.isEmpty()) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_account.setVisibility(View.GONE);
+                }
                 LogUtils.i("大咖币", errorMsg);
             }
         });
