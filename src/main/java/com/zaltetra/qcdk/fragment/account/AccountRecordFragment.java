@@ -120,6 +120,12 @@ public class AccountRecordFragment extends AppBaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void requestData() {
         UserModel userModel = HttpUtils.readUser(getActivity());
         DialogMaker.showProgressDialog(getActivity(), "正在加载中...", false);
@@ -169,19 +175,31 @@ public class AccountRecordFragment extends AppBaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
+                        if (flag == 1 && page > 1) {
+                            page--;
+                        }
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("大咖币", e.toString());
+                    if (dataList.isEmpty()) {
+                        view_no_data.setVisibility(View.VISIBLE);
+                        listview_my_account.setVisibility(View.GONE);
+                    }
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                // Any failure, even on a later page, hides the list and shows the no-data view.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_my_account.setVisibility(View.GONE);
+                // A failure hides the list and shows the no-data view only when no rows are loaded.
+                if (dataList.isEmpty()) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_account.setVisibility(View.GONE);
+                }
                 LogUtils.i("大咖币", errorMsg);
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
             }
         });
     }
