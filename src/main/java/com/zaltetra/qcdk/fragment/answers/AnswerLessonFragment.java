@@ -193,6 +193,12 @@ public class AnswerLessonFragment extends AppBaseFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void requestData() {
         // The dialog cannot be cancelled. Both callbacks dismiss it before doing anything else.
         DialogMaker.showProgressDialog(getActivity(), "正在加载中...", false);
@@ -256,8 +262,13 @@ public class AnswerLessonFragment extends AppBaseFragment {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_answer_main.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
+                if (dataList.isEmpty()) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_answer_main.setVisibility(View.GONE);
+                }
             }
         });
     }
