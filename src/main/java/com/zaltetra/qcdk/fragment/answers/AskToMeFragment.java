@@ -72,15 +72,18 @@ public class AskToMeFragment extends AppBaseFragment {
         refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
         refreshLayout.setBottomView(new LoadingView(getActivity()));
 
-        refreshReceive = new RefreshReceive();
-        // Another screen can send this action to reload the list from page 1. The receiver is
-        // removed in onDestroy.
-        getActivity().registerReceiver(refreshReceive, new IntentFilter("com.zaltetra.ask.me"));
+        if (refreshReceive == null) {
+            refreshReceive = new RefreshReceive();
+            // Another screen can send this action to reload the list from page 1. The receiver is
+            // removed in onDestroy.
+            getActivity().registerReceiver(refreshReceive, new IntentFilter("com.zaltetra.ask.me"));
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Only unregister when initView created a receiver, because unregistering one that was
         // never registered throws.
         if (refreshReceive == null) {
@@ -250,13 +253,20 @@ public class AskToMeFragment extends AppBaseFragment {
                         listview_spread_record.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_spread_record.setVisibility(View.GONE);
+                    LogUtils.i("问我的问题", e.toString());
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_spread_record.setVisibility(View.GONE);
+                if (flag == 1) {
+                    page--;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_spread_record.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("问我的问题", errorMsg);
 
@@ -277,6 +287,9 @@ public class AskToMeFragment extends AppBaseFragment {
             flag = 0;
             page = 1;
             dataList.clear();
+            if (myAskToMeAdapter != null) {
+                myAskToMeAdapter.notifyDataSetChanged();
+            }
             requestdata();
         }
     }
