@@ -71,15 +71,18 @@ public class MyProblemFragment extends AppBaseFragment {
         refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
         refreshLayout.setBottomView(new LoadingView(getActivity()));
 
-        refreshReceive = new RefreshReceive();
-        // Another screen can send this action to reload my questions from page 1. The receiver is
-        // removed in onDestroy.
-        getActivity().registerReceiver(refreshReceive, new IntentFilter("com.zaltetra.my.problem"));
+        if (refreshReceive == null) {
+            refreshReceive = new RefreshReceive();
+            // Another screen can send this action to reload my questions from page 1. The receiver is
+            // removed in onDestroy.
+            getActivity().registerReceiver(refreshReceive, new IntentFilter("com.zaltetra.my.problem"));
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Skip unregistering when no receiver was created, since unregistering an unknown receiver
         // throws.
         if (refreshReceive == null) {
@@ -234,13 +237,23 @@ public class MyProblemFragment extends AppBaseFragment {
                         listview_spread_record.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    if (flag == 1) {
+                        page--;
+                    }
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_spread_record.setVisibility(View.GONE);
+                    LogUtils.i("我的问题", e.toString());
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_spread_record.setVisibility(View.GONE);
+                if (flag == 1) {
+                    page--;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_spread_record.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("我的问题", errorMsg);
             }
@@ -254,6 +267,7 @@ public class MyProblemFragment extends AppBaseFragment {
             flag = 0;
             page = 1;
             datalist.clear();
+            myProblemAdapter.notifyDataSetChanged();
             requestdata();
         }
     }
