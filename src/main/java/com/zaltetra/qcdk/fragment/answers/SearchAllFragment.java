@@ -38,6 +38,7 @@ import com.zaltetra.qcdk.utils.ToastUtils;
 import com.zaltetra.qcdk.view.CircleImageView;
 import com.zaltetra.qcdk.view.MyListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,7 @@ public class SearchAllFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The receiver is created in initView. If initView never ran, there is nothing to
         // unregister.
         if (myRefreshReceiver == null) {
@@ -116,10 +118,12 @@ public class SearchAllFragment extends AppBaseFragment {
         activity = (SearchProblemAnswerActivity) getActivity();
         searchKey = activity.getSearchKey();
 
-        myRefreshReceiver = new MyRefreshReceiver();
-        // Each broadcast of this action re-reads the search key from the host activity and reloads
-        // from page 1.
-        getActivity().registerReceiver(myRefreshReceiver, new IntentFilter("com.zaltetra.search.problem"));
+        if (myRefreshReceiver == null) {
+            myRefreshReceiver = new MyRefreshReceiver();
+            // Each broadcast of this action re-reads the search key from the host activity and reloads
+            // from page 1.
+            getActivity().registerReceiver(myRefreshReceiver, new IntentFilter("com.zaltetra.search.problem"));
+        }
 
         // A null key becomes "" so the later emptiness check and the request parameter see a
         // string.
@@ -274,6 +278,9 @@ public class SearchAllFragment extends AppBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             searchKey = activity.getSearchKey();
+            if (searchKey == null) {
+                searchKey = "";
+            }
             if (searchProblemAdapter != null) {
                 searchProblemAdapter.setSearchKey(searchKey);
             }
@@ -285,6 +292,7 @@ public class SearchAllFragment extends AppBaseFragment {
                 return;
             }
             datalist.clear();
+            searchProblemAdapter.notifyDataSetChanged();
             requestData();
         }
     }
@@ -304,6 +312,7 @@ public class SearchAllFragment extends AppBaseFragment {
             public void onReqSuccess(String result) {
                 // Any successful response hides the no-data view, whatever its state.
                 view_no_data.setVisibility(View.GONE);
+                listview_problem.setVisibility(View.VISIBLE);
                 DialogMaker.dismissProgressDialog();
 
                 try {
@@ -340,7 +349,7 @@ public class SearchAllFragment extends AppBaseFragment {
                             // An empty first page turns load-more off without a toast. An empty
                             // later page turns it off only after a user load-more.
                             if (page == 1) {
-                                view_no_data.setVisibility(View.GONE);
+                                view_no_data.setVisibility(View.VISIBLE);
                                 refreshLayout.setEnableLoadmore(false);
                             } else {
                                 if (flag == 1) {
@@ -361,9 +370,13 @@ public class SearchAllFragment extends AppBaseFragment {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_problem.setVisibility(View.GONE);
-                ll_answer_info.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page -= 1;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_problem.setVisibility(View.GONE);
+                    ll_answer_info.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -387,9 +400,9 @@ public class SearchAllFragment extends AppBaseFragment {
         }
         tv_agree_num.setText(master.get(0).getAgree_count() + "认同");
         tv_answer_num.setText(master.get(0).getAnswered_count() + "回答");
-        // goods_rate is read as a fraction and scaled to a percent, then truncated by the int
-        // cast. For example, "0.956" becomes 95.6 and is shown as "好评度95%".
-        double rate = Double.parseDouble(master.get(0).getGoods_rate()) * 100;
-        tv_good_rate.setText("好评度" + (int) (rate) + "%");
+        // goods_rate is read as a fraction and scaled to a percent, then truncated by intValue.
+        // For example, "0.956" becomes 95.6 and is shown as "好评度95%".
+        BigDecimal rate = BigDecimal.valueOf(Double.parseDouble(master.get(0).getGoods_rate())).movePointRight(2);
+        tv_good_rate.setText("好评度" + rate.intValue() + "%");
     }
 }
