@@ -105,11 +105,13 @@ public class SearchAnswerFragment extends AppBaseFragment {
         activity = (SearchProblemAnswerActivity) getActivity();
         searchKey = activity.getSearchKey();
         ll_answer_info.setVisibility(View.GONE);
-        myRefreshReceiver = new MyRefreshReceiver();
-        // Registered here and unregistered in onDestroy. SearchProblemFragment listens for the
-        // same action, so one broadcast reloads both lists.
-        getActivity().registerReceiver(myRefreshReceiver,
-                new IntentFilter("com.zaltetra.search.problem"));
+        if (myRefreshReceiver == null) {
+            myRefreshReceiver = new MyRefreshReceiver();
+            // Registered here and unregistered in onDestroy. SearchProblemFragment listens for the
+            // same action, so one broadcast reloads both lists.
+            getActivity().registerReceiver(myRefreshReceiver,
+                    new IntentFilter("com.zaltetra.search.problem"));
+        }
         // Without this, "" + searchKey in requestData would send the text "null".
         if (searchKey == null) {
             searchKey = "";
@@ -218,6 +220,7 @@ public class SearchAnswerFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Null only if initView never ran, in which case nothing was registered.
         if (myRefreshReceiver == null) {
             return;
@@ -311,10 +314,15 @@ public class SearchAnswerFragment extends AppBaseFragment {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                // A failed request hides the whole list, including pages loaded earlier.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_problem.setVisibility(View.GONE);
-                ll_answer_info.setVisibility(View.GONE);
+                // A failed load-more steps the page back and keeps the rows loaded earlier. Any
+                // other failure hides the list.
+                if (flag == 1 && page > 1) {
+                    page -= 1;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_problem.setVisibility(View.GONE);
+                    ll_answer_info.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -327,10 +335,14 @@ public class SearchAnswerFragment extends AppBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             searchKey = activity.getSearchKey();
+            if (searchKey == null) {
+                searchKey = "";
+            }
             flag = 0;
             page = 1;
             if (datalist != null) {
                 datalist.clear();
+                searchMasterAdapter.notifyDataSetChanged();
             } else {
                 return;
             }
