@@ -103,11 +103,13 @@ public class SearchProblemFragment extends AppBaseFragment {
         activity = (SearchProblemAnswerActivity) getActivity();
         searchKey = activity.getSearchKey();
         ll_answer_info.setVisibility(View.GONE);
-        myRefreshReceiver = new MyRefreshReceiver();
-        // Shares this action with SearchAnswerFragment, so one broadcast reloads both lists. It is
-        // unregistered in onDestroy.
-        getActivity().registerReceiver(myRefreshReceiver,
-                new IntentFilter("com.zaltetra.search.problem"));
+        if (myRefreshReceiver == null) {
+            myRefreshReceiver = new MyRefreshReceiver();
+            // Shares this action with SearchAnswerFragment, so one broadcast reloads both lists. It is
+            // unregistered in onDestroy.
+            getActivity().registerReceiver(myRefreshReceiver,
+                    new IntentFilter("com.zaltetra.search.problem"));
+        }
         // Without this, "" + searchKey would send the text "null".
         if (searchKey == null) {
             searchKey = "";
@@ -266,10 +268,15 @@ public class SearchProblemFragment extends AppBaseFragment {
             @Override
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
-                // Failure hides the list, including pages loaded earlier.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_problem.setVisibility(View.GONE);
-                ll_answer_info.setVisibility(View.GONE);
+                // A failed load-more steps the page back and keeps the rows loaded earlier. Any
+                // other failure hides the list.
+                if (flag == 1 && page > 1) {
+                    page -= 1;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_problem.setVisibility(View.GONE);
+                    ll_answer_info.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -277,6 +284,7 @@ public class SearchProblemFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Null only if initView never ran.
         if (myRefreshReceiver == null) {
             return;
@@ -297,6 +305,9 @@ public class SearchProblemFragment extends AppBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             searchKey = activity.getSearchKey();
+            if (searchKey == null) {
+                searchKey = "";
+            }
             if (searchProblemAdapter != null) {
                 searchProblemAdapter.setSearchKey(searchKey);
             }
@@ -304,6 +315,7 @@ public class SearchProblemFragment extends AppBaseFragment {
             page = 1;
             if (datalist != null) {
                 datalist.clear();
+                searchProblemAdapter.notifyDataSetChanged();
             } else {
                 return;
             }
