@@ -69,6 +69,7 @@ public class InformantionListFragment extends AppBaseFragment {
          tv_no_data = (TextView)view.findViewById(R.id.tv_no_data);  //无数据
          view_no_data = view.findViewById(R.id.view_no_data);
 
+        if (categoryReceiver == null) {
          categoryReceiver = new CategoryReceiver();
          getActivity().registerReceiver(categoryReceiver, new IntentFilter("com.zaltetra.category.zixin"));
          refreshReceiver = new RefreshReceiver();
@@ -76,12 +77,16 @@ public class InformantionListFragment extends AppBaseFragment {
 
          loadMoreDataReceiver = new LoadMoreDataReceiver();
          getActivity().registerReceiver(loadMoreDataReceiver, new IntentFilter("com.zaltetra.load.zixin"));
-        dataList = new ArrayList<>();
+        }
+        if (dataList == null) {
+            dataList = new ArrayList<>();
+        }
 
         if (ziXunHomeAdapter == null) {
             ziXunHomeAdapter = new MyZiXunAdapter(getActivity(),dataList);
             listview_zixun.setAdapter(ziXunHomeAdapter);
         } else {
+            listview_zixun.setAdapter(ziXunHomeAdapter);
             ziXunHomeAdapter.notifyDataSetChanged();
         }
     }
@@ -98,6 +103,7 @@ public class InformantionListFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(LOAD_DATA);
         if (categoryReceiver == null) {
             return;
         }
@@ -177,9 +183,14 @@ public class InformantionListFragment extends AppBaseFragment {
                     public void onReqFailed(String errorMsg) {
                         DialogMaker.dismissProgressDialog();
                         LogUtils.i("资讯列表", errorMsg);
-                        // Any failure hides the list and shows the no-data view, on any page.
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_zixun.setVisibility(View.GONE);
+                        // A failed load-more steps the page back and keeps the items shown. A
+                        // failed first page hides the list and shows the no-data view.
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_zixun.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -247,6 +258,7 @@ public class InformantionListFragment extends AppBaseFragment {
     public void initData() {
         if (isclear) {
             dataList.clear();
+            ziXunHomeAdapter.notifyDataSetChanged();
         }
         page = 1;
         type_id = getType_id();
@@ -287,6 +299,7 @@ public class InformantionListFragment extends AppBaseFragment {
             page = 1;
             // Cleared before the delayed request so the page-1 response starts a fresh list.
             dataList.clear();
+            ziXunHomeAdapter.notifyDataSetChanged();
             mHandler.postDelayed(LOAD_DATA, 500L);
         }
     }
