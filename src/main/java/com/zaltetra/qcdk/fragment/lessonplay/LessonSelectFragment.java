@@ -182,6 +182,9 @@ public class LessonSelectFragment extends AppBaseFragment {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    LogUtils.i("课程详情", e.toString());
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_lesson_select.setVisibility(View.GONE);
                 }
             }
 
