@@ -184,6 +184,9 @@ public class LessonSelectFragment extends AppBaseFragment {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_lesson_select.setVisibility(View.GONE);
+                    LogUtils.i("课程详情", e.getMessage());
                 }
             }
 
