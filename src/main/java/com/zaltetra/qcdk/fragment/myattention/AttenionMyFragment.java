@@ -71,18 +71,23 @@ public class AttenionMyFragment extends AppBaseFragment {
         view_no_data = view.findViewById(R.id.view_no_data);
         refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
         refreshLayout.setBottomView(new LoadingView(getActivity()));
-        myAttentionReceiver = new MyAttentionReceiver();
-        // The receiver is registered on the host activity, so onDestroy has to unregister it
-        // through that same activity.
-        getActivity().registerReceiver(myAttentionReceiver, new IntentFilter("com.zaltetra.me.attention"));
+        if (myAttentionReceiver == null) {
+            myAttentionReceiver = new MyAttentionReceiver();
+            // The receiver is registered on the host activity, so onDestroy has to unregister it
+            // through that same activity.
+            getActivity().registerReceiver(myAttentionReceiver, new IntentFilter("com.zaltetra.me.attention"));
+        }
         // The adapter is built on this list. Refresh and paging clear it and append to it in
         // place, and the adapter is notified afterwards.
-        datalist = new ArrayList<>();
+        if (datalist == null) {
+            datalist = new ArrayList<>();
+        }
         if (myAttentionAdapter == null) {
             myAttentionAdapter = new AttentionMeAdapter(getActivity(), datalist);
             listview_my_attention.setAdapter(myAttentionAdapter);
             myAttentionAdapter.setFlag(1);
         } else {
+            listview_my_attention.setAdapter(myAttentionAdapter);
             myAttentionAdapter.notifyDataSetChanged();
         }
     }
@@ -100,6 +105,7 @@ public class AttenionMyFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The receiver exists only after initView has run. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         if (myAttentionReceiver == null) {
@@ -231,15 +237,24 @@ public class AttenionMyFragment extends AppBaseFragment {
                         listview_my_attention.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (flag == 1 && page > 1) {
+                        page--;
+                    }
+                    ToastUtils.showToast(getActivity(), "加载失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // Any failure shows the empty view, even when earlier pages are already in the
-                // list.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_my_attention.setVisibility(View.GONE);
+                // A failed load-more steps the page back and keeps the rows already loaded. Any
+                // other failure shows the empty view.
+                if (flag == 1) {
+                    page--;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_attention.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("关注", errorMsg);
             }
@@ -345,6 +360,9 @@ public class AttenionMyFragment extends AppBaseFragment {
             flag = 0;
             page = 1;
             datalist.clear();
+            if (myAttentionAdapter != null) {
+                myAttentionAdapter.notifyDataSetChanged();
+            }
             requestData();
 
         }
