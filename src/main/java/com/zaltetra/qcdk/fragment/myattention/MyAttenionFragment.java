@@ -77,18 +77,23 @@ public class MyAttenionFragment extends AppBaseFragment{
         view_no_data = view.findViewById(R.id.view_no_data);
         refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
         refreshLayout.setBottomView(new LoadingView(getActivity()));
-        myAttentionReceiver = new MyAttentionReceiver();
-        // The receiver is registered on the host activity, so onDestroy has to unregister it
-        // through that same activity.
-        getActivity().registerReceiver(myAttentionReceiver, new IntentFilter("com.zaltetra.attention.me"));
+        if (myAttentionReceiver == null) {
+            myAttentionReceiver = new MyAttentionReceiver();
+            // The receiver is registered on the host activity, so onDestroy has to unregister it
+            // through that same activity.
+            getActivity().registerReceiver(myAttentionReceiver, new IntentFilter("com.zaltetra.attention.me"));
+        }
         // The adapter is built on this list. Paging, refresh and unfollow all change it in place
         // and then notify the adapter.
-        datalist = new ArrayList<>();
+        if (datalist == null) {
+            datalist = new ArrayList<>();
+        }
         if (myAttentionAdapter == null) {
             myAttentionAdapter = new MyAttentionAdapter(getActivity(), datalist);
             listview_my_attention.setAdapter(myAttentionAdapter);
             myAttentionAdapter.setFlag(0);
         } else {
+            listview_my_attention.setAdapter(myAttentionAdapter);
             myAttentionAdapter.notifyDataSetChanged();
         }
     }
@@ -189,6 +194,7 @@ public class MyAttenionFragment extends AppBaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The receiver exists only after initView has run. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         if (myAttentionReceiver == null) {
@@ -270,13 +276,23 @@ public class MyAttenionFragment extends AppBaseFragment{
                         listview_my_attention.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (flag == 1 && page > 1) {
+                        page--;
+                    }
+                    ToastUtils.showToast(getActivity(), "加载失败");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_my_attention.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
+                if (datalist.size() == 0) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_attention.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("关注", errorMsg);
             }
@@ -343,6 +359,9 @@ public class MyAttenionFragment extends AppBaseFragment{
             flag = 0;
             page = 1;
             datalist.clear();
+            if (myAttentionAdapter != null) {
+                myAttentionAdapter.notifyDataSetChanged();
+            }
             requestData();
 
         }
