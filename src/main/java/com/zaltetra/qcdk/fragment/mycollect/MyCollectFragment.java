@@ -80,16 +80,19 @@ public class MyCollectFragment extends AppBaseFragment {
 
         refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
         refreshLayout.setBottomView(new LoadingView(getActivity()));
-        myCollectRefreshReceiver=new MyCollectRefreshReceiver();
-        // Other screens send this action to make the list reload. The receiver is unregistered in
-        // onDestroy.
-        getActivity().registerReceiver(myCollectRefreshReceiver,new IntentFilter("com.collect.refresh"));
+        if (myCollectRefreshReceiver==null) {
+            myCollectRefreshReceiver=new MyCollectRefreshReceiver();
+            // Other screens send this action to make the list reload. The receiver is unregistered in
+            // onDestroy.
+            getActivity().registerReceiver(myCollectRefreshReceiver,new IntentFilter("com.collect.refresh"));
+        }
 
-        dataList = new ArrayList<>();
+        if (dataList==null) dataList = new ArrayList<>();
         if (myCollectAdapter==null) {
             myCollectAdapter=new MyCollectAdapter(getActivity(),dataList);
             listview_my_collect.setAdapter(myCollectAdapter);
         }else{
+            listview_my_collect.setAdapter(myCollectAdapter);
             myCollectAdapter.notifyDataSetChanged();
         }
     }
@@ -204,6 +207,7 @@ public class MyCollectFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregistering a receiver that was never registered would throw, so this is skipped when
         // initView never ran.
         if (myCollectRefreshReceiver==null) return;
@@ -269,15 +273,22 @@ public class MyCollectFragment extends AppBaseFragment {
                         listview_my_collect.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("收藏", "" + e.getMessage());
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_collect.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // Any failed request, including a load-more, swaps the list for the empty view.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_my_collect.setVisibility(View.GONE);
+                // A failed load-more steps the page back and keeps the rows. Any other failed
+                // request swaps the list for the empty view.
+                if (flag==1 && page>1) {
+                    page--;
+                }else{
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_collect.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("收藏", errorMsg);
             }
@@ -293,6 +304,9 @@ public class MyCollectFragment extends AppBaseFragment {
             flag=0;
             page=1;
             dataList.clear();
+            if (myCollectAdapter != null) {
+                myCollectAdapter.notifyDataSetChanged();
+            }
             requestData();
         }
     }
