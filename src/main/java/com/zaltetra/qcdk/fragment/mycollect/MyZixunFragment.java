@@ -78,15 +78,18 @@ public class MyZixunFragment extends AppBaseFragment {
 
         refreshLayout.setHeaderView(new SinaRefreshView(getActivity()));
         refreshLayout.setBottomView(new LoadingView(getActivity()));
-        myCollectRefreshReceiver=new MyCollectRefreshReceiver();
-        // Listens for the same action as MyCollectFragment, so one broadcast reloads both lists.
-        getActivity().registerReceiver(myCollectRefreshReceiver,new IntentFilter("com.collect.refresh"));
+        if (myCollectRefreshReceiver==null) {
+            myCollectRefreshReceiver=new MyCollectRefreshReceiver();
+            // Listens for the same action as MyCollectFragment, so one broadcast reloads both lists.
+            getActivity().registerReceiver(myCollectRefreshReceiver,new IntentFilter("com.collect.refresh"));
+        }
 
-        dataList = new ArrayList<>();
+        if (dataList==null) dataList = new ArrayList<>();
         if (myCollectAdapter==null) {
             myCollectAdapter=new MyCollectZiXunAdapter(getActivity(),dataList);
             listview_my_collect.setAdapter(myCollectAdapter);
         }else{
+            listview_my_collect.setAdapter(myCollectAdapter);
             myCollectAdapter.notifyDataSetChanged();
         }
     }
@@ -94,6 +97,7 @@ public class MyZixunFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (myCollectRefreshReceiver==null) return;
         // Skipped when initView never ran, because unregistering an unknown receiver throws.
         getActivity().unregisterReceiver(myCollectRefreshReceiver);
@@ -236,15 +240,22 @@ public class MyZixunFragment extends AppBaseFragment {
                         listview_my_collect.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("收藏", "" + e.getMessage());
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_collect.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // Any failure, including a load-more, hides the list behind the empty view.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_my_collect.setVisibility(View.GONE);
+                // A failed load-more steps the page back and keeps the rows. Any other failure
+                // hides the list behind the empty view.
+                if (flag==1) {
+                    page--;
+                }else{
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_my_collect.setVisibility(View.GONE);
+                }
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("收藏", errorMsg);
             }
@@ -259,6 +270,7 @@ public class MyZixunFragment extends AppBaseFragment {
             flag=0;
             page=1;
             dataList.clear();
+            myCollectAdapter.notifyDataSetChanged();
             requestData();
         }
     }
