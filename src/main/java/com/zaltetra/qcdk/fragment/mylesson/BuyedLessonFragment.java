@@ -76,19 +76,24 @@ public class BuyedLessonFragment extends AppBaseFragment {
         refreshLayout.setBottomView(new LoadingView(getActivity()));
 
         //注册刷新广播
-        myRefreshReceiver = new MyRefreshReceiver();
-        // The list reloads from page 1 whenever the "com.my.lesson.refresh" action is broadcast.
-        // The receiver stays registered until onDestroy.
-        getActivity().registerReceiver(myRefreshReceiver, new IntentFilter("com.my.lesson.refresh"));
+        if (myRefreshReceiver == null) {
+            myRefreshReceiver = new MyRefreshReceiver();
+            // The list reloads from page 1 whenever the "com.my.lesson.refresh" action is broadcast.
+            // The receiver stays registered until onDestroy.
+            getActivity().registerReceiver(myRefreshReceiver, new IntentFilter("com.my.lesson.refresh"));
+        }
 
         // The adapter is built over this same list object, so the request callbacks only add to it
         // and call notifyDataSetChanged.
-        dataList = new ArrayList<>();
+        if (dataList == null) {
+            dataList = new ArrayList<>();
+        }
 
         if (myLessonAdapter == null) {
             myLessonAdapter = new MyLessonAdapter(getActivity(), dataList);
             listview_my_lesson.setAdapter(myLessonAdapter);
         } else {
+            listview_my_lesson.setAdapter(myLessonAdapter);
             myLessonAdapter.notifyDataSetChanged();
         }
     }
@@ -275,16 +280,22 @@ public class BuyedLessonFragment extends AppBaseFragment {
                                 listview_my_lesson.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
-
+                            LogUtils.i("课程", "" + e.getMessage());
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_my_lesson.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-                        // On a request failure the empty view is shown, and rows already in the
-                        // list are kept but hidden.
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_my_lesson.setVisibility(View.GONE);
+                        // A failed load more steps the page back and keeps the rows shown. Any
+                        // other request failure shows the empty view.
+                        if (flag == 1) {
+                            page--;
+                        } else {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_my_lesson.setVisibility(View.GONE);
+                        }
                         DialogMaker.dismissProgressDialog();
                         LogUtils.i("课程", errorMsg);
                     }
@@ -301,6 +312,7 @@ public class BuyedLessonFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         // Unregisters only when initView has created the receiver.
         if (myRefreshReceiver == null) {
