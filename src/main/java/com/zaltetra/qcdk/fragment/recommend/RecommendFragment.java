@@ -301,8 +301,8 @@ public class RecommendFragment extends AppBaseFragment {
                             rl_2.setVisibility(View.VISIBLE);
                         }
 
-                        // The lesson row and its dots follow the lesson count only for sizes 0 to
-                        // 3. With more than 3 lessons their visibility is left as it was.
+                        // The lesson row and its dots follow the lesson count. With 3 or more
+                        // lessons the row and all three dots are shown.
                         if (bean.getData().getLessons().size() == 0) {
                             ll_point.setVisibility(View.GONE);
                             rl_1.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class RecommendFragment extends AppBaseFragment {
                             tv_point_2.setVisibility(View.VISIBLE);
                             tv_point_3.setVisibility(View.GONE);
                         }
-                        if (bean.getData().getLessons().size() == 3) {
+                        if (bean.getData().getLessons().size() >= 3) {
                             rl_1.setVisibility(View.VISIBLE);
                             ll_point.setVisibility(View.VISIBLE);
                             tv_point_1.setVisibility(View.VISIBLE);
@@ -334,6 +334,7 @@ public class RecommendFragment extends AppBaseFragment {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    view_no_data.setVisibility(View.VISIBLE);
                 }
             }
 
