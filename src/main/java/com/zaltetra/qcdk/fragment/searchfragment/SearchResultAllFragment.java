@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -110,6 +111,7 @@ public class SearchResultAllFragment extends AppBaseFragment {
                 holder.setText(R.id.tv_study_person_num, item.getSubscribe_num() + "人在学");
                 //系列课
                 //判断专辑类型 系列课-2   单课-3
+                holder.setText(R.id.tv_lesson_isFree,"");
                 if (item.getGoods_type().equals("2")){
                     holder.setText(R.id.tv_lesson_isFree,"系列课");
                 }
@@ -144,7 +146,7 @@ public class SearchResultAllFragment extends AppBaseFragment {
                     holder.setText(R.id.tv_biaoqian_1, title.get(0));
                     holder.setText(R.id.tv_biaoqian_2, title.get(1));
 
-                }else if(title.size() == 3){
+                }else{
                     holder.setVisibleGone(R.id.tv_biaoqian_1, true);
                     holder.setVisibleGone(R.id.tv_biaoqian_2, true);
                     holder.setVisibleGone(R.id.tv_biaoqian_3, true);
@@ -300,7 +302,7 @@ public class SearchResultAllFragment extends AppBaseFragment {
 
     }
 
-    private void reuquestData(String key, int page, final boolean isRefresh) {
+    private void reuquestData(final String key, final int page, final boolean isRefresh) {
         UserModel userModel = HttpUtils.readUser(mContext);
         // The map field is shared by the search and follow requests, so it is cleared to stop keys
         // from one request leaking into the next.
@@ -311,6 +313,10 @@ public class SearchResultAllFragment extends AppBaseFragment {
         okhttpRequestManager.requestAsyn("api/lesson/search", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
+                // A load-more response for an earlier page or keyword is dropped.
+                if (!isRefresh && (page != mPage || !TextUtils.equals(key, keySearch))) {
+                    return;
+                }
                 // The spinner is stopped and the content view shown before parsing. A
                 // JSONException below therefore never leaves the screen stuck in a loading state.
                 swipe_layout.setRefreshing(false);
@@ -412,19 +418,33 @@ public class SearchResultAllFragment extends AppBaseFragment {
                         // A non-zero state shows the server's message. The list and header are
                         // left as they were.
                         ToastUtils.showToast(mContext, jsonObject.getString("msg"));
+                        if (!isRefresh) {
+                            commentAdapter.loadMoreComplete();
+                        }
                     }
 
                 } catch (JSONException e) {
                     ToastUtils.showToast(mContext, "服务器数据异常");
+                    if (!isRefresh) {
+                        commentAdapter.loadMoreComplete();
+                    }
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // Any failure, on a refresh or on load-more, stops the spinner and switches the
-                // loading layout to the empty view.
+                // Any failure stops the spinner. A failed refresh switches the loading layout to
+                // the empty view, while a failed load-more keeps the rows and steps the page back.
                 LogUtils.d("全部的搜索结果获取失败");
+                if (!isRefresh && (page != mPage || !TextUtils.equals(key, keySearch))) {
+                    return;
+                }
                 swipe_layout.setRefreshing(false);
+                if (!isRefresh) {
+                    mPage--;
+                    commentAdapter.loadMoreFail();
+                    return;
+                }
                 if (loading != null) {
                     loading.setEmptyImage(R.drawable.blank_zwt);
                     loading.showEmpty();
