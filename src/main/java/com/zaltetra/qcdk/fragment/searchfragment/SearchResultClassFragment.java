@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -83,7 +84,8 @@ public class SearchResultClassFragment extends AppBaseFragment {
                 holder.setText(R.id.tv_teacher_introuce,item.getLecturer_duty());
                 holder.setText(R.id.tv_study_person_num,item.getSubscribe_num()+"人在学");
                 // goods_type "2" is labelled as a series. "3" is a single lesson whose item_type
-                // picks image-text, video or audio. Other values do not set this label.
+                // picks image-text, video or audio. Other values leave the label empty.
+                holder.setText(R.id.tv_lesson_isFree,"");
                 if(item.getGoods_type().equals("2")){
                     holder.setText(R.id.tv_lesson_isFree,"系列课");
                 }
@@ -117,7 +119,7 @@ public class SearchResultClassFragment extends AppBaseFragment {
                     holder.setVisibleGone(R.id.tv_biaoqian_3,false);
                     holder.setText(R.id.tv_biaoqian_1,title.get(0));
                     holder.setText(R.id.tv_biaoqian_2,title.get(1));
-                }else if(title.size()==3){
+                }else{
                     holder.setVisibleGone(R.id.tv_biaoqian_1,true);
                     holder.setVisibleGone(R.id.tv_biaoqian_2,true);
                     holder.setVisibleGone(R.id.tv_biaoqian_3,true);
@@ -217,7 +219,7 @@ public class SearchResultClassFragment extends AppBaseFragment {
      * list, or shows the empty view if it has no items. When false, the page is appended; an empty
      * page adds the end-of-list footer and stops load-more.
      */
-    private void reuquestData(String key, int page, final boolean isRefresh){
+    private void reuquestData(final String key, final int page, final boolean isRefresh){
         UserModel userModel = HttpUtils.readUser(mContext);
         // map is reused across requests, so earlier parameters are cleared before it is filled
         // again.
@@ -228,7 +230,11 @@ public class SearchResultClassFragment extends AppBaseFragment {
         okhttpRequestManager.requestAsyn("api/lesson/search",2,map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
-                // The spinner and loading view are cleared on every response, including a non-zero
+                // A load-more response for an earlier page or keyword is dropped.
+                if(!isRefresh && (page != mPage || !TextUtils.equals(key, keySearch))){
+                    return;
+                }
+                // The spinner and loading view are cleared on every current response, including a non-zero
                 // state and unparsable JSON.
                 swipe_layout.setRefreshing(false);
                 loading.showContent();
@@ -275,19 +281,32 @@ public class SearchResultClassFragment extends AppBaseFragment {
                                 commentAdapter.loadMoreComplete();
                             }
                         }
+                    }else if(!isRefresh){
+                        commentAdapter.loadMoreComplete();
                     }
                 } catch (JSONException e) {
                     // Malformed JSON only shows a toast; the list is left untouched.
                     ToastUtils.showToast(mContext,"服务器数据异常");
+                    if(!isRefresh){
+                        commentAdapter.loadMoreComplete();
+                    }
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 LogUtils.i("课程的搜索结果",errorMsg);
-                // On a failed request the loading layout switches to its empty state, even when
-                // earlier pages are already listed.
+                if(!isRefresh && (page != mPage || !TextUtils.equals(key, keySearch))){
+                    return;
+                }
+                // On a failed refresh the loading layout switches to its empty state. A failed
+                // load-more steps the page back and ends the load, leaving the list shown.
                 swipe_layout.setRefreshing(false);
+                if(!isRefresh){
+                    mPage--;
+                    commentAdapter.loadMoreComplete();
+                    return;
+                }
                 if(loading != null){
                     loading.setEmptyImage(R.drawable.blank_zwt);
                     loading.showEmpty();
