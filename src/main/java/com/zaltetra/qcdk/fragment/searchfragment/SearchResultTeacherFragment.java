@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -193,7 +194,7 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
      * otherwise it is appended. The shared map is cleared first because the follow requests fill
      * the same map.
      */
-    private void reuquestData(String key, int page, final boolean isRefresh) {
+    private void reuquestData(final String key, final int page, final boolean isRefresh) {
         UserModel userModel = HttpUtils.readUser(mContext);
         map.clear();
         map.put("api_token", userModel.api_token);
@@ -202,6 +203,10 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
         okhttpRequestManager.requestAsyn("api/lecturer/search", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
+                // A load-more response for an earlier page or keyword is dropped.
+                if (!isRefresh && (page != mPage || !TextUtils.equals(key, keySearch))) {
+                    return;
+                }
                 // Stops the refresh spinner and shows content before the state check, so this
                 // happens even when the server returns a nonzero state.
                 swipe_layout.setRefreshing(false);
@@ -247,18 +252,30 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
                             }
                         }
 
+                    } else if (!isRefresh) {
+                        commentAdapter.loadMoreComplete();
                     }
                 } catch (JSONException e) {
                     ToastUtils.showToast(mContext, "服务器数据异常");
+                    if (!isRefresh) {
+                        commentAdapter.loadMoreComplete();
+                    }
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // Both refresh and load-more failures end in the empty view.
+                // A refresh failure ends in the empty view. A load-more failure keeps the rows and
+                // steps the page back.
                 LogUtils.i("讲师的搜索结果获取失败", errorMsg);
+                if (!isRefresh && (page != mPage || !TextUtils.equals(key, keySearch))) {
+                    return;
+                }
                 swipe_layout.setRefreshing(false);
-                if (loading != null) {
+                if (!isRefresh) {
+                    mPage--;
+                    commentAdapter.loadMoreComplete();
+                } else if (loading != null) {
                     loading.setEmptyImage(R.drawable.blank_zwt);
                     loading.showEmpty();
                 }
