@@ -211,8 +211,8 @@ public class SpreadLessonFragment extends AppBaseFragment {
                 LogUtils.i("推广课程", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // state 0 means success. Any other state shows the server's msg and the
-                    // no-data view.
+                    // state 0 means success. Any other state shows the server's msg, and the
+                    // no-data view unless it was a load-more.
                     if (jsonObject.getInt("state") == 0) {
                         Gson gson = new Gson();
                         SpreadLessonBean spreadLessonBean = gson.fromJson(result, SpreadLessonBean.class);
@@ -246,11 +246,16 @@ public class SpreadLessonFragment extends AppBaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_spread_record.setVisibility(View.GONE);
+                        if (flag == 1) {
+                            page--;
+                        } else {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_spread_record.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("推广课程", "" + e.getMessage());
+                    ToastUtils.showToast(getActivity(), "数据解析失败");
                 }
             }
 
@@ -258,10 +263,14 @@ public class SpreadLessonFragment extends AppBaseFragment {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("推广课程", errorMsg);
-                // On failure the no-data view is shown and the list hidden, whichever page was
-                // requested.
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_spread_record.setVisibility(View.GONE);
+                // On a load-more failure the page is stepped back and the loaded rows stay.
+                // Otherwise the no-data view is shown and the list hidden.
+                if (flag == 1) {
+                    page--;
+                } else {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_spread_record.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -271,6 +280,12 @@ public class SpreadLessonFragment extends AppBaseFragment {
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }
