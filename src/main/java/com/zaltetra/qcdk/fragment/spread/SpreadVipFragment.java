@@ -141,6 +141,12 @@ public class SpreadVipFragment extends AppBaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void requestData() {
         DialogMaker.showProgressDialog(getActivity(), "正在加载中...", false);
         UserModel userModel = HttpUtils.readUser(getActivity());
@@ -191,11 +197,17 @@ public class SpreadVipFragment extends AppBaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_spread_record.setVisibility(View.GONE);
+                        if (flag == 1 && page > 1) {
+                            page--;
+                        }
+                        if (dataList.isEmpty()) {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_spread_record.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
-
+                    LogUtils.i("推广会员", "" + e.getMessage());
+                    ToastUtils.showToast(getActivity(), "数据解析失败");
                 }
             }
 
@@ -203,8 +215,13 @@ public class SpreadVipFragment extends AppBaseFragment {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 LogUtils.i("推广会员", errorMsg);
-                view_no_data.setVisibility(View.VISIBLE);
-                listview_spread_record.setVisibility(View.GONE);
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
+                if (dataList.isEmpty()) {
+                    view_no_data.setVisibility(View.VISIBLE);
+                    listview_spread_record.setVisibility(View.GONE);
+                }
             }
         });
     }
