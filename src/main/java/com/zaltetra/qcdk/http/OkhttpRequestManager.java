@@ -143,6 +143,9 @@ public class OkhttpRequestManager {
                 } else {
                     failedCallBack("服务器错误", callBack);
                 }
+            } catch (IOException e) {
+                LogUtils.i("网络请求", e.toString());
+                failedCallBack("访问失败", callBack);
             } finally {
                 response.close();
             }
