@@ -41,7 +41,7 @@ public class MsgNotiBean implements Serializable{
      * Any member may be null when the reply leaves it out, so check each one before reading from
      * it.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private AdminMessageBean admin_message;
 
@@ -102,7 +102,7 @@ public class MsgNotiBean implements Serializable{
          * count is text, not a number. Parse it before doing arithmetic, and expect null or
          * non-digit values.
          */
-        public static class AdminMessageBean {
+        public static class AdminMessageBean implements Serializable {
             private String last_time_str;
             private String from_member_name;
             private String content;
@@ -146,7 +146,7 @@ public class MsgNotiBean implements Serializable{
          * fields but are separate types. A change to one of them must be copied to the other two
          * by hand.
          */
-        public static class InformationEvalBean {
+        public static class InformationEvalBean implements Serializable {
             private String last_time_str;
             private String from_member_name;
             private String count;
@@ -176,7 +176,7 @@ public class MsgNotiBean implements Serializable{
             }
         }
 
-        public static class InformationEvalThumbBean {
+        public static class InformationEvalThumbBean implements Serializable {
             private String last_time_str;
             private String from_member_name;
             private String count;
@@ -206,7 +206,7 @@ public class MsgNotiBean implements Serializable{
             }
         }
 
-        public static class LessonEvalBean {
+        public static class LessonEvalBean implements Serializable {
             private String last_time_str;
             private String from_member_name;
             private String count;
