@@ -42,7 +42,7 @@ public class MusicDetailBean implements Serializable {
      * them. The other fields start null. Calling a setter with null still replaces the "0"
      * default.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String class_id;
         private String click_num;
