@@ -42,7 +42,7 @@ public class TextPicDetailBean implements Serializable{
 	 * Fields with a "0" initializer keep that value until a setter replaces it. All other fields
 	 * start null.
 	 */
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 		private String class_id;
 		private String click_num;
 		private String evaluate_num;
