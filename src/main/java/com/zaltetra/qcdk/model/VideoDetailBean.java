@@ -46,7 +46,7 @@ public class VideoDetailBean implements Serializable {
 	 * types. One cannot stand in for the other, and a field added to one is not picked up by the
 	 * other.
 	 */
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 
 		private String class_id;
 		private String click_num;
