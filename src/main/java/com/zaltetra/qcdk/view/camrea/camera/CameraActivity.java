@@ -31,6 +31,8 @@ public class CameraActivity extends Activity {
     private static final int REQUEST_TAKE_PHOTO = 1;
     private static final int REQUEST_PERMISSION = 2;
 
+    private static final String STATE_PHOTO_PATH = "photo_path";
+
     private String photoPath;
 
     /**
@@ -52,11 +54,21 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+            return;
+        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, photoPath);
     }
 
     @Override
