@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.activity.MainActivity;
@@ -210,5 +211,23 @@ public class SpreadTest extends ApiTestBase {
         TextView applyButton = (TextView) start(MySpreadActivity.class).findViewById(R.id.tv_btn_apply_officer);
         assertEquals("审核未通过，重新申请", applyButton.getText().toString());
         assertTrue(applyButton.isEnabled());
+    }
+
+    @Test
+    public void comingBackAfterLoadingMoreShowsTheFirstPageAgain() {
+        ActivityController<MySpreadActivity> controller = openMySpread("13800000002");
+        MySpreadActivity spread = controller.get();
+        ListView lessons = (ListView) spread.findViewById(R.id.listview_my_lesson_spread);
+        assertEquals(10, lessons.getAdapter().getCount());
+        // the seed's 11 promoted lessons: pulling up brings the 11th
+        ((TwinklingRefreshLayout) spread.findViewById(R.id.refreshLayout)).startLoadMore();
+        later(1000);
+        assertEquals(11, lessons.getAdapter().getCount());
+
+        // back from another screen the list is loaded again from page 1
+        controller.pause().resume();
+        settle();
+        assertEquals(10, lessons.getAdapter().getCount());
+        assertTrue(texts(lessons.getAdapter().getView(0, null, lessons)).contains("4S店销售顾问成交十讲"));
     }
 }
