@@ -17,8 +17,12 @@ import com.zaltetra.qcdk.activity.my.account.AccountActivity;
 import com.zaltetra.qcdk.activity.my.vip.VipBuyedActivity;
 import com.zaltetra.qcdk.activity.my.vip.VipNewActivity;
 import com.zaltetra.qcdk.activity.spread.MySpreadActivity;
+import com.zaltetra.qcdk.model.UserModel;
+import com.zaltetra.qcdk.utils.HttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,5 +83,24 @@ public class MineFragmentTest extends ApiTestBase {
         assertEquals("张经理", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.iv_is_vip).getVisibility());
         assertEquals(VipNewActivity.class.getName(), opens(main, R.id.ll_vip));
+    }
+
+    @Test
+    public void afterALogoutElsewhereTheHeaderNoLongerShowsTheUser() {
+        UserModel user = login("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = controller.get();
+        click(main.findViewById(R.id.main_footbar_user));
+        settle();
+        assertEquals("张经理", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+
+        // the setting screen logs out as its exitLogin does, then the user comes back
+        user.islogin = false;
+        user.api_token = "";
+        HttpUtils.saveUser(context(), user);
+        controller.pause().resume();
+        settle();
+        assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
     }
 }
