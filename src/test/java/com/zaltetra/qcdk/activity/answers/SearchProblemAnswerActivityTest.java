@@ -51,6 +51,17 @@ public class SearchProblemAnswerActivityTest extends QaTestBase {
         assertEquals(0, rows((ListView) fragment(search, SearchAnswerFragment.class).getView().findViewById(R.id.listview_problem)).size());
     }
 
+    @Test
+    public void aSearchWithNoQuestionsShowsTheNoDataView() {
+        ProblemAnswerActivity square = start(ProblemAnswerActivity.class);
+        click(square.findViewById(R.id.iv_search));
+        SearchProblemAnswerActivity search = follow(square, SearchProblemAnswerActivity.class);
+        ((EditText) search.findViewById(R.id.et_input_name)).setText("zzzz");
+        settle();
+        View all = fragment(search, SearchAllFragment.class).getView();
+        assertEquals(View.VISIBLE, all.findViewById(R.id.view_no_data).getVisibility());
+    }
+
     private static Fragment fragment(SearchProblemAnswerActivity search, Class<? extends Fragment> clazz) {
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
             if (clazz.isInstance(f)) {
