@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.activity.MainActivity;
 import com.zaltetra.qcdk.fragment.answers.AskToMeFragment;
@@ -40,6 +41,23 @@ public class MyAnswersActivityTest extends QaTestBase {
         assertTrue(askedMe.get(0), askedMe.get(0).contains("试乘试驾后客户说再考虑考虑") && askedMe.get(0).contains("待回答")
                 && askedMe.get(0).contains("张经理"));
         assertTrue(askedMe.get(1), askedMe.get(1).contains("客户嫌价格高") && askedMe.get(1).contains("已回答"));
+    }
+
+    @Test
+    public void leavingRightAfterAPullToRefreshDoesNotCrash() {
+        login("13800000002");
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.main_footbar_user));
+        settle();
+        click(main.findViewById(R.id.ll_my_answer));
+        MyAnswersActivity mine = follow(main, MyAnswersActivity.class);
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AskToMeFragment) {
+                ((TwinklingRefreshLayout) f.getView().findViewById(R.id.refreshLayout)).startRefresh();
+                mine.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            }
+        }
+        later(1600);
     }
 
     private static ListView list(MyAnswersActivity mine, Class<? extends Fragment> clazz) {
