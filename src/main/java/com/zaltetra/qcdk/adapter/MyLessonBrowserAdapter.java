@@ -70,7 +70,11 @@ public class MyLessonBrowserAdapter extends DefaultBaseAdapter<BrowserBean.DataB
          * 系列课程:根据课程类别显示不同样式(1 图文、2 视频、3 音频)
          */
         if (goods_type.equals("1")) {
-            //单个图文不做处理
+            //单个图文隐藏进度相关控件
+            vh.tv_lesson_num.setVisibility(View.VISIBLE);
+            vh.tv_lesson_play_time.setVisibility(View.GONE);
+            vh.progress_bar.setVisibility(View.GONE);
+            vh.tv_lesson_type.setVisibility(View.GONE);
         } else if (goods_type.equals("2")) {
             //商品专栏
             //动态改变控件属性
@@ -138,8 +142,8 @@ public class MyLessonBrowserAdapter extends DefaultBaseAdapter<BrowserBean.DataB
 
                 } else {
                     vh.tv_lesson_play_time.setText(dataBean.getLearn_time_str());
-                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_time()));
                     vh.progress_bar.setMax(Integer.parseInt(dataBean.getDuration()));
+                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_time()));
                     // Finished only on exact text equality of duration and learn_time.
                     if (dataBean.getDuration().equals(dataBean.getLearn_time())) {
 
@@ -168,8 +172,8 @@ public class MyLessonBrowserAdapter extends DefaultBaseAdapter<BrowserBean.DataB
                     vh.progress_bar.setMax(Integer.parseInt(dataBean.getDuration()));
                 } else {
                     vh.tv_lesson_play_time.setText(dataBean.getLearn_time_str());
-                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_time()));
                     vh.progress_bar.setMax(Integer.parseInt(dataBean.getDuration()));
+                    vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_time()));
                     if (dataBean.getDuration().equals(dataBean.getLearn_time())) {
                         vh.tv_lesson_finished.setVisibility(View.VISIBLE);
                         vh.tv_lesson_play_time.setVisibility(View.GONE);
