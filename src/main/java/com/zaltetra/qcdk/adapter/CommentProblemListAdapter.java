@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,18 +148,18 @@ public class CommentProblemListAdapter extends DefaultBaseAdapter<CommentProblem
 				// reply text.
 				vh.tv_author_replay_content.append(Html.fromHtml(
 						"<font color='#333333';font-size:32vw;font-weight: bold >" +
-								member_name + "</font>"));
+								TextUtils.htmlEncode(String.valueOf(member_name)) + "</font>"));
 				vh.tv_author_replay_content.append("  ");
 				vh.tv_author_replay_content.append(spanString);
 				vh.tv_author_replay_content.append("：");
 				vh.tv_author_replay_content.append(
-						Html.fromHtml("<font color='#666666';font-size:28vw >" + reply_content + "</font>")
+						Html.fromHtml("<font color='#666666';font-size:28vw >" + TextUtils.htmlEncode(String.valueOf(reply_content)) + "</font>")
 				);
 			} else {
 				LogUtils.d("----作者没回复----");
-				content = "<font color='#333333';font-size:32vw;font-weight: bold >" + member_name +
+				content = "<font color='#333333';font-size:32vw;font-weight: bold >" + TextUtils.htmlEncode(String.valueOf(member_name)) +
 						"：</font>"
-						+ "<font color='#666666';font-size:28vw>" + reply_content + "</font>";
+						+ "<font color='#666666';font-size:28vw>" + TextUtils.htmlEncode(String.valueOf(reply_content)) + "</font>";
 				// This branch uses setText, which replaces any old content, so no clear is needed
 				// here.
 				vh.tv_author_replay_content.setText(Html.fromHtml(content));
