@@ -79,7 +79,7 @@ public class ReplayProblemListAdapter extends DefaultBaseAdapter<ReplayBean> {
 
         //这是回复
         if (dataBean.getParent_member_name() != null && !TextUtils.isEmpty(dataBean.getParent_member_name())){
-            String replay = "<font color='#666666'>"+reply_content+"//<font color='#286ACE'>@"+parent_member_name+"</font>：</font><font color='#666666'>"+parent_content+"</font>";
+            String replay = "<font color='#666666'>"+TextUtils.htmlEncode(String.valueOf(reply_content))+"//<font color='#286ACE'>@"+TextUtils.htmlEncode(parent_member_name)+"</font>：</font><font color='#666666'>"+TextUtils.htmlEncode(String.valueOf(parent_content))+"</font>";
             holder.tv_comment_content.setText(Html.fromHtml(replay));
         }
         //这是简单回复
