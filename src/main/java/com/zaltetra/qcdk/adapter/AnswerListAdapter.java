@@ -60,7 +60,7 @@ public class AnswerListAdapter extends DefaultBaseAdapter<AnswerListBean.DataBea
         // marker, and rendered as HTML. For example, a 150-character answer shows characters 0 to
         // 99. An answer of exactly 100 characters is shown whole as plain text.
         if(dataBean.getAnswer_content().length()>100){
-            String content = "<font color='#666666'>"+dataBean.getAnswer_content().substring(0,100)+"...</font>" + "<font color='#50B23F'>全文</font>" ;
+            String content = "<font color='#666666'>"+TextUtils.htmlEncode(dataBean.getAnswer_content().substring(0,100))+"...</font>" + "<font color='#50B23F'>全文</font>" ;
             vh.tv_answer_content.setText(Html.fromHtml(content));
         }else {
             vh.tv_answer_content.setText(dataBean.getAnswer_content());
