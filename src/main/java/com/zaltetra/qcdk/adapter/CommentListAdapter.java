@@ -66,7 +66,7 @@ public class CommentListAdapter extends DefaultBaseAdapter<CommentBean>{
 
         // The reply line reads "lecturer：reply" with a full-width colon. It is always built, but
         // hidden below when the reply content is null or empty.
-        String content = "<font color='#5D7993'>" + commentBean.getReply_lecturer() + "：</font>" + "<font color='#666666'>" + commentBean.getReply_content() +"</font>";
+        String content = "<font color='#5D7993'>" + TextUtils.htmlEncode(String.valueOf(commentBean.getReply_lecturer())) + "：</font>" + "<font color='#666666'>" + TextUtils.htmlEncode(String.valueOf(commentBean.getReply_content())) +"</font>";
         vh.tv_replay_content.setText(Html.fromHtml(content));
 
         // Visibility is set both ways because a recycled row may have shown a reply before.
