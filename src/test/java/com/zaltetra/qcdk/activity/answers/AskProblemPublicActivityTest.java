@@ -84,4 +84,27 @@ public class AskProblemPublicActivityTest extends QaTestBase {
         ProblemDetailPublicActivity detail = follow(invite, ProblemDetailPublicActivity.class);
         assertTrue(texts(detail.findViewById(R.id.tv_problem_desc)).contains(QUESTION));
     }
+
+    @Test
+    public void aSavedDraftIsGoneOnceTheQuestionIsPosted() {
+        login("13800000001");
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.tv_ask_problem_public));
+        AskProblemPublicActivity ask = follow(main, AskProblemPublicActivity.class);
+        ((EditText) ask.findViewById(R.id.et_content)).setText(QUESTION);
+        ask.onBackPressed();
+        click(lastDialog().findViewById(R.id.tv_alert_pos));
+        assertTrue(ask.isFinishing());
+
+        click(main.findViewById(R.id.tv_ask_problem_public));
+        ask = follow(main, AskProblemPublicActivity.class);
+        assertEquals(QUESTION, ((EditText) ask.findViewById(R.id.et_content)).getText().toString());
+        click(ask.findViewById(R.id.btn_submit));
+        settle();
+        follow(ask, InviteFriendAskActivity.class);
+
+        click(main.findViewById(R.id.tv_ask_problem_public));
+        ask = follow(main, AskProblemPublicActivity.class);
+        assertEquals("", ((EditText) ask.findViewById(R.id.et_content)).getText().toString());
+    }
 }
