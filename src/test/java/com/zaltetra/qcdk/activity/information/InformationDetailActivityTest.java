@@ -173,6 +173,21 @@ public class InformationDetailActivityTest extends ApiTestBase {
     }
 
     @Test
+    public void aCommentWithNoRepliesCanBeLikedOnItsRepliesScreen() {
+        login("13800000002");
+        Intent intent = new Intent(context(), CommentDetailActivity.class);
+        intent.putExtra("id", "9");
+        intent.putExtra("zixun_id", "1");
+        CommentDetailActivity replies = start(CommentDetailActivity.class, intent);
+        assertEquals(0, ((ListView) replies.findViewById(R.id.listview_comment)).getAdapter().getCount());
+
+        click(replies.findViewById(R.id.ll_dianzan));
+        settle();
+        assertEquals("1", ((TextView) replies.findViewById(R.id.tv_zan_num)).getText().toString());
+        assertEquals(1, messages("13800000001", "information_eval_thumb").size());
+    }
+
+    @Test
     public void collectShareAndRelatedItems() {
         login("13800000001");
         InformationDetailActivity detail = open("1");
