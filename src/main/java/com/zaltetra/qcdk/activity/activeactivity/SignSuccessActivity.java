@@ -92,7 +92,9 @@ public class SignSuccessActivity extends BaseActivity {
                         RequestOptions options = new RequestOptions()
                                 .placeholder(R.drawable.icon_loading_fail)
                                 .error(R.drawable.icon_loading_fail);
-                        Glide.with(mContext).load(bean.getData().getCover()).apply(options).into(item_iv_active_icon);
+                        if (!isFinishing()) {
+                            Glide.with(mContext).load(bean.getData().getCover()).apply(options).into(item_iv_active_icon);
+                        }
                         item_iv_active_name.setText("" + bean.getData().getTitle());
                         // Shown as start and end joined by "至", for example "A至B".
                         item_tv_active_time.setText(bean.getData().getActivity_start_at() + "至" + bean.getData().getActivity_end_at());
@@ -100,7 +102,7 @@ public class SignSuccessActivity extends BaseActivity {
                         // The count is followed by "人已报名", for example "12人已报名".
                         item_tv_sign_number.setText(bean.getData().getSignup_count() + "人已报名");
                         // The status text is chosen from the values "pending", "end" and
-                        // "progressing". Only for "progressing" does it depend on is_sign, where 1
+                        // "progressing". Only for "progressing" does it depend on is_sign, where 1 or 2
                         // means signed up. Any other status keeps the layout's text. getStatus()
                         // must not be null.
                         if (bean.getData().getStatus().equals("pending")) {
@@ -110,7 +112,7 @@ public class SignSuccessActivity extends BaseActivity {
                             tv_join_status.setText("已结束");
                         }
                         if (bean.getData().getStatus().equals("progressing")) {
-                            if (bean.getData().getIs_sign() == 1) {
+                            if (bean.getData().getIs_sign() == 1 || bean.getData().getIs_sign() == 2) {
                                 tv_join_status.setText("已报名");
                             } else {
                                 tv_join_status.setText("未报名");
