@@ -138,4 +138,15 @@ public class LessonBrowseTest extends ApiTestBase {
         assertEquals(LessonDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra(Contants.goods_id));
     }
+
+    @Test
+    public void lessonActivityGridsShowTheLoadedCategories() {
+        LessonActivity activity = start(LessonActivity.class);
+        later();
+        GridView knowledge = (GridView) activity.findViewById(R.id.gridview_category_zhishi);
+        GridView types = (GridView) activity.findViewById(R.id.gridview_category_type);
+        assertTrue(knowledge.getAdapter().getCount() > 1);
+        assertEquals(knowledge.getAdapter().getCount(), knowledge.getCount());
+        assertEquals(types.getAdapter().getCount(), types.getCount());
+    }
 }
