@@ -10,6 +10,8 @@ import com.zaltetra.qcdk.R;
 import com.zaltetra.qcdk.activity.my.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -52,5 +54,27 @@ public class SystemNotiActivityTest extends ApiTestBase {
         SystemNotiActivity reopened = start(SystemNotiActivity.class);
         assertFalse(((ToggleButton) reopened.findViewById(R.id.switch_lesson)).isChecked());
         assertTrue(((ToggleButton) reopened.findViewById(R.id.switch_sys_noti)).isChecked());
+    }
+
+    private static int prompts() {
+        int n = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void thePromptShowsOnceNotOnEveryReturn() {
+        login("13800000001");
+        ActivityController<SystemNotiActivity> noti = Robolectric.buildActivity(SystemNotiActivity.class).setup();
+        settle();
+        assertEquals(1, prompts());
+        // the user leaves for the phone's settings page and comes back
+        noti.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(1, prompts());
     }
 }
