@@ -12,6 +12,7 @@ import com.zaltetra.qcdk.model.MasterBeanList;
 import com.zaltetra.qcdk.utils.ImageLoaderUtil;
 import com.zaltetra.qcdk.view.CircleImageView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -54,11 +55,9 @@ public class SearchMasterAdapter extends DefaultBaseAdapter<MasterBeanList.DataB
         holder.tv_agree_num.setText(dataBean.getAgree_count()+"认同");
         holder.tv_answer_num.setText(dataBean.getAnswered_count()  + "回答");
         // goods_rate is a fraction string, and the percent is truncated, not rounded. E.g. "0.987"
-        // gives 98.7, which shows as "好评度98%". Floating point can land just below a whole number:
-        // "0.29" gives 28.999999999999996 and shows 28%. A null or non-numeric string throws.
+        // gives 98.7, which shows as "好评度98%". A null or non-numeric string throws.
         double doubleRate = Double.parseDouble(dataBean.getGoods_rate());
-        double percentRate = doubleRate *100;
-        int   persentInt =(int)percentRate ;
+        int   persentInt =BigDecimal.valueOf(doubleRate).movePointRight(2).intValue();
         holder.tv_good_rate.setText("好评度"+persentInt+"%");
 
         // The listener is reattached on every bind and captures this row's final dataBean. The
