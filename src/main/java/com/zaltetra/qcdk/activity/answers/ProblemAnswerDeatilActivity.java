@@ -287,6 +287,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The popup is dismissed here so its window does not outlive the activity.
         if (popupWindow == null) {
             return;
@@ -433,6 +434,8 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
                                 // Listeners are attached again after every load. They look items
                                 // up in dataList by index, so they follow its current contents.
                                 initAdapter();
+                            } else if (flag == 1 && page > 1) {
+                                page--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -442,6 +445,9 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         DialogMaker.dismissProgressDialog();
+                        if (flag == 1 && page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
