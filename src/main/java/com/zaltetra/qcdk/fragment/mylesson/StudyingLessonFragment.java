@@ -273,11 +273,16 @@ public class StudyingLessonFragment extends AppBaseFragment {
                                     }
                                 }
                             } else {
-                                // A non-zero state shows the server message and swaps the list for
-                                // the empty view.
+                                // A non-zero state shows the server message. A failed load more
+                                // steps page back and keeps the loaded rows; otherwise the empty
+                                // view replaces the list.
                                 ToastUtils.showToast(getActivity(), jsonObject.getString("msg"));
-                                view_no_data.setVisibility(View.VISIBLE);
-                                listview_my_lesson.setVisibility(View.GONE);
+                                if (flag == 1 && page > 1) {
+                                    page--;
+                                } else {
+                                    view_no_data.setVisibility(View.VISIBLE);
+                                    listview_my_lesson.setVisibility(View.GONE);
+                                }
                             }
                         } catch (JSONException e) {
 
@@ -286,10 +291,14 @@ public class StudyingLessonFragment extends AppBaseFragment {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-                        // On a request failure the empty view is shown, and rows already in the
-                        // list are kept but hidden.
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_my_lesson.setVisibility(View.GONE);
+                        // A failed load more steps page back and keeps the loaded rows; any
+                        // other failure shows the empty view.
+                        if (flag == 1 && page > 1) {
+                            page--;
+                        } else {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_my_lesson.setVisibility(View.GONE);
+                        }
                         DialogMaker.dismissProgressDialog();
                         LogUtils.i("课程", errorMsg);
                     }
@@ -305,6 +314,7 @@ public class StudyingLessonFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregisters only when initView has created the receiver.
         if (myRefreshReceiver == null) {
             return;
