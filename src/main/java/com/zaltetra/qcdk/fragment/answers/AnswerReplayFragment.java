@@ -397,7 +397,8 @@ public class AnswerReplayFragment extends AppBaseFragment {
 
                             int state = j.getInt("state");
                             // state 0 is the only success value. Any other state shows the
-                            // server's msg and hides both the list and the no-data view.
+                            // server's msg; a failed load-more steps page back and keeps the
+                            // list, otherwise both the list and the no-data view are hidden.
                             if (state == 0) {
                                 Gson gson = new Gson();
                                 AnswerMainBean answerMainBean = gson.fromJson(result, AnswerMainBean.class);
@@ -436,8 +437,12 @@ public class AnswerReplayFragment extends AppBaseFragment {
                                 }
                             } else {
                                 ToastUtils.showToast(getActivity(), j.getString("msg"));
-                                view_no_data.setVisibility(View.GONE);
-                                listview_answer_main.setVisibility(View.GONE);
+                                if (flag == 1 && page > 1) {
+                                    page = page - 1;
+                                } else {
+                                    view_no_data.setVisibility(View.GONE);
+                                    listview_answer_main.setVisibility(View.GONE);
+                                }
                             }
                         } catch (JSONException e) {
                         }
@@ -446,9 +451,14 @@ public class AnswerReplayFragment extends AppBaseFragment {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         DialogMaker.dismissProgressDialog();
-                        // A failed request is the only path that shows the no-data view.
-                        view_no_data.setVisibility(View.VISIBLE);
-                        listview_answer_main.setVisibility(View.GONE);
+                        // A failed request is the only path that shows the no-data view. A
+                        // failed load-more steps page back and keeps the list instead.
+                        if (flag == 1 && page > 1) {
+                            page = page - 1;
+                        } else {
+                            view_no_data.setVisibility(View.VISIBLE);
+                            listview_answer_main.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -485,9 +495,8 @@ public class AnswerReplayFragment extends AppBaseFragment {
                             rl_2.setVisibility(View.VISIBLE);
                         }
 
-                        // Dot visibility follows the lesson count from 0 to 3, one dot per card.
-                        // For a count above 3 none of these branches runs, and the dots keep their
-                        // previous state.
+                        // Dot visibility follows the lesson count, one dot per card. With 3 or
+                        // more lessons all three dots are shown.
                         if(bean.getData().getLessons().size()==0){
                             ll_point.setVisibility(View.GONE);
                             rl_1.setVisibility(View.GONE);
@@ -506,7 +515,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
                             tv_point_2.setVisibility(View.VISIBLE);
                             tv_point_3.setVisibility(View.GONE);
                         }
-                        if(bean.getData().getLessons().size()==3) {
+                        if(bean.getData().getLessons().size()>=3) {
                             rl_1.setVisibility(View.VISIBLE);
                             ll_point.setVisibility(View.VISIBLE);
                             tv_point_1.setVisibility(View.VISIBLE);
@@ -529,6 +538,12 @@ public class AnswerReplayFragment extends AppBaseFragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onClick(View v) {
