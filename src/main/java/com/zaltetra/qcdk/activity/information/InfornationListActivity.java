@@ -104,6 +104,7 @@ public class InfornationListActivity extends BaseActivity implements ObservableS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
         // onDestroy can run without initview having registered the receiver.
         if (loadFinishReceiver == null)return;
         unregisterReceiver(loadFinishReceiver);
