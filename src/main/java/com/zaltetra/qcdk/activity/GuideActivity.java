@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity {
         // sent.
         map.clear();
         okhttpRequestManager.requestAsyn("api/my/guide",
-                0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+                OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // The progress dialog is dismissed on both success and failure, before any

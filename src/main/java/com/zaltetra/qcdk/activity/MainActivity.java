@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         map.clear();
         map.put("api_token", userModel.api_token);
         okhttpRequestManager.requestAsyn("api/my/checkVersionUpdate",
-                2,
+                OkhttpRequestManager.TYPE_POST_JSON,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {

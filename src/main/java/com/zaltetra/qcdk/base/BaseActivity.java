@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/report/reportReason", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/report/reportReason", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         map.put("id", id);
         map.put("type", type);
         map.put("reason", reason);
-        okhttpRequestManager.requestAsyn("api/report/index", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/report/index", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("举报", result);

@@ -629,7 +629,7 @@ public class HomeFragment extends AppBaseFragment {
         DialogMaker.showProgressDialog(getActivity(), "正在加载中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/information/index", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/index", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(final String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1238,7 +1238,7 @@ public class HomeFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         map.put("course_id", course_id);
         LogUtils.i("参数", "course_id=" + course_id);
-        okhttpRequestManager.requestAsyn("api/information/learning", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/learning", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("删除记录", result);
@@ -1518,7 +1518,7 @@ public class HomeFragment extends AppBaseFragment {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("adv_id", adv_id);
-        okhttpRequestManager.requestAsyn("api/information/closeSharemanBanner", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/closeSharemanBanner", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {
@@ -1728,7 +1728,7 @@ public class HomeFragment extends AppBaseFragment {
         final UserModel userModel = HttpUtils.readUser(getActivity());
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/problem/receiveFreeVip", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/receiveFreeVip", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {

@@ -450,7 +450,7 @@ public class LessonFragment extends AppBaseFragment {
         // The shared request map is cleared so no parameters left over from an earlier request are
         // sent.
         map.clear();
-        okhttpRequestManager.requestAsyn("api/lesson/category", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/category", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("课程分类", result);

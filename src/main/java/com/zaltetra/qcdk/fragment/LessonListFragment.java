@@ -275,7 +275,7 @@ public class LessonListFragment extends AppBaseFragment {
         map.put("page", String.valueOf(page));
         LogUtils.i("参数", map.toString());
         LogUtils.i("课程列表", map.toString());
-        okhttpRequestManager.requestAsyn(requestUrl, 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn(requestUrl, OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

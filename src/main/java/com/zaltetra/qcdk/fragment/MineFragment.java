@@ -265,7 +265,7 @@ public class MineFragment extends AppBaseFragment {
         map.clear();
         map.put("api_token", user.api_token);
         // The callback assigns userInfo, which the VIP and spread click handlers read later.
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -155,7 +155,7 @@ public class ActiveHotListActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("page", String.valueOf(page));
-        okhttpRequestManager.requestAsyn("api/activity/index", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/activity/index", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 if (!isRefresh && page != mPage) return;

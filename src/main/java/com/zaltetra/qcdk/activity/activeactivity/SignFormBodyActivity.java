@@ -182,7 +182,7 @@ public class SignFormBodyActivity extends BaseActivity {
         // The form is sent as a JSON array of field_id, label and value entries.
         map.put("form", JsonUtils.toJsonArray(formUploadBeans));
         LogUtils.d("提交的数据" + JsonUtils.toJsonArray(formUploadBeans));
-        okhttpRequestManager.requestAsyn("api/activity/sign_up", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/activity/sign_up", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.d("POST 参加活动提交\n" + result);
@@ -226,7 +226,7 @@ public class SignFormBodyActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("id", id);
-        okhttpRequestManager.requestAsyn("api/activity/activityForm", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/activity/activityForm", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 loadingLayout.showContent();

@@ -80,7 +80,7 @@ public class SignSuccessActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("id", id);
-        okhttpRequestManager.requestAsyn("api/activity/show", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/activity/show", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.d("GET活动详情\n" + result);

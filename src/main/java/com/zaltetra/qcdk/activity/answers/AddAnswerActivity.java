@@ -262,7 +262,7 @@ public class AddAnswerActivity extends BaseActivity {
         // earlier request are sent along.
         map.put("api_token",userModel.api_token);
         map.put("problem_id",problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/detailOne",1,map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/detailOne",OkhttpRequestManager.TYPE_POST_FORM,map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -325,7 +325,7 @@ public class AddAnswerActivity extends BaseActivity {
             //图片地址
             map.put("pic",photoUrl);
         }
-        okhttpRequestManager.requestAsyn(httpUrl,1,map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn(httpUrl,OkhttpRequestManager.TYPE_POST_FORM,map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -543,7 +543,7 @@ public class AddAnswerActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this,"正在上传中...",false);
         // Sends whatever map holds at this point, for example the api_token and problem_id left by
         // requestDetail.
-        okhttpRequestManager.requestAsyn("api/my/signature",0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/signature",OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {

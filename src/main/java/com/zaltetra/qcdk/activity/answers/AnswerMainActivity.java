@@ -136,7 +136,7 @@ public class AnswerMainActivity extends BaseActivity implements ObservableScroll
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("master_id", master_id);
-        okhttpRequestManager.requestAsyn("api/master/homePage", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/master/homePage", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 //解析数据
@@ -431,7 +431,7 @@ public class AnswerMainActivity extends BaseActivity implements ObservableScroll
         map.put("api_token", userModel.api_token);
         // This sends the master_id from the intent, while the ask button sends masterBean.getId().
         map.put("master_id",master_id);
-        okhttpRequestManager.requestAsyn("api/share/master", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/share/master", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

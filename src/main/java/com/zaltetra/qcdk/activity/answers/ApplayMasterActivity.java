@@ -46,7 +46,7 @@ public class ApplayMasterActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         // The info is fetched only to fill the phone field; on a nonzero state the field keeps its
         // layout text.
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -101,7 +101,7 @@ public class ApplayMasterActivity extends BaseActivity {
 
         // The dialog cannot be cancelled by the user; both callbacks dismiss it.
         DialogMaker.showProgressDialog(this, "提交中...", false);
-        okhttpRequestManager.requestAsyn("api/master/apply", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/master/apply", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

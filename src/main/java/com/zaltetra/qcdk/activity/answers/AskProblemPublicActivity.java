@@ -305,7 +305,7 @@ public class AskProblemPublicActivity extends BaseActivity {
             map.put("is_anonymous", "0");
         }
 
-        okhttpRequestManager.requestAsyn("api/problem/askPublic", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/askPublic", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("提交问题", result);
@@ -361,7 +361,7 @@ public class AskProblemPublicActivity extends BaseActivity {
 
     private void requestData() {
         map.clear();
-        okhttpRequestManager.requestAsyn("api/lesson/category", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/category", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("课程分类", result);
@@ -674,7 +674,7 @@ public class AskProblemPublicActivity extends BaseActivity {
         uplaodFile = new File(Environment.getExternalStorageDirectory() + "/cartshot", "askpublic" + ".jpg");
         DialogMaker.showProgressDialog(this, "正在上传中...", false);
         //先去获取签名信息
-        okhttpRequestManager.requestAsyn("api/my/signature", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/signature", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {

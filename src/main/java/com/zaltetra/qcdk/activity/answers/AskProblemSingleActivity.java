@@ -190,7 +190,7 @@ public class AskProblemSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("master_id", master_id);
-        okhttpRequestManager.requestAsyn("api/master/homePage", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/master/homePage", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -415,7 +415,7 @@ public class AskProblemSingleActivity extends BaseActivity {
         }
 
 
-        okhttpRequestManager.requestAsyn(httpurl, 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn(httpurl, OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("提交问题", result);
@@ -485,7 +485,7 @@ public class AskProblemSingleActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/account", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/account", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("账户", result);
@@ -843,7 +843,7 @@ public class AskProblemSingleActivity extends BaseActivity {
 
         DialogMaker.showProgressDialog(this, "正在上传中...", false);
         String url = "api/my/signature";
-        okhttpRequestManager.requestAsyn(url, 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn(url, OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {

@@ -76,7 +76,7 @@ public class InviteFriendAskActivity extends BaseActivity {
         map.put("problem_id", problem_id);
         // This call loads the answerer list and sends no master_ids; requestInvite posts to the
         // same path with master_ids added.
-        okhttpRequestManager.requestAsyn("api/problem/inviteAnswerer", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/inviteAnswerer", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("邀请", result);
@@ -152,7 +152,7 @@ public class InviteFriendAskActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
         map.put("master_ids", member_id);
-        okhttpRequestManager.requestAsyn("api/problem/inviteAnswerer", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/inviteAnswerer", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {

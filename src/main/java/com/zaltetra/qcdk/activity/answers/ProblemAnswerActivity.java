@@ -350,7 +350,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             httpUrl = "api/problem/masters";
         }
         LogUtils.i("请求url", httpUrl);
-        okhttpRequestManager.requestAsyn(httpUrl, 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn(httpUrl, OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("问题列表", result);
@@ -545,7 +545,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         final UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -738,7 +738,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/indexOne", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/indexOne", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("更新item", result);
@@ -808,7 +808,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
     private void requestLessonCategory() {
         map.clear();
-        okhttpRequestManager.requestAsyn("api/lesson/category", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/category", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("课程分类", result);
@@ -853,7 +853,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         map.clear();
         map.put("type", "problem");
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/message/unreadCount", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/unreadCount", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("消息", result);

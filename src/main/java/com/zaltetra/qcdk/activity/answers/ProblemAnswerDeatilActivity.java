@@ -201,7 +201,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("comment_id", id);
         LogUtils.i("参数", "comment_id=" + id);
-        okhttpRequestManager.requestAsyn("api/problem/thumb", 1,
+        okhttpRequestManager.requestAsyn("api/problem/thumb", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -249,7 +249,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", id);
-        okhttpRequestManager.requestAsyn("api/problem/unthumb", 1,
+        okhttpRequestManager.requestAsyn("api/problem/unthumb", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -305,7 +305,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/detailOne", 1,
+        okhttpRequestManager.requestAsyn("api/problem/detailOne", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -347,7 +347,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answers_id);
-        okhttpRequestManager.requestAsyn("api/problem/answerOne", 1,
+        okhttpRequestManager.requestAsyn("api/problem/answerOne", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -389,7 +389,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answers_id);
         map.put("page", String.valueOf(page));
-        okhttpRequestManager.requestAsyn("api/problem/comments", 1,
+        okhttpRequestManager.requestAsyn("api/problem/comments", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -598,7 +598,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "1");
-        okhttpRequestManager.requestAsyn("api/problem/approval", 1,
+        okhttpRequestManager.requestAsyn("api/problem/approval", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -634,7 +634,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "1");
-        okhttpRequestManager.requestAsyn("api/problem/unapproval", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/unapproval", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -667,7 +667,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "2");
-        okhttpRequestManager.requestAsyn("api/problem/approval", 1,
+        okhttpRequestManager.requestAsyn("api/problem/approval", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -700,7 +700,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "2");
-        okhttpRequestManager.requestAsyn("api/problem/unapproval", 1,
+        okhttpRequestManager.requestAsyn("api/problem/unapproval", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -909,7 +909,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answers_id);
-        okhttpRequestManager.requestAsyn("api/share/answer", 1,
+        okhttpRequestManager.requestAsyn("api/share/answer", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -948,7 +948,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/problem/commentOne", 1,
+        okhttpRequestManager.requestAsyn("api/problem/commentOne", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -987,7 +987,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/delete", 1,
+        okhttpRequestManager.requestAsyn("api/problem/delete", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -1113,7 +1113,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/problem/deleteComment", 1,
+        okhttpRequestManager.requestAsyn("api/problem/deleteComment", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -1296,7 +1296,7 @@ public class ProblemAnswerDeatilActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("content", replyContent);
         map.put("answer_id", answers_id);
-        okhttpRequestManager.requestAsyn("api/problem/comment", 1,
+        okhttpRequestManager.requestAsyn("api/problem/comment", OkhttpRequestManager.TYPE_POST_FORM,
                 map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {

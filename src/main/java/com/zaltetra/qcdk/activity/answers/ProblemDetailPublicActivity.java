@@ -277,7 +277,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/detailOne", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/detailOne", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {
@@ -322,7 +322,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("page", String.valueOf(page));
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/answers", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/answers", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -479,7 +479,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "1");//1同意，2不同意
-        okhttpRequestManager.requestAsyn("api/problem/approval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/approval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -510,7 +510,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "1");//1同意，2不同意
-        okhttpRequestManager.requestAsyn("api/problem/unapproval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/unapproval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -540,7 +540,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
-        okhttpRequestManager.requestAsyn("api/problem/answerOne", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/answerOne", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -578,7 +578,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "2");//1同意，2不同意
-        okhttpRequestManager.requestAsyn("api/problem/approval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/approval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -609,7 +609,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "2");//1同意，2不同意
-        okhttpRequestManager.requestAsyn("api/problem/unapproval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/unapproval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -875,7 +875,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -914,7 +914,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/share/problem", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/share/problem", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1031,7 +1031,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
-        okhttpRequestManager.requestAsyn("api/problem/deleteAnswer", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/deleteAnswer", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1092,7 +1092,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/delete", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/delete", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1126,7 +1126,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/unfocus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/unfocus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1156,7 +1156,7 @@ public class ProblemDetailPublicActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/focus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/focus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -265,7 +265,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/share/problem", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/share/problem", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -302,7 +302,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("comment_id", id);
         LogUtils.i("参数", "comment_id=" + id);
-        okhttpRequestManager.requestAsyn("api/problem/thumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/thumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -346,7 +346,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", id);
-        okhttpRequestManager.requestAsyn("api/problem/unthumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/unthumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -404,7 +404,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/detailOne", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/detailOne", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {
@@ -445,7 +445,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answers_id);
-        okhttpRequestManager.requestAsyn("api/problem/answerOne", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/answerOne", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("回答问题", result);
@@ -504,7 +504,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answers_id);
         map.put("page", String.valueOf(page));
-        okhttpRequestManager.requestAsyn("api/problem/comments", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/comments", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1002,7 +1002,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "1");
-        okhttpRequestManager.requestAsyn("api/problem/approval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/approval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1036,7 +1036,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "1");
-        okhttpRequestManager.requestAsyn("api/problem/unapproval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/unapproval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1072,7 +1072,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "2");
-        okhttpRequestManager.requestAsyn("api/problem/approval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/approval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1106,7 +1106,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("answer_id", answer_id);
         map.put("type", "2");
-        okhttpRequestManager.requestAsyn("api/problem/unapproval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/unapproval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1427,7 +1427,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("page", String.valueOf(ZhuiwenPage));
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/answerChase", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/answerChase", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1504,7 +1504,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/problem/commentOne", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/commentOne", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1542,7 +1542,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/delete", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/delete", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1660,7 +1660,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/problem/deleteComment", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/deleteComment", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1719,7 +1719,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/unfocus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/unfocus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1756,7 +1756,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("problem_id", problem_id);
-        okhttpRequestManager.requestAsyn("api/problem/focus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/focus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1919,7 +1919,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("content", replyContent);
         map.put("answer_id", answers_id);
-        okhttpRequestManager.requestAsyn("api/problem/comment", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/comment", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -2254,7 +2254,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
             //追答
             httUrl = "api/master/answerAgain";
         }
-        okhttpRequestManager.requestAsyn(httUrl, 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn(httUrl, OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {
@@ -2374,7 +2374,7 @@ public class ProblemDetailSingleActivity extends BaseActivity {
         map.put("problem_id", problem_id);
         // Sent in the float's string form, e.g. 4.0f becomes "4.0".
         map.put("stars", String.valueOf(score));
-        okhttpRequestManager.requestAsyn("api/problem/evaluate", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/evaluate", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -148,7 +148,7 @@ public class ReplayCommentActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/problem/commentOne", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/commentOne", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -190,7 +190,7 @@ public class ReplayCommentActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
         map.put("page", String.valueOf(page));
-        okhttpRequestManager.requestAsyn("api/problem/replies", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/replies", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -407,7 +407,7 @@ public class ReplayCommentActivity extends BaseActivity {
             return;
         }
         map.put("parent_id", dataList.get(posistion).getComment_id());
-        okhttpRequestManager.requestAsyn("api/problem/reply", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/reply", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -451,7 +451,7 @@ public class ReplayCommentActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("content", replyContent);
         map.put("parent_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/problem/reply", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/reply", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -490,7 +490,7 @@ public class ReplayCommentActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("comment_id", id);
         LogUtils.i("参数", id);
-        okhttpRequestManager.requestAsyn("api/problem/thumb", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/thumb", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -542,7 +542,7 @@ public class ReplayCommentActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", id);
-        okhttpRequestManager.requestAsyn("api/problem/unthumb", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/unthumb", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -879,7 +879,7 @@ public class ReplayCommentActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", cooment_id);
-        okhttpRequestManager.requestAsyn("api/problem/deleteComment", 1, map,
+        okhttpRequestManager.requestAsyn("api/problem/deleteComment", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {

@@ -108,7 +108,7 @@ public class ReplayProblemActivity extends BaseActivity {
         // The answer is read and trimmed at submit time, matching what the counter measured.
         map.put("content",et_input_problem.getText().toString().trim());
         map.put("id",problem_id);
-        okhttpRequestManager.requestAsyn("api/master/answer", 1,map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/master/answer", OkhttpRequestManager.TYPE_POST_FORM,map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -176,7 +176,7 @@ public class TouSuActivity extends BaseActivity {
                 // likewise "" when the intent carried no id.
                 map.put("image", photoUrl);
                 map.put("id", problemId);
-                okhttpRequestManager.requestAsyn("api/master/complain", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+                okhttpRequestManager.requestAsyn("api/master/complain", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
                         LogUtils.i("投诉", result);
@@ -400,7 +400,7 @@ public class TouSuActivity extends BaseActivity {
         }
         uplaodFile = new File(Environment.getExternalStorageDirectory() + "/cartshot", "tousu.jpg");
         DialogMaker.showProgressDialog(this, "正在上传中...", false);
-        okhttpRequestManager.requestAsyn("api/my/signature", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/signature", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {

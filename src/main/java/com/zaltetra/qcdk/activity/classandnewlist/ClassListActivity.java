@@ -269,7 +269,7 @@ public class ClassListActivity extends BaseActivity {
 
         okhttpRequestManager.requestAsyn(
                 "api/recommend/getLessons",
-                2, map,
+                OkhttpRequestManager.TYPE_POST_JSON, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(final String result) {

@@ -193,7 +193,7 @@ public class NewsRecomListActivity extends BaseActivity {
 
         okhttpRequestManager.requestAsyn(
                 getUrl,
-                2, map,
+                OkhttpRequestManager.TYPE_POST_JSON, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(final String result) {

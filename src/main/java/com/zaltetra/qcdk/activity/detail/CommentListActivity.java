@@ -87,7 +87,7 @@ public class CommentListActivity extends BaseActivity{
         map.put("page",String.valueOf(page));
         final int requestPage = page;
         final int requestRefresh = refreshCount;
-        okhttpRequestManager.requestAsyn("api/evaluate/lesson", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/evaluate/lesson", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

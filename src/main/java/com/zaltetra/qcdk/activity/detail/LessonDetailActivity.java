@@ -411,7 +411,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         map.clear();
         map.put("api_token",userModel.api_token);
         map.put("goods_id",goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/collect", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/collect", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏",result);
@@ -450,7 +450,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         map.clear();
         map.put("api_token",userModel.api_token);
         map.put("goods_id",goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/uncollect", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/uncollect", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏",result);
@@ -645,7 +645,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         map.clear();
         map.put("id",goods_id);
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/lesson", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/lesson", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -788,7 +788,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("获取用户信息", result);
@@ -966,7 +966,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         // Sent as the float's string form, for example "4.5" or "5.0".
         map.put("score",""+score);
         map.put("content",content);
-        okhttpRequestManager.requestAsyn("api/evaluate/lessonAdd", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/evaluate/lessonAdd", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("评论",result);
@@ -1013,7 +1013,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         DialogMaker.showProgressDialog(this,"正在加载中...",false);
         map.clear();
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/consult", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/consult", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1086,7 +1086,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         DialogMaker.showProgressDialog(this,"正在加载中...",false);
         map.clear();
         map.put("id",goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/share", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/share", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1132,7 +1132,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         map.put("id",spread_id);
         map.put("api_token",userModel.api_token);
         map.put("card","0");
-        okhttpRequestManager.requestAsyn("api/lesson/spread", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/spread", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1383,7 +1383,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         map.clear();
         map.put("api_token",userModel.api_token);
         map.put("group_id",goods_id);
-        okhttpRequestManager.requestAsyn("api/order/bccLesson", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/bccLesson", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("大咖币支付",result);
@@ -1442,7 +1442,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         map.put("group_id", goods_id);
         map.put("trade_type", "APP");
         map.put("phone_system", "1");
-        okhttpRequestManager.requestAsyn("api/order/lesson", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/lesson", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1529,7 +1529,7 @@ public class LessonDetailActivity extends BaseActivity implements ObservableScro
         map.clear();
         map.put("api_token",userModel.api_token);
 
-        okhttpRequestManager.requestAsyn("api/my/account", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/account", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("账户",result);

@@ -188,7 +188,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.clear();
         map.put("id",goods_id);
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/article", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/article", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -225,7 +225,7 @@ public class TextPicDetailActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("获取用户信息", result);
@@ -625,7 +625,7 @@ public class TextPicDetailActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/account", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/account", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("账户", result);
@@ -733,7 +733,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("goods_id", goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/collect", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/collect", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);
@@ -770,7 +770,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("goods_id", goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/uncollect", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/uncollect", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);
@@ -842,7 +842,7 @@ public class TextPicDetailActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
         map.clear();
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/consult", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/consult", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -877,7 +877,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("lecturer_id", lecturer_id);
-        okhttpRequestManager.requestAsyn("api/lecturer/focus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lecturer/focus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("关注", result);
@@ -919,7 +919,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("lecturer_id", lecturer_id);
-        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("关注", result);
@@ -999,7 +999,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.put("id",goods_id);
         // Only the course id is sent for a plain share. The share-sale request below also sends
         // the token.
-        okhttpRequestManager.requestAsyn("api/lesson/share", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/share", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1115,7 +1115,7 @@ public class TextPicDetailActivity extends BaseActivity {
         // 5f as "5.0".
         map.put("score",score+"");
         map.put("content",content);
-        okhttpRequestManager.requestAsyn("api/evaluate/lessonAdd", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/evaluate/lessonAdd", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("评论",result);
@@ -1367,7 +1367,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token",userModel.api_token);
         map.put("group_id",goods_id);
-        okhttpRequestManager.requestAsyn("api/order/bccLesson", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/bccLesson", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("大咖币支付",result);
@@ -1409,7 +1409,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.put("trade_type", "APP");
         map.put("phone_system", "1");
         LogUtils.i("参数", map.keySet().toString());
-        okhttpRequestManager.requestAsyn("api/order/lesson", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/lesson", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1504,7 +1504,7 @@ public class TextPicDetailActivity extends BaseActivity {
         // The time is always sent as "0" from this screen.
         map.put("time", "0");
         LogUtils.i("参数", map.keySet().toString());
-        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                     // The response is only logged, and a failure does not affect the page.
@@ -1549,7 +1549,7 @@ public class TextPicDetailActivity extends BaseActivity {
         map.put("id",spread_id);
         map.put("api_token",userModel.api_token);
         map.put("card","0");
-        okhttpRequestManager.requestAsyn("api/lesson/spread", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/spread", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

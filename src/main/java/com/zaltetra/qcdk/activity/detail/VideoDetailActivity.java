@@ -478,7 +478,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.clear();
         map.put("id", goods_id);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/video", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/video", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
 
@@ -518,7 +518,7 @@ public class VideoDetailActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("获取用户信息", result);
@@ -943,7 +943,7 @@ public class VideoDetailActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/consult", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/consult", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -985,7 +985,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("goods_id", goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/collect", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/collect", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);
@@ -1025,7 +1025,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("goods_id", goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/uncollect", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/uncollect", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);
@@ -1078,7 +1078,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("lecturer_id", lecturer_id);
-        okhttpRequestManager.requestAsyn("api/lecturer/focus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lecturer/focus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("关注", result);
@@ -1125,7 +1125,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("lecturer_id", lecturer_id);
-        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("关注", result);
@@ -1209,7 +1209,7 @@ public class VideoDetailActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
         map.clear();
         map.put("id", goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/share", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/share", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1314,7 +1314,7 @@ public class VideoDetailActivity extends BaseActivity {
         // The float is sent as its string form, so 4.5f becomes "4.5" and 5.0f becomes "5.0".
         map.put("score", finalScore + "");
         map.put("content", content);
-        okhttpRequestManager.requestAsyn("api/evaluate/lessonAdd", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/evaluate/lessonAdd", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("评论", result);
@@ -1361,7 +1361,7 @@ public class VideoDetailActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/account", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/account", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("账户", result);
@@ -1568,7 +1568,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         // The order endpoints take the course id under the name group_id.
         map.put("group_id", goods_id);
-        okhttpRequestManager.requestAsyn("api/order/bccLesson", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/bccLesson", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("大咖币支付", result);
@@ -1615,7 +1615,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.put("trade_type", "APP");
         map.put("phone_system", "1");
         LogUtils.i("参数", "group_id=" + goods_id);
-        okhttpRequestManager.requestAsyn("api/order/lesson", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/lesson", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1688,7 +1688,7 @@ public class VideoDetailActivity extends BaseActivity {
         // The time value is whatever getCurrDuration() reports at pause time.
         map.put("time", video_view_play.getCurrDuration());
         LogUtils.i("参数", "course_id=" + goods_id + ", time=" + video_view_play.getCurrDuration());
-        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("记录时间", result);
@@ -1713,7 +1713,7 @@ public class VideoDetailActivity extends BaseActivity {
         map.put("id", spread_id);
         map.put("api_token", userModel.api_token);
         map.put("card","0");
-        okhttpRequestManager.requestAsyn("api/lesson/spread", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/spread", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

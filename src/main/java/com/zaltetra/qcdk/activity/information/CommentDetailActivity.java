@@ -350,7 +350,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("id", zixun_id);
         // 不记录api_token
         LogUtils.i("参数", "page=" + page + ", eval_id=" + id + ", id=" + zixun_id);
-        okhttpRequestManager.requestAsyn("api/information/comments", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/comments", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -638,7 +638,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/information/evalDelete", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evalDelete", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -681,7 +681,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/information/evalDelete", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evalDelete", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -740,7 +740,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("is_thumb", "1");
         map.put("eval_id", id);
-        okhttpRequestManager.requestAsyn("api/information/thumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/thumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -803,7 +803,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("is_thumb", "0");
         map.put("eval_id", id);
-        okhttpRequestManager.requestAsyn("api/information/thumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/thumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -949,7 +949,7 @@ public class CommentDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("geval_content", replyContent);
         map.put("eval_id", id);
-        okhttpRequestManager.requestAsyn("api/information/eval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/eval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -172,7 +172,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.clear();
         map.put("id", zixunid);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/information/detail", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/detail", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -249,7 +249,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("page", page + "");
         LogUtils.i("参数", "id=" + zixunid + ", page=" + page);
-        okhttpRequestManager.requestAsyn("api/information/evals", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evals", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -472,7 +472,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("class_id", class_id);
         map.put("info_id", info_id);
-        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.d(class_id + "资讯详情推荐课程和推荐资讯：" + result);
@@ -544,7 +544,7 @@ public class InformationDetailActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
         map.clear();
         map.put("id", zixunid);
-        okhttpRequestManager.requestAsyn("api/information/share", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/share", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -997,7 +997,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/information/evalDelete", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evalDelete", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1050,7 +1050,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("is_thumb", "1");
         map.put("eval_id", id);
-        okhttpRequestManager.requestAsyn("api/information/thumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/thumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -1094,7 +1094,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("is_thumb", "0");
         map.put("eval_id", id);
-        okhttpRequestManager.requestAsyn("api/information/thumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/thumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -1237,7 +1237,7 @@ public class InformationDetailActivity extends BaseActivity {
         } else if (flag == 2) {
             map.put("eval_id", ((ReplayEvaluteBean) commentsList.get(groupPostion).getChildren().get(childPosition)).getId());
         }
-        okhttpRequestManager.requestAsyn("api/information/eval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/eval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1296,7 +1296,7 @@ public class InformationDetailActivity extends BaseActivity {
             map.put("eval_id", id);
         }
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/information/evalOne", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evalOne", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("添加评论", result);
@@ -1339,7 +1339,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("info_id", zixunid);
         map.put("is_fav", "1");
-        okhttpRequestManager.requestAsyn("api/information/fav", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/fav", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);
@@ -1380,7 +1380,7 @@ public class InformationDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("info_id", zixunid);
         map.put("is_fav", "0");
-        okhttpRequestManager.requestAsyn("api/information/fav", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/fav", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);

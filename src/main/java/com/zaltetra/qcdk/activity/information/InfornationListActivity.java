@@ -115,7 +115,7 @@ public class InfornationListActivity extends BaseActivity implements ObservableS
         map.clear();
         UserModel model = HttpUtils.readUser(this);
         map.put("api_token", model.api_token);
-        okhttpRequestManager.requestAsyn("api/information/banner", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/banner", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -496,7 +496,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         // are not sent with this one.
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/recommend/getMorningRecommend", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/recommend/getMorningRecommend", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.d("info_id:"+info_id+"----classid:"+class_id+"资讯详情（头条）推荐课程和推荐资讯："+result);
@@ -578,7 +578,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("id", zixunid);
         //调取资讯详情接口
-        okhttpRequestManager.requestAsyn("api/information/morning", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/morning", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -645,7 +645,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("page", page + "");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/information/evals", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evals", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -721,7 +721,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
         map.clear();
         map.put("id", zixunid);
-        okhttpRequestManager.requestAsyn("api/information/share", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/share", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1033,7 +1033,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("comment_id", comment_id);
-        okhttpRequestManager.requestAsyn("api/information/evalDelete", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evalDelete", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1087,7 +1087,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.put("is_thumb", "1");
         map.put("eval_id", id);
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/information/thumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/thumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -1132,7 +1132,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("is_thumb", "0");
         map.put("eval_id", id);
-        okhttpRequestManager.requestAsyn("api/information/thumb", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/thumb", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("点赞", result);
@@ -1315,7 +1315,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
             //层包含层（包含的子回复）
             map.put("eval_id", commentsList.get(groupPosition).getChildren().get(childPosition).getId());
         }
-        okhttpRequestManager.requestAsyn("api/information/eval", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/eval", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -1383,7 +1383,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.put("api_token",userModel.api_token);
         // Only the changed comment is fetched and merged, so the scroll position and the other
         // pages stay as they are.
-        okhttpRequestManager.requestAsyn("api/information/evalOne", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/evalOne", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("添加评论", result);
@@ -1421,7 +1421,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.put("info_id", zixunid);
         map.put("is_fav","1");
         //调取收藏接口
-        okhttpRequestManager.requestAsyn("api/information/fav", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/fav", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);
@@ -1464,7 +1464,7 @@ public class MoringPaperDetailActivity extends BaseActivity {
         map.put("info_id", zixunid);
         map.put("is_fav","0");
         //调取收藏接口
-        okhttpRequestManager.requestAsyn("api/information/fav", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/fav", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("收藏", result);

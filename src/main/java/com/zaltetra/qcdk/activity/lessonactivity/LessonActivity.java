@@ -387,7 +387,7 @@ public class LessonActivity extends BaseActivity {
         /*课程类型*/
         map.clear();
         // The callback fills the lists that initData has already handed to the grid adapters.
-        okhttpRequestManager.requestAsyn("api/lesson/category", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/category", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("课程分类", result);

@@ -117,7 +117,7 @@ public class BindPhoneActivity extends BaseActivity {
         map.clear();
         map.put("phone", mobile);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/sms/bind", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/sms/bind", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -129,7 +129,7 @@ public class ContactWechatActivity extends BaseActivity {
             map.put("openid", info.get("openid"));
             map.put("api_token", userModel.api_token);
             LogUtils.i("openid:", info.get("openid"));
-            okhttpRequestManager.requestAsyn("api/login/bindWechat", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+            okhttpRequestManager.requestAsyn("api/login/bindWechat", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     DialogMaker.dismissProgressDialog();

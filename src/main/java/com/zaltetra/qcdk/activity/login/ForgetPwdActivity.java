@@ -215,7 +215,7 @@ public class ForgetPwdActivity extends BaseActivity {
         // The password goes out as the trimmed text under "password", and the code goes out under
         // "captcha".
         map.put("captcha", code);
-        okhttpRequestManager.requestAsyn("api/login/password", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/login/password", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("忘记密码", result);
@@ -255,7 +255,7 @@ public class ForgetPwdActivity extends BaseActivity {
         DialogMaker.showProgressDialog(ForgetPwdActivity.this, "正在发送中...", false);
         map.clear();
         map.put("phone", mobile);
-        okhttpRequestManager.requestAsyn("api/sms/find", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/sms/find", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -184,7 +184,7 @@ public class InputCodeActivity extends BaseActivity {
         map.clear();
         map.put("phone", mobile);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/sms/bind", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/sms/bind", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
 
             @Override
             public void onReqSuccess(String result) {
@@ -227,7 +227,7 @@ public class InputCodeActivity extends BaseActivity {
         // Binds the number from the extra, not anything typed here; only the code comes from
         // input.
         map.put("phone", phone);
-        okhttpRequestManager.requestAsyn("api/login/bindPhone", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/login/bindPhone", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
 
             @Override
             public void onReqSuccess(String result) {

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
             }
             LoginActivity.this.map.put("registration_id", registrationid);
             //微信登录接口
-            okhttpRequestManager.requestAsyn("api/login/wechat", 1, LoginActivity.this.map, new OkhttpRequestManager.ReqCallBack<String>() {
+            okhttpRequestManager.requestAsyn("api/login/wechat", OkhttpRequestManager.TYPE_POST_FORM, LoginActivity.this.map, new OkhttpRequestManager.ReqCallBack<String>() {
 
                 @Override
                 public void onReqSuccess(String result) {

@@ -159,7 +159,7 @@ public class PhoneLoginActivity extends BaseActivity {
             registrationid = "";
         }
         map.put("registration_id", registrationid);
-        okhttpRequestManager.requestAsyn("api/login/login", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/login/login", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
 
             @Override
             public void onReqSuccess(String result) {

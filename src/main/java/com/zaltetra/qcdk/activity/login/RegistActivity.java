@@ -237,7 +237,7 @@ public class RegistActivity extends BaseActivity {
         }
         map.put("registration_id", registrationid);
 
-        okhttpRequestManager.requestAsyn("api/login/register", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/login/register", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("注册", result);
@@ -314,7 +314,7 @@ public class RegistActivity extends BaseActivity {
         map.clear();
         map.put("phone", mobile);
 
-        okhttpRequestManager.requestAsyn("api/sms/register", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/sms/register", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -63,7 +63,7 @@ public class UserAgreeActivity extends BaseActivity {
         // The map is a shared field and is cleared so only the code key is sent.
         map.clear();
         map.put("code", "user_agreement");
-        okhttpRequestManager.requestAsyn("api/my/document", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/document", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -213,7 +213,7 @@ public class AnswerNotiMessageActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("type", "problem");
-        okhttpRequestManager.requestAsyn("api/message/readAll", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/readAll", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -263,7 +263,7 @@ public class AnswerNotiMessageActivity extends BaseActivity {
         map.put("page", page + "");
         map.put("type", "problem");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/message/list", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/list", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -342,7 +342,7 @@ public class AnswerNotiMessageActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         final AnswerMsgBean.DataBean bean = dataList.get(position);
         map.put("id", bean.getMid());
-        okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/read", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("消息状态", result);

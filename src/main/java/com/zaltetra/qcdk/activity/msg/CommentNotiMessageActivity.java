@@ -251,7 +251,7 @@ public class CommentNotiMessageActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("type", "lesson_eval");
-        okhttpRequestManager.requestAsyn("api/message/readAll", 2, map,
+        okhttpRequestManager.requestAsyn("api/message/readAll", OkhttpRequestManager.TYPE_POST_JSON, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -306,7 +306,7 @@ public class CommentNotiMessageActivity extends BaseActivity {
         map.put("type", "lesson_eval");
         // 不记录api_token
         LogUtils.i("参数", "page=" + page + ", type=lesson_eval");
-        okhttpRequestManager.requestAsyn("api/message/list", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/list", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -387,7 +387,7 @@ public class CommentNotiMessageActivity extends BaseActivity {
         // Sends the id of the clicked row. The reply callback later updates that same row object.
         final MessageCommentBean.DataBean clickedItem = dataList.get(position);
         map.put("id", clickedItem.getMid());
-        okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/read", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("消息状态", result);

@@ -232,7 +232,7 @@ public class LikeNotiMessageActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("type", "information_eval_thumb");
-        okhttpRequestManager.requestAsyn("api/message/readAll", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/readAll", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -283,7 +283,7 @@ public class LikeNotiMessageActivity extends BaseActivity {
         // "全部已读" only affects the messages listed here.
         map.put("type", "information_eval_thumb");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/message/list", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/list", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -361,7 +361,7 @@ public class LikeNotiMessageActivity extends BaseActivity {
         // callback updates that same message.
         final MessageBean.DataBean item = dataList.get(position);
         map.put("id", item.getMid());
-        okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/read", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("消息状态", result);

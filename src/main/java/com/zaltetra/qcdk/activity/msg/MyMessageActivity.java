@@ -72,7 +72,7 @@ public class MyMessageActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this, "正在加载中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/message/index", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/index", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
 
             @Override
             public void onReqSuccess(String result) {
@@ -269,7 +269,7 @@ public class MyMessageActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("type", type);
-        okhttpRequestManager.requestAsyn("api/message/readAll", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/readAll", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("清空消息", result);

@@ -235,7 +235,7 @@ public class ReplayNotiMessageActivity extends BaseActivity {
         // Only information_eval messages are marked read, matching the type this screen lists.
         map.put("type", "information_eval");
 
-        okhttpRequestManager.requestAsyn("api/message/readAll", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/readAll", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -292,7 +292,7 @@ public class ReplayNotiMessageActivity extends BaseActivity {
         map.put("type", "information_eval");
         // the token stays out of the log
         LogUtils.i("参数", "page=" + page + ", type=information_eval");
-        okhttpRequestManager.requestAsyn("api/message/list", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/list", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -379,7 +379,7 @@ public class ReplayNotiMessageActivity extends BaseActivity {
         final MessageBean.DataBean item = dataList.get(position);
         map.put("id", dataList.get(position).getMid());
 
-        okhttpRequestManager.requestAsyn("api/message/read", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/read", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("消息状态", result);

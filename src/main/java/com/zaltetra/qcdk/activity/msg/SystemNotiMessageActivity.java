@@ -219,7 +219,7 @@ public class SystemNotiMessageActivity extends BaseActivity {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("type", "admin_message");
-        okhttpRequestManager.requestAsyn("api/message/readAll", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/readAll", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // The dialog is dismissed before parsing, so a JSONException cannot leave it
@@ -282,7 +282,7 @@ public class SystemNotiMessageActivity extends BaseActivity {
         map.put("page", page + "");
         map.put("type", "admin_message");
         LogUtils.i("参数", "page=" + page + ", type=admin_message");
-        okhttpRequestManager.requestAsyn("api/message/list", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/message/list", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
 

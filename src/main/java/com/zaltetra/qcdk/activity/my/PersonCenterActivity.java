@@ -669,7 +669,7 @@ public class PersonCenterActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -739,7 +739,7 @@ public class PersonCenterActivity extends BaseActivity {
             map.put("sex", "2");
         }
         LogUtils.i("修改资料", map.toString());
-        okhttpRequestManager.requestAsyn("api/my/editInfo", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/editInfo", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("修改资料", result);
@@ -965,7 +965,7 @@ public class PersonCenterActivity extends BaseActivity {
         LogUtils.i("图片路径", realPathFromUri);
         // Sends the shared map as it was last filled, which holds at least api_token once
         // getUserInfo has run. A state of 0 means the reply carries temporary upload credentials.
-        okhttpRequestManager.requestAsyn("api/my/signature", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/signature", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {

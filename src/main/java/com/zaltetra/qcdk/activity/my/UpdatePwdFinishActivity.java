@@ -140,7 +140,7 @@ public class UpdatePwdFinishActivity extends BaseActivity {
                 map.put("api_token", userModel.api_token);
                 map.put("password", newpwd);
                 map.put("captcha", sms);
-                okhttpRequestManager.requestAsyn("api/login/change", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+                okhttpRequestManager.requestAsyn("api/login/change", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
                         LogUtils.i("更新密码", result);

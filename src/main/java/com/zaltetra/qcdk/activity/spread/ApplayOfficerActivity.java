@@ -225,7 +225,7 @@ public class ApplayOfficerActivity extends BaseActivity {
         map.put("duty",et_input_zhiwei.getText().toString().trim());
         map.put("hand_card_one",photoUrl);
         LogUtils.i("参数",map.keySet().toString());
-        okhttpRequestManager.requestAsyn("api/shareMan/apply", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/shareMan/apply", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -262,7 +262,7 @@ public class ApplayOfficerActivity extends BaseActivity {
         // Leaves api_token in map, which the signature request later sends unchanged.
         map.clear();
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                     LogUtils.i("获取用户信息",result);
@@ -412,7 +412,7 @@ public class ApplayOfficerActivity extends BaseActivity {
             DialogMaker.showProgressDialog(this,"正在上传中...",false);
             // map is reused without clearing, so it carries whatever the last request put there,
             // at least api_token.
-            okhttpRequestManager.requestAsyn("api/my/signature", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+            okhttpRequestManager.requestAsyn("api/my/signature", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     LogUtils.i("签名","signature received");

@@ -119,7 +119,7 @@ public class MySpreadActivity extends BaseActivity{
         // so keys from an earlier call such as page, id or card are not sent again.
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -391,7 +391,7 @@ public class MySpreadActivity extends BaseActivity{
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/spreadDesc", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/spreadDesc", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -469,7 +469,7 @@ public class MySpreadActivity extends BaseActivity{
         map.put("api_token", userModel.api_token);
         map.put("page", "" + page);
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/my/spread", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/spread", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -636,7 +636,7 @@ public class MySpreadActivity extends BaseActivity{
         map.put("api_token", userModel.api_token);
         // card is always sent as "0" from this screen.
         map.put("card", "0");
-        okhttpRequestManager.requestAsyn("api/lesson/spread", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/spread", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

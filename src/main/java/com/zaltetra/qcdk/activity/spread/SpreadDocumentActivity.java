@@ -69,7 +69,7 @@ public class SpreadDocumentActivity extends BaseActivity {
         map.clear();
         map.put("type", type);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/shareMan/document", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/shareMan/document", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // The dialog is dismissed before parsing, so a malformed response still leaves no

@@ -95,7 +95,7 @@ public class SpreadRecordActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         // Only the keys are logged, which keeps the api_token value out of the log.
         LogUtils.i("参数", map.keySet().toString());
-        okhttpRequestManager.requestAsyn("api/my/spread", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/spread", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

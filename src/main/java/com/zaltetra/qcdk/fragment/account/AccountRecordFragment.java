@@ -133,7 +133,7 @@ public class AccountRecordFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         // Sent as a string, so page 3 becomes "3".
         map.put("page", "" +page);
-        okhttpRequestManager.requestAsyn("api/my/bccRecord", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/bccRecord", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -207,7 +207,7 @@ public class AnswerLessonFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         map.put("master_id", master_id);
         map.put("page", String.valueOf(page));
-        okhttpRequestManager.requestAsyn("api/master/homeMyLessons", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/master/homeMyLessons", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

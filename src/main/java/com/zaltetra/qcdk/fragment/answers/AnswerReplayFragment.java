@@ -387,7 +387,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
         map.put("master_id", master_id);
         map.put("page", String.valueOf(page));
         // Request code 1 for the answer list. The recommendation request uses 2.
-        okhttpRequestManager.requestAsyn("api/master/homeMyAnswers", 1, map,
+        okhttpRequestManager.requestAsyn("api/master/homeMyAnswers", OkhttpRequestManager.TYPE_POST_FORM, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -473,7 +473,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("class_id", class_id);
-        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.d(class_id + "推荐课程和推荐资讯（组合）：" + result);

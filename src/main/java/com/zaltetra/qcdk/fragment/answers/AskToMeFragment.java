@@ -205,7 +205,7 @@ public class AskToMeFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         map.put("page", page + "");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/master/questMe", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/master/questMe", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -191,7 +191,7 @@ public class MyProblemFragment extends AppBaseFragment {
         map.put("api_token", user.api_token);
         map.put("page",page+"");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/problem/myProblems", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/myProblems", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

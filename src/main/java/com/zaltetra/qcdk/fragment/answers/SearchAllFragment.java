@@ -307,7 +307,7 @@ public class SearchAllFragment extends AppBaseFragment {
         map.put("page", page + "");
         map.put("api_token", userModel.api_token);
 
-        okhttpRequestManager.requestAsyn("api/problem/search", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/search", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // Any successful response hides the no-data view, whatever its state.

@@ -262,7 +262,7 @@ public class SearchAnswerFragment extends AppBaseFragment {
         map.put("name", "" + searchKey);
         map.put("page", "" + page);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/master/index", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/master/index", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -216,7 +216,7 @@ public class SearchProblemFragment extends AppBaseFragment {
         map.put("k", "" + searchKey);
         map.put("page", "" + page);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/problem/search", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/problem/search", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

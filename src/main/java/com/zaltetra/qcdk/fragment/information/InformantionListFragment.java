@@ -131,7 +131,7 @@ public class InformantionListFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         LogUtils.i("参数", map.toString());
 
-        okhttpRequestManager.requestAsyn("api/information/list", 0, map,
+        okhttpRequestManager.requestAsyn("api/information/list", OkhttpRequestManager.TYPE_GET, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -340,7 +340,7 @@ public class InformantionListFragment extends AppBaseFragment {
         map.clear();
         map.put("id",id);
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/information/one", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/information/one", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("添加资讯",result);

@@ -465,7 +465,7 @@ public class LessonDetailFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         map.put("class_id", class_id);
         map.put("lesson_id", lesson_id);
-        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", 2, map
+        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", OkhttpRequestManager.TYPE_POST_JSON, map
                 , new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -641,7 +641,7 @@ public class LessonDetailFragment extends AppBaseFragment {
         map.put("lecturer_id", lecturer_id);
         // The lecturer id is sent with the user's api_token. The progress dialog stays up until
         // one of the two callbacks runs.
-        okhttpRequestManager.requestAsyn("api/lecturer/focus", 1, map
+        okhttpRequestManager.requestAsyn("api/lecturer/focus", OkhttpRequestManager.TYPE_POST_FORM, map
                 , new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {
@@ -688,7 +688,7 @@ public class LessonDetailFragment extends AppBaseFragment {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("lecturer_id", lecturer_id);
-        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", 1, map
+        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", OkhttpRequestManager.TYPE_POST_FORM, map
                 , new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {

@@ -144,7 +144,7 @@ public class LessonSelectFragment extends AppBaseFragment {
         }
         map.put("api_token", userModel.api_token);
 
-        okhttpRequestManager.requestAsyn("api/lesson/lesson", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/lesson", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // The progress dialog is dismissed first on both success and failure, so it never

@@ -143,7 +143,7 @@ public class LessonSelectFragment extends AppBaseFragment {
             map.put("id", videoPlayDetailActivity.lesson_id);
         }
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/lesson", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/lesson", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -231,7 +231,7 @@ public class MyAttenionFragment extends AppBaseFragment{
         map.put("api_token", userModel.api_token);
         map.put("page", page + "");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/lecturer/focuses", 0, map,new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lecturer/focuses", OkhttpRequestManager.TYPE_GET, map,new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // The dialog is dismissed before parsing, so a body that throws JSONException,
@@ -309,7 +309,7 @@ public class MyAttenionFragment extends AppBaseFragment{
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("lecturer_id", lecturer_id);
-        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lecturer/unfocus", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("关注", result);

@@ -226,7 +226,7 @@ public class MyCollectFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         map.put("page", "" + page);
         LogUtils.i("参数", "page=" + page);
-        okhttpRequestManager.requestAsyn("api/my/collections", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/collections", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

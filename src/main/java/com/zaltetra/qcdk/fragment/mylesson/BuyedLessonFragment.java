@@ -226,7 +226,7 @@ public class BuyedLessonFragment extends AppBaseFragment {
         map.put("api_token", userModel.api_token);
         map.put("page", page + "");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/my/lesson", 0, map,
+        okhttpRequestManager.requestAsyn("api/my/lesson", OkhttpRequestManager.TYPE_GET, map,
                 new OkhttpRequestManager.ReqCallBack<String>() {
                     @Override
                     public void onReqSuccess(String result) {

@@ -269,7 +269,7 @@ public class RecommendFragment extends AppBaseFragment {
         map.clear();
         map.put("api_token", userModel.api_token);
         map.put("class_id", class_id);
-        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/recommend/getLessonAndInformation", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

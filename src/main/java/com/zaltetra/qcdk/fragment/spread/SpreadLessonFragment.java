@@ -204,7 +204,7 @@ public class SpreadLessonFragment extends AppBaseFragment {
         map.put("page", "" + page);
         LogUtils.i("参数", "page=" + page);
 
-        okhttpRequestManager.requestAsyn("api/shareMan/lessonLog", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/shareMan/lessonLog", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

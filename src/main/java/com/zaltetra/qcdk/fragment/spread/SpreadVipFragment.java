@@ -157,7 +157,7 @@ public class SpreadVipFragment extends AppBaseFragment {
         map.put("page", "" + page);
         LogUtils.i("参数", "page=" + page);
 
-        okhttpRequestManager.requestAsyn("api/shareMan/vipLog", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/shareMan/vipLog", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

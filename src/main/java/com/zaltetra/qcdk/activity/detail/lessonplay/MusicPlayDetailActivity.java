@@ -175,7 +175,7 @@ public class MusicPlayDetailActivity extends BaseActivity {
         map.put("id",goods_id);
         map.put("api_token",userModel.api_token);
         LogUtils.i("id:sss",goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/single", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/single", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -242,7 +242,7 @@ public class MusicPlayDetailActivity extends BaseActivity {
         map.put("time",common_videoView_music.getCurrDuration());
         LogUtils.i("参数",map.toString());
         // The response is only logged. A failed report is not retried.
-        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("记录时间",result);

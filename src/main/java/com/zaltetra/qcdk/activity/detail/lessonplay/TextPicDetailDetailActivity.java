@@ -296,7 +296,7 @@ public class TextPicDetailDetailActivity extends BaseActivity {
         map.clear();
         map.put("id", goods_id);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/single", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/single", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -381,7 +381,7 @@ public class TextPicDetailDetailActivity extends BaseActivity {
         map.clear();
         map.put("id", lesson_id);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/lesson", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/lesson", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -466,7 +466,7 @@ public class TextPicDetailDetailActivity extends BaseActivity {
         map.put("lesson_id",goods_id);
         map.put("time","0");
         LogUtils.i("参数",map.toString());
-        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("记录时间",result);

@@ -177,7 +177,7 @@ public class VideoPlayDetailActivity extends BaseActivity {
         map.clear();
         map.put("id", goods_id);
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/lesson/single", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/single", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -305,7 +305,7 @@ public class VideoPlayDetailActivity extends BaseActivity {
         // Sends the player's current position as time.
         map.put("time", ijkplayview_video_play.getCurrDuration());
         LogUtils.i("参数", "course_id=" + lesson_id + ", lesson_id=" + goods_id);
-        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/learnRecord", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("记录时间", result);

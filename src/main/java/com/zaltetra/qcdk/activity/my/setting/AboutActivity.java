@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity {
         // put in.
         map.clear();
         map.put("api_token",userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/about", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/about", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -102,7 +102,7 @@ public class AboutActivity extends BaseActivity {
         DialogMaker.showProgressDialog(this,"正在加载中...",false);
         // Cleared and left empty, so this request carries no api_token.
         map.clear();
-        okhttpRequestManager.requestAsyn("api/my/vipDesc", 2, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/vipDesc", OkhttpRequestManager.TYPE_POST_JSON, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -116,7 +116,7 @@ public class AccountBindActivity extends BaseActivity {
             AccountBindActivity.this.map.put("openid", map.get("openid"));
             AccountBindActivity.this.map.put("api_token", userModel.api_token);
             LogUtils.i("access_token:", "openid:" + map.get("openid"));
-            okhttpRequestManager.requestAsyn("api/login/bindWechat", 1, AccountBindActivity.this.map, new OkhttpRequestManager.ReqCallBack<String>() {
+            okhttpRequestManager.requestAsyn("api/login/bindWechat", OkhttpRequestManager.TYPE_POST_FORM, AccountBindActivity.this.map, new OkhttpRequestManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     DialogMaker.dismissProgressDialog();
@@ -170,7 +170,7 @@ public class AccountBindActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

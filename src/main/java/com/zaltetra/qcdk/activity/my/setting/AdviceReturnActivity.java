@@ -162,7 +162,7 @@ public class AdviceReturnActivity extends BaseActivity {
 				// This is empty when no picture was uploaded or it was deleted, so feedback can be
 				// sent without an image.
 				map.put("image", photoUrl);
-				okhttpRequestManager.requestAsyn("api/my/feedback", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+				okhttpRequestManager.requestAsyn("api/my/feedback", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
 					@Override
 					public void onReqSuccess(String result) {
 						LogUtils.i("意见反馈",result);
@@ -404,7 +404,7 @@ public class AdviceReturnActivity extends BaseActivity {
 		DialogMaker.showProgressDialog(this, "正在上传中...", false);
 		// Fetches temporary credentials before every upload. The progress dialog opened above is
 		// dismissed by the upload callbacks or by a failed signature request.
-		okhttpRequestManager.requestAsyn("api/my/signature", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+		okhttpRequestManager.requestAsyn("api/my/signature", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
 			@Override
 			public void onReqSuccess(String result) {
 				// 响应中含临时密钥，不写入日志

@@ -115,7 +115,7 @@ public class SystemNotiActivity extends BaseActivity {
         // map is shared across requests, so it is cleared to drop keys left by the previous call.
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("获取用户信息", result);
@@ -183,7 +183,7 @@ public class SystemNotiActivity extends BaseActivity {
         } else {
             map.put("on", "0");
         }
-        okhttpRequestManager.requestAsyn("api/my/notify", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/notify", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // Both outcomes dismiss the progress dialog opened at the start of settingOff.

@@ -242,7 +242,7 @@ public class VipBuyedActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(VipBuyedActivity.this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/account", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/account", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("账户", result);
@@ -280,7 +280,7 @@ public class VipBuyedActivity extends BaseActivity {
         DialogMaker.showProgressDialog(VipBuyedActivity.this, "正在加载中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/shareMan/vipShare", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/shareMan/vipShare", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -433,7 +433,7 @@ public class VipBuyedActivity extends BaseActivity {
         map.put("page", String.valueOf(page));
         LogUtils.i("参数", map.toString());
         LogUtils.i("课程列表", map.toString());
-        okhttpRequestManager.requestAsyn("api/lesson/vipFree", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/lesson/vipFree", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -503,7 +503,7 @@ public class VipBuyedActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(VipBuyedActivity.this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/info", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/info", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 // This request shows no progress dialog itself. The dismiss closes any one still
@@ -547,7 +547,7 @@ public class VipBuyedActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(VipBuyedActivity.this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/vipInfo", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/vipInfo", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("会员", result);
@@ -702,7 +702,7 @@ public class VipBuyedActivity extends BaseActivity {
         // Same endpoint as requestPay. trade_type "BCC" pays from the coin balance, and "APP"
         // creates a WeChat app order.
         map.put("trade_type", "BCC");
-        okhttpRequestManager.requestAsyn("api/order/vipRenewals", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/vipRenewals", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("大咖币支付", result);
@@ -804,7 +804,7 @@ public class VipBuyedActivity extends BaseActivity {
         map.put("api_token", userModel.api_token);
         map.put("trade_type", "APP");
         LogUtils.i("参数", map.toString());
-        okhttpRequestManager.requestAsyn("api/order/vipRenewals", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/vipRenewals", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();

@@ -81,7 +81,7 @@ public class VipNewActivity extends BaseActivity {
         DialogMaker.showProgressDialog(VipNewActivity.this, "正在加载中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/vipInfo", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/vipInfo", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("会员", result);
@@ -177,7 +177,7 @@ public class VipNewActivity extends BaseActivity {
         UserModel userModel = HttpUtils.readUser(VipNewActivity.this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/account", 0, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/account", OkhttpRequestManager.TYPE_GET, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("账户", result);
@@ -345,7 +345,7 @@ public class VipNewActivity extends BaseActivity {
         DialogMaker.showProgressDialog(VipNewActivity.this, "正在支付中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/order/bccVip", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/bccVip", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 LogUtils.i("大咖币支付", result);
@@ -459,7 +459,7 @@ public class VipNewActivity extends BaseActivity {
         map.put("api_token", userModel1.api_token);
         map.put("trade_type", "APP");
         map.put("phone_system", "1");
-        okhttpRequestManager.requestAsyn("api/order/vip", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/order/vip", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -585,7 +585,7 @@ public class VipNewActivity extends BaseActivity {
                 userModel = HttpUtils.readUser(VipNewActivity.this);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/my/vipDesc", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/my/vipDesc", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
@@ -621,7 +621,7 @@ public class VipNewActivity extends BaseActivity {
         DialogMaker.showProgressDialog(VipNewActivity.this, "正在加载中...", false);
         map.clear();
         map.put("api_token", userModel.api_token);
-        okhttpRequestManager.requestAsyn("api/shareMan/vipShare", 1, map, new OkhttpRequestManager.ReqCallBack<String>() {
+        okhttpRequestManager.requestAsyn("api/shareMan/vipShare", OkhttpRequestManager.TYPE_POST_FORM, map, new OkhttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 DialogMaker.dismissProgressDialog();
