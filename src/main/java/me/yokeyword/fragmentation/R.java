@@ -83,7 +83,7 @@ public final class R {
         }
     }
 
-    public static final class layout_2 {
+    public static final class layout {
         public static final int _loading_layout_empty = 2131492864;
         public static final int _loading_layout_error = 2131492865;
         public static final int _loading_layout_loading = 2131492866;
@@ -103,7 +103,7 @@ public final class R {
         public static final int layout_tab_segment = 2131493125;
         public static final int layout_tab_top = 2131493126;
 
-        private layout_2() {
+        private layout() {
         }
     }
 
