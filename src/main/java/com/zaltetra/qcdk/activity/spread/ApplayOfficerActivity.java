@@ -397,9 +397,9 @@ public class ApplayOfficerActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a result with request code 17 and result code 18 is taken as a captured ID photo;
+        // Only a result with CameraActivity's request and result codes is taken as a captured ID photo;
         // anything else is ignored.
-        if (requestCode == 17 && resultCode == 18){
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_CODE){
             final String path = CameraActivity.getImagePath(data);
             if (TextUtils.isEmpty(path)){
                 return;

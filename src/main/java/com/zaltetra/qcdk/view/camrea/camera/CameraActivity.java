@@ -22,8 +22,8 @@ import java.io.File;
 public class CameraActivity extends Activity {
 
     /** 调用方 onActivityResult 里认的请求码和结果码 */
-    private static final int REQUEST_CODE = 17;
-    private static final int RESULT_CODE = 18;
+    public static final int REQUEST_CODE = 17;
+    public static final int RESULT_CODE = 18;
 
     private static final String EXTRA_TYPE = "take_type";
     private static final String EXTRA_IMAGE_PATH = "imagePath";
