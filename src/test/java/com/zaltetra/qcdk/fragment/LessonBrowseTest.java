@@ -1,6 +1,5 @@
 package com.zaltetra.qcdk.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -134,7 +133,7 @@ public class LessonBrowseTest extends ApiTestBase {
         ListView list = shownList(root);
         assertEquals("[车辆估价常用表格, 二手车置换流程, 二手车评估与定价实务]", names(list).toString());
         list.performItemClick(list.getChildAt(2), 2, 2);
-        Intent next = nextStarted((Activity) activity);
+        Intent next = nextStarted(activity);
         assertEquals(LessonDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra(Contants.goods_id));
     }

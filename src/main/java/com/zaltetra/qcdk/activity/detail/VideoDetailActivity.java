@@ -717,7 +717,7 @@ public class VideoDetailActivity extends BaseActivity {
             CommentListAdapter commentListAdapter = new CommentListAdapter(VideoDetailActivity.this, evaluate);
             listview_comment.setAdapter(commentListAdapter);
         }
-        List<?> subscribers = data.getSubscribers();
+        List<String> subscribers = data.getSubscribers();
         // Without subscribers, both the avatar pile and the learner count row are hidden.
         if (subscribers == null || subscribers.size() == 0) {
             pile_layout.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class VideoDetailActivity extends BaseActivity {
                 CircleImageRoundView imageView = (CircleImageRoundView) inflater.inflate(R.layout.item_praise, pile_layout, false);
                 // Each subscriber entry is cast to String as an avatar URL. A non-string element
                 // from the server throws ClassCastException here.
-                if (!isFinishing()) ImageLoaderUtil.loadHeadImg(imageView, (String) subscribers.get(i));
+                if (!isFinishing()) ImageLoaderUtil.loadHeadImg(imageView, subscribers.get(i));
                 pile_layout.addView(imageView);
             }
         }

@@ -352,7 +352,7 @@ public class LessonDetailFragment extends AppBaseFragment {
                 // Inflates with pile_layout as parent so the item gets that layout's params, but
                 // does not attach it, because addView below does that.
                 CircleImageRoundView imageView = (CircleImageRoundView) inflater.inflate(R.layout.item_praise, pile_layout, false);
-                ImageLoaderUtil.loadHeadImg(imageView, (String) lessonDetailActivity.getPhotos().get(i));
+                ImageLoaderUtil.loadHeadImg(imageView, lessonDetailActivity.getPhotos().get(i));
                 pile_layout.addView(imageView);
             }
         }
