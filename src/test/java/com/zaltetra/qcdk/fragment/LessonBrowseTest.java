@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the lessons tab (and its copy LessonActivity): type tabs, knowledge filter, all / free, paging. */
+/** The lessons tab (and its copy LessonActivity): type tabs, knowledge filter, all / free, paging. */
 public class LessonBrowseTest extends ApiTestBase {
 
     /** The lists load 0.5 s after a change and page 1 s after a pull. */

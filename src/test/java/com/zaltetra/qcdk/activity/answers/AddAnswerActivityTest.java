@@ -23,7 +23,7 @@ import apiserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: answer a question, as the expert asked or on a public question; the asker then sees the answer. */
+/** Answer a question, as the expert asked or on a public question; the asker then sees the answer. */
 public class AddAnswerActivityTest extends QaTestBase {
 
     private static final String ANSWER = "三天内电话回访，邀约二次到店，准备好对比方案。";

@@ -23,7 +23,7 @@ import apiserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: an expert's page (profile, answers, lessons) and its share poster. */
+/** An expert's page (profile, answers, lessons) and its share poster. */
 public class AnswerMainActivityTest extends QaTestBase {
 
     @Test

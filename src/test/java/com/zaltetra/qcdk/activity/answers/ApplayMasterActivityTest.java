@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: apply to become an expert; the application is stored and the square then shows its state. */
+/** Apply to become an expert; the application is stored and the square then shows its state. */
 public class ApplayMasterActivityTest extends QaTestBase {
 
     @Test

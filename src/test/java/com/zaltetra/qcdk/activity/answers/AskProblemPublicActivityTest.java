@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: ask in public, then invite experts to answer. */
+/** Ask in public, then invite experts to answer. */
 public class AskProblemPublicActivityTest extends QaTestBase {
 
     private static final String QUESTION = "门店直播卖车需要准备哪些设备和话术？";

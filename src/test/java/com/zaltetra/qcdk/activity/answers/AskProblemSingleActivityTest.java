@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: ask one expert, free (with a photo) or paid (coins, or a WeChat order that stays unpaid). */
+/** Ask one expert, free (with a photo) or paid (coins, or a WeChat order that stays unpaid). */
 public class AskProblemSingleActivityTest extends QaTestBase {
 
     private static final String QUESTION = "展厅客流少的时候销售顾问该做些什么？";

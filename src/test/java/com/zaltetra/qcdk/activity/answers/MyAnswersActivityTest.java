@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: my questions and the questions put to me, with their counts. */
+/** My questions and the questions put to me, with their counts. */
 public class MyAnswersActivityTest extends QaTestBase {
 
     @Test

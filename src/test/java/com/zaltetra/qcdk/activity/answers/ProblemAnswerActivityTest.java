@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the Q&A square (hot, new and followed questions, the category filter, the unread dot) and the experts list. */
+/** The Q&A square (hot, new and followed questions, the category filter, the unread dot) and the experts list. */
 public class ProblemAnswerActivityTest extends QaTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: a public question and one of its answers: follow, agree, comment, like, delete one's own. */
+/** A public question and one of its answers: follow, agree, comment, like, delete one's own. */
 public class ProblemDetailPublicActivityTest extends QaTestBase {
 
     private ProblemDetailPublicActivity open(String problemId) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: a question put to one expert: follow-up ask and answer, rating, vote, comment, follow, share, delete, complaint. */
+/** A question put to one expert: follow-up ask and answer, rating, vote, comment, follow, share, delete, complaint. */
 public class ProblemDetailSingleActivityTest extends QaTestBase {
 
     /** The screen as "my questions" and the Q&A notifications open it. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: replies under a comment on an answer: reply, reply to a reply, like, delete. */
+/** Replies under a comment on an answer: reply, reply to a reply, like, delete. */
 public class ReplayCommentActivityTest extends QaTestBase {
 
     private static String text(ReplayCommentActivity a, String fieldName) {

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: search questions, answers and experts; the results match the words typed. */
+/** Search questions, answers and experts; the results match the words typed. */
 public class SearchProblemAnswerActivityTest extends QaTestBase {
 
     @Test

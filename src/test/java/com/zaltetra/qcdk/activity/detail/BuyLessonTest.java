@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: buying a course from its pay dialog, with coins or WeChat. */
+/** Buying a course from its pay dialog, with coins or WeChat. */
 public class BuyLessonTest extends ApiTestBase {
 
     private Store.User newUser(String phone) {

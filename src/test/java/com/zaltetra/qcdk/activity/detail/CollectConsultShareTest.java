@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: collect and uncollect, consultation, share and share-to-earn from a lesson screen. */
+/** Collect and uncollect, consultation, share and share-to-earn from a lesson screen. */
 public class CollectConsultShareTest extends ApiTestBase {
 
     private TextPicDetailActivity open() {

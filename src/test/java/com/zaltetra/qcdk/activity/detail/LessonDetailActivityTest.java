@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a course with its intro, lecturer, lesson table, reviews and related items. */
+/** A course with its intro, lecturer, lesson table, reviews and related items. */
 public class LessonDetailActivityTest extends ApiTestBase {
 
     private LessonDetailActivity open(String id) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: reviewing a course and reading all its reviews. */
+/** Reviewing a course and reading all its reviews. */
 public class ReviewLessonTest extends ApiTestBase {
 
     private List<JsonObject> reviews() {

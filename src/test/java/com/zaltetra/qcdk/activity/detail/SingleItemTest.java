@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: single image-text, video and audio items; what is learnt is recorded. */
+/** Single image-text, video and audio items; what is learnt is recorded. */
 public class SingleItemTest extends ApiTestBase {
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, String id) {

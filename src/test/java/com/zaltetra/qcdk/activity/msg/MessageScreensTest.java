@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The message centre and its five category screens, over messages stored as other users' actions make them. */
 public class MessageScreensTest extends ApiTestBase {
 
-    /** What Store.addMessage gets from another issue's path when user `from` acts on `to`'s content. */
+    /** What Store.addMessage gets from another screen's action when user `from` acts on `to`'s content. */
     private void message(String to, String from, String type, String body, String... link) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < link.length; i += 2) {
@@ -166,7 +166,7 @@ public class MessageScreensTest extends ApiTestBase {
         assertEquals(AddAnswerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("14", next.getStringExtra(Contants.problem_id));
         assertEquals("1", next.getStringExtra("problem_type"));
-        // the answer form shows the question it answers (suspicious.md B3)
+        // the answer form shows the question it answers
         assertEquals("试乘试驾后客户说再考虑考虑，该怎么跟进？", next.getStringExtra("content"));
         AddAnswerActivity form = start(AddAnswerActivity.class, next);
         assertEquals("试乘试驾后客户说再考虑考虑，该怎么跟进？", text(form, R.id.tv_problem_content));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the lecturer page, and following the lecturer there and from a lesson. */
+/** The lecturer page, and following the lecturer there and from a lesson. */
 public class TeacherActivityTest extends ApiTestBase {
 
     private TeacherActivity open() {

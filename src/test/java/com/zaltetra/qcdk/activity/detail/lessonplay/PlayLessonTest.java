@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: playing the lessons of a bought course, switching lessons, progress shown as "continue" at home. */
+/** Playing the lessons of a bought course, switching lessons, progress shown as "continue" at home. */
 public class PlayLessonTest extends ApiTestBase {
 
     /** A tap on a row of the list (rows below the fold included). */
