@@ -409,7 +409,7 @@ public class Qa {
         JsonObject who = author(s, Store.str(r, "member_id"), masterIdOf(s, Store.str(r, "member_id")));
         JsonObject parent = s.find("problem_comments", "comment_id", Store.str(r, "parent_id"));
         boolean toReply = parent != null && !"0".equals(Store.str(parent, "parent_id"));
-        JsonObject pw = parent == null ? null : author(s, Store.str(parent, "member_id"), masterIdOf(s, Store.str(parent, "member_id")));
+        JsonObject parentWho = parent == null ? null : author(s, Store.str(parent, "member_id"), masterIdOf(s, Store.str(parent, "member_id")));
         JsonObject a = s.find("answers", "answer_id", Store.str(r, "answer_id"));
         JsonObject o = new JsonObject();
         o.addProperty("comment_id", Store.str(r, "comment_id"));
@@ -424,8 +424,8 @@ public class Qa {
         o.addProperty("thumbs_count", String.valueOf(s.where("problem_comment_thumbs", "comment_id", Store.str(r, "comment_id")).size()));
         o.addProperty("replies_count", "0");
         o.addProperty("parent_member_id", toReply ? Store.str(parent, "member_id") : "");
-        o.addProperty("parent_member_name", toReply ? Store.str(pw, "name") : "");
-        o.addProperty("parent_member_avatar", toReply ? Store.str(pw, "avatar") : "");
+        o.addProperty("parent_member_name", toReply ? Store.str(parentWho, "name") : "");
+        o.addProperty("parent_member_avatar", toReply ? Store.str(parentWho, "avatar") : "");
         o.addProperty("parent_content", toReply ? Store.str(parent, "content") : "");
         o.addProperty("time_desc", timeDesc(Store.str(r, "created_at")));
         return o;
