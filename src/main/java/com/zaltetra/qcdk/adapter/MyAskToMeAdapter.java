@@ -22,11 +22,11 @@ import java.util.List;
 public class MyAskToMeAdapter extends DefaultBaseAdapter<AskToMeBean.DataBeanX.DataBean> {
 
     /**
-     * TYPE_1 and TYPE_2 must stay 0 and 1. ListView requires view types to fall in 0 to
+     * TYPE_MY_ANSWER and TYPE_ASK_ME must stay 0 and 1. ListView requires view types to fall in 0 to
      * getViewTypeCount()-1.
      */
-    final int TYPE_1 = 0;//我的回答
-    final int TYPE_2 =1;// 问我的
+    final int TYPE_MY_ANSWER = 0;//我的回答
+    final int TYPE_ASK_ME =1;// 问我的
 
     public MyAskToMeAdapter(Context context, List<AskToMeBean.DataBeanX.DataBean> datas) {
         super(context, datas);
@@ -48,9 +48,9 @@ public class MyAskToMeAdapter extends DefaultBaseAdapter<AskToMeBean.DataBeanX.D
          *   类型为3时是自己的回答
          */
         if(datas.get(position).getType().equals("3")){
-            return TYPE_1;
+            return TYPE_MY_ANSWER;
         }else {
-            return TYPE_2;
+            return TYPE_ASK_ME;
         }
     }
 
@@ -69,113 +69,113 @@ public class MyAskToMeAdapter extends DefaultBaseAdapter<AskToMeBean.DataBeanX.D
     public View getView(int position, View convertView, ViewGroup parent) {
         // Only the holder that matches the row type is assigned; the other stays null and is never
         // touched.
-        ViewHolder vh=null;
-        ViewHolder1 vh1=null;
+        AskMeViewHolder askMeHolder=null;
+        AnswerViewHolder answerHolder=null;
         int type = getItemViewType(position);
         if(convertView==null){
             //没有缓存view 加载item对应的布局
-            if (type == TYPE_1) {
+            if (type == TYPE_MY_ANSWER) {
                 convertView=View.inflate(context, R.layout.item_listvie_my_answer,null);
-                vh1=new ViewHolder1(convertView);
+                answerHolder=new AnswerViewHolder(convertView);
                 //标记
-                convertView.setTag(vh1);
+                convertView.setTag(answerHolder);
             }else{
                 convertView=View.inflate(context, R.layout.item_listview_ask_me,null);
-                vh=new ViewHolder(convertView);
+                askMeHolder=new AskMeViewHolder(convertView);
                 //标记
-                convertView.setTag(vh);
+                convertView.setTag(askMeHolder);
             }
 
 
         }else{
             //获取vh
-            if (type == TYPE_1){
+            if (type == TYPE_MY_ANSWER){
                 // This cast holds only because ListView recycles views by type; the tag was set by
                 // the same branch when the view was inflated.
-                vh1 = (ViewHolder1) convertView.getTag();
+                answerHolder = (AnswerViewHolder) convertView.getTag();
             }else{
-                vh = (ViewHolder) convertView.getTag();
+                askMeHolder = (AskMeViewHolder) convertView.getTag();
             }
 
         }
         AskToMeBean.DataBeanX.DataBean bean = datas.get(position);
-        if (type == TYPE_1) {
+        if (type == TYPE_MY_ANSWER) {
             // Only the text before the first space is shown: "day time" becomes "day". A value
             // with no space is shown whole.
-            vh1.tv_time_answer.setText(bean.getCreated_at().split(" ")[0]);
-            vh1.tv_problem_desc.setText(bean.getContent());
+            answerHolder.tv_time_answer.setText(bean.getCreated_at().split(" ")[0]);
+            answerHolder.tv_problem_desc.setText(bean.getContent());
             // The answer and follow counts are fixed text, not taken from the bean.
-            vh1.tv_ansewer_num.setText("0回答");
-            vh1.tv_fouces_num.setText("0关注");
+            answerHolder.tv_ansewer_num.setText("0回答");
+            answerHolder.tv_fouces_num.setText("0关注");
             //处理一图片
             if(bean.getPic()==null||TextUtils.isEmpty(bean.getPic())){
                 // Both branches set visibility, because a recycled row may still show the previous
                 // row's image.
-                vh1.iv_problem_img.setVisibility(View.GONE);
+                answerHolder.iv_problem_img.setVisibility(View.GONE);
             }else{
-                vh1.iv_problem_img.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(vh1.iv_problem_img, bean.getPic());
+                answerHolder.iv_problem_img.setVisibility(View.VISIBLE);
+                ImageLoaderUtil.loadImg(answerHolder.iv_problem_img, bean.getPic());
             }
         }else {
-            vh.tv_time_problem.setText(bean.getCreated_at().split(" ")[0]);
+            askMeHolder.tv_time_problem.setText(bean.getCreated_at().split(" ")[0]);
 
             // The length test uses the trimmed name, but substring cuts the untrimmed one.
             // "abcdefgh" shows as "abcdef...", while "  abcde" (5 characters once trimmed) is
             // shown unchanged.
             if(bean.getMember_name().trim().length()>6){
-                vh.tv_name_answer.setText(bean.getMember_name().substring(0,6)+"...");
+                askMeHolder.tv_name_answer.setText(bean.getMember_name().substring(0,6)+"...");
             }else{
-                vh.tv_name_answer.setText(bean.getMember_name());
+                askMeHolder.tv_name_answer.setText(bean.getMember_name());
             }
-            ImageLoaderUtil.loadHeadImg(vh.iv_photo_answer, bean.getMember_avatar());
+            ImageLoaderUtil.loadHeadImg(askMeHolder.iv_photo_answer, bean.getMember_avatar());
             // The price text is set before the visibility decision below, so a free item still
             // receives text but has it hidden.
-            vh.tv_price_problem.setText("￥" + bean.getPrice());
-            vh.tv_problem_desc.setText(bean.getContent());
-            vh.tv_is_solve.setText(bean.getStatus_str());
+            askMeHolder.tv_price_problem.setText("￥" + bean.getPrice());
+            askMeHolder.tv_problem_desc.setText(bean.getContent());
+            askMeHolder.tv_is_solve.setText(bean.getStatus_str());
 
             // Status "1" uses the main colour and hides the comment prompt. Status "2" with stars
             // "0" shows the prompt. Every other status hides it and uses gray text. Each path sets
             // the prompt's visibility so recycled rows keep no stale state.
             if(bean.getStatus().equals("1")){
-                vh.tv_is_solve.setTextColor(context.getResources().getColor(R.color.main_color));
-                vh.tv_is_comment.setVisibility(View.GONE);
+                askMeHolder.tv_is_solve.setTextColor(context.getResources().getColor(R.color.main_color));
+                askMeHolder.tv_is_comment.setVisibility(View.GONE);
             }else{
                 if(bean.getStatus().equals("2")){
                      if(bean.getStars().equals("0")){
-                         vh.tv_is_comment.setVisibility(View.VISIBLE);
+                         askMeHolder.tv_is_comment.setVisibility(View.VISIBLE);
                      }else{
-                         vh.tv_is_comment.setVisibility(View.GONE);
+                         askMeHolder.tv_is_comment.setVisibility(View.GONE);
                      }
                 }else{
-                    vh.tv_is_comment.setVisibility(View.GONE);
+                    askMeHolder.tv_is_comment.setVisibility(View.GONE);
                 }
 
-                vh.tv_is_solve.setTextColor(context.getResources().getColor(R.color.gray_text));
+                askMeHolder.tv_is_solve.setTextColor(context.getResources().getColor(R.color.gray_text));
             }
             //处理一图片
             if(bean.getPic()==null||TextUtils.isEmpty(bean.getPic())){
-                vh.iv_problem_img.setVisibility(View.GONE);
+                askMeHolder.iv_problem_img.setVisibility(View.GONE);
             }else{
-                vh.iv_problem_img.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(vh.iv_problem_img, bean.getPic());
+                askMeHolder.iv_problem_img.setVisibility(View.VISIBLE);
+                ImageLoaderUtil.loadImg(askMeHolder.iv_problem_img, bean.getPic());
             }
 
             //价格
             if(bean.getPrice()==null||TextUtils.isEmpty(bean.getPrice())||bean.getPrice().equals("0")
                     ||bean.getPrice().equals("0.0")||bean.getPrice().equals("0.00")){
-                vh.iv_free.setVisibility(View.VISIBLE);
-                vh.tv_price_problem.setVisibility(View.GONE);
+                askMeHolder.iv_free.setVisibility(View.VISIBLE);
+                askMeHolder.tv_price_problem.setVisibility(View.GONE);
             }else{
-                vh.iv_free.setVisibility(View.GONE);
-                vh.tv_price_problem.setVisibility(View.VISIBLE);
+                askMeHolder.iv_free.setVisibility(View.GONE);
+                askMeHolder.tv_price_problem.setVisibility(View.VISIBLE);
             }
 
         }
 
         return convertView;
     }
-    public static class ViewHolder {
+    public static class AskMeViewHolder {
         public View rootView;
         public TextView tv_time_problem;
         public TextView tv_is_comment;
@@ -188,7 +188,7 @@ public class MyAskToMeAdapter extends DefaultBaseAdapter<AskToMeBean.DataBeanX.D
         public ImageView iv_free;
         public TextView tv_price_problem;
 
-        public ViewHolder(View rootView) {
+        public AskMeViewHolder(View rootView) {
             this.rootView = rootView;
             this.tv_time_problem = (TextView) rootView.findViewById(R.id.tv_time_problem);
             this.tv_is_comment = (TextView) rootView.findViewById(R.id.tv_is_comment);
@@ -203,7 +203,7 @@ public class MyAskToMeAdapter extends DefaultBaseAdapter<AskToMeBean.DataBeanX.D
         }
 
     }
-    public static class ViewHolder1 {
+    public static class AnswerViewHolder {
         public View rootView;
         public TextView tv_time_answer;
         public TextView tv_problem_desc;
@@ -211,7 +211,7 @@ public class MyAskToMeAdapter extends DefaultBaseAdapter<AskToMeBean.DataBeanX.D
         public TextView tv_ansewer_num;
         public TextView tv_fouces_num;
 
-        public ViewHolder1(View rootView) {
+        public AnswerViewHolder(View rootView) {
             this.rootView = rootView;
             this.tv_time_answer = (TextView) rootView.findViewById(R.id.tv_time_answer);
             this.tv_problem_desc = (TextView) rootView.findViewById(R.id.tv_problem_desc);

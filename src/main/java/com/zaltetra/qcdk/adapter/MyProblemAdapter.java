@@ -25,8 +25,8 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
      * These values must stay 0 and 1, because ListView requires getItemViewType to return values
      * from 0 to getViewTypeCount() - 1.
      */
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_ANSWER = 0;
+    final int TYPE_PROBLEM = 1;
 
     public MyProblemAdapter(Context context, List<QuestionListBean.DataBeanX.DataBean> datas) {
         super(context, datas);
@@ -42,9 +42,9 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
         // problem_type "3" selects the answer layout; any other value selects the problem layout.
         // A null problem_type throws.
         if (datas.get(position).getProblem_type().equals("3")) {
-            return TYPE_1;
+            return TYPE_ANSWER;
         } else {
-            return TYPE_2;
+            return TYPE_PROBLEM;
         }
     }
 
@@ -56,107 +56,107 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder vh = null;
-        ViewHolder1 vh1 = null;
+        ProblemViewHolder problemHolder = null;
+        AnswerViewHolder answerHolder = null;
         //第一步先判断当前的类型
         int type = getItemViewType(position);
         if (convertView == null) {
             //判断当前应该展示哪个布局
-            if (type == TYPE_1) {
+            if (type == TYPE_ANSWER) {
                 //回答的布局
                 convertView = View.inflate(context, R.layout.item_listvie_my_answer, null);
-                vh1 = new ViewHolder1(convertView);
-                convertView.setTag(vh1);
+                answerHolder = new AnswerViewHolder(convertView);
+                convertView.setTag(answerHolder);
 
             } else {
                 //问题的布局
                 convertView = View.inflate(context, R.layout.item_listview_my_problem, null);
-                vh = new ViewHolder(convertView);
-                convertView.setTag(vh);
+                problemHolder = new ProblemViewHolder(convertView);
+                convertView.setTag(problemHolder);
             }
 
         } else {
             // ListView only hands back a view made for the same view type, so the cast matches.
-            // Only one of vh and vh1 is non-null.
-            if (type == TYPE_1) {
-                vh1 = (ViewHolder1) convertView.getTag();
+            // Only one of problemHolder and answerHolder is non-null.
+            if (type == TYPE_ANSWER) {
+                answerHolder = (AnswerViewHolder) convertView.getTag();
             } else {
-                vh = (ViewHolder) convertView.getTag();
+                problemHolder = (ProblemViewHolder) convertView.getTag();
             }
 
         }
         //绑定和赋值
         QuestionListBean.DataBeanX.DataBean dataBean = datas.get(position);
 
-        if (type == TYPE_1) {
+        if (type == TYPE_ANSWER) {
 
             // Shows the text before the first space, so "A B" becomes "A". A value with no space
             // is shown whole, and a null value throws.
-            vh1.tv_time_answer.setText(dataBean.getCreate_time().split(" ")[0]);
-            vh1.tv_problem_desc.setText(dataBean.getProblem_content());
-            vh1.tv_ansewer_num.setText(dataBean.getProblem_answers_count()+"回答");
-            vh1.tv_fouces_num.setText(dataBean.getProblem_focus_count()+"关注");
+            answerHolder.tv_time_answer.setText(dataBean.getCreate_time().split(" ")[0]);
+            answerHolder.tv_problem_desc.setText(dataBean.getProblem_content());
+            answerHolder.tv_ansewer_num.setText(dataBean.getProblem_answers_count()+"回答");
+            answerHolder.tv_fouces_num.setText(dataBean.getProblem_focus_count()+"关注");
             //是否有问题图片展示
             if (dataBean.getProblem_pic() == null || TextUtils.isEmpty(dataBean.getProblem_pic())) {
-                vh1.iv_problem_img.setVisibility(View.GONE);
+                answerHolder.iv_problem_img.setVisibility(View.GONE);
             } else {
-                vh1.iv_problem_img.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(vh1.iv_problem_img, dataBean.getProblem_pic());
+                answerHolder.iv_problem_img.setVisibility(View.VISIBLE);
+                ImageLoaderUtil.loadImg(answerHolder.iv_problem_img, dataBean.getProblem_pic());
             }
 
         } else {
-            vh.tv_time_problem.setText(dataBean.getCreate_time().split(" ")[0]);
+            problemHolder.tv_time_problem.setText(dataBean.getCreate_time().split(" ")[0]);
             //名字超过6位时截断显示
             if (dataBean.getMaster_name().trim().length() > 6) {
-                vh.tv_name_answer.setText(dataBean.getMaster_name().substring(0, 6) + "...");
+                problemHolder.tv_name_answer.setText(dataBean.getMaster_name().substring(0, 6) + "...");
             } else {
-                vh.tv_name_answer.setText(dataBean.getMaster_name());
+                problemHolder.tv_name_answer.setText(dataBean.getMaster_name());
             }
-            ImageLoaderUtil.loadHeadImg(vh.iv_photo_answer, dataBean.getMaster_avatar());
-            vh.tv_introduce.setText(dataBean.getMaster_title());
-            vh.tv_price_problem.setText("￥" + dataBean.getMaster_price());
+            ImageLoaderUtil.loadHeadImg(problemHolder.iv_photo_answer, dataBean.getMaster_avatar());
+            problemHolder.tv_introduce.setText(dataBean.getMaster_title());
+            problemHolder.tv_price_problem.setText("￥" + dataBean.getMaster_price());
             //simple text
-            vh.tv_problem_desc.setText(dataBean.getProblem_content());
+            problemHolder.tv_problem_desc.setText(dataBean.getProblem_content());
 
-            vh.tv_is_solve.setText(dataBean.getStatus_str());
+            problemHolder.tv_is_solve.setText(dataBean.getStatus_str());
             // Status "1" uses the main colour and hides 未评论. Status "2" uses gray and shows 未评论
             // only while stars is "0". Other statuses use gray with 未评论 hidden. A null status
             // throws.
             if (dataBean.getStatus().equals("1")) {
-                vh.tv_is_solve.setTextColor(context.getResources().getColor(R.color.main_color));
+                problemHolder.tv_is_solve.setTextColor(context.getResources().getColor(R.color.main_color));
                 //未处理时不显示未评论
-                vh.tv_is_comment.setVisibility(View.GONE);
+                problemHolder.tv_is_comment.setVisibility(View.GONE);
             } else if (dataBean.getStatus().equals("2")) {
                 //已回答
                 //未评分时显示未评论
                 if (dataBean.getStars().equals("0")) {
-                    vh.tv_is_comment.setVisibility(View.VISIBLE);
+                    problemHolder.tv_is_comment.setVisibility(View.VISIBLE);
                 } else {
-                    vh.tv_is_comment.setVisibility(View.GONE);
+                    problemHolder.tv_is_comment.setVisibility(View.GONE);
                 }
-                vh.tv_is_solve.setTextColor(context.getResources().getColor(R.color.gray_text));
+                problemHolder.tv_is_solve.setTextColor(context.getResources().getColor(R.color.gray_text));
             } else {
-                vh.tv_is_comment.setVisibility(View.GONE);
+                problemHolder.tv_is_comment.setVisibility(View.GONE);
                 //其他状态
-                vh.tv_is_solve.setTextColor(context.getResources().getColor(R.color.gray_text));
+                problemHolder.tv_is_solve.setTextColor(context.getResources().getColor(R.color.gray_text));
             }
             if (dataBean.getProblem_pic() == null || TextUtils.isEmpty(dataBean.getProblem_pic())) {
-                vh.iv_problem_img.setVisibility(View.GONE);
+                problemHolder.iv_problem_img.setVisibility(View.GONE);
             } else {
 
-                vh.iv_problem_img.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(vh.iv_problem_img, dataBean.getProblem_pic());
+                problemHolder.iv_problem_img.setVisibility(View.VISIBLE);
+                ImageLoaderUtil.loadImg(problemHolder.iv_problem_img, dataBean.getProblem_pic());
             }
             //价格为空或为0时显示免费
             if (dataBean.getMaster_price() == null || TextUtils.isEmpty(dataBean.getMaster_price()) || dataBean.getMaster_price().equals("0") || dataBean.getMaster_price().equals("0.0") || dataBean.getMaster_price().equals("0.00")) {
                 // Only null, empty, "0", "0.0" and "0.00" count as free. Other spellings such as
                 // "0.000" show the price text that was set above.
-                vh.iv_free.setVisibility(View.VISIBLE);
-                vh.tv_price_problem.setVisibility(View.GONE);
+                problemHolder.iv_free.setVisibility(View.VISIBLE);
+                problemHolder.tv_price_problem.setVisibility(View.GONE);
 
             } else {
-                vh.iv_free.setVisibility(View.GONE);
-                vh.tv_price_problem.setVisibility(View.VISIBLE);
+                problemHolder.iv_free.setVisibility(View.GONE);
+                problemHolder.tv_price_problem.setVisibility(View.VISIBLE);
             }
         }
         return convertView;
@@ -165,7 +165,7 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
     /**
      * Holder for the answer layout, used when problem_type is "3".
      */
-    public static class ViewHolder1 {
+    public static class AnswerViewHolder {
         public TextView tv_time_answer;
         public TextView tv_ansewer_num;
         public TextView tv_fouces_num;
@@ -173,7 +173,7 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
         public TextView tv_problem_desc;
         public View rootView;
 
-        public ViewHolder1(View rootView) {
+        public AnswerViewHolder(View rootView) {
             this.rootView = rootView;
             tv_time_answer = (TextView) rootView.findViewById(R.id.tv_time_answer);
             tv_problem_desc = (TextView) rootView.findViewById(R.id.tv_problem_desc);
@@ -187,7 +187,7 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
     /**
      * Holder for the problem layout, used for every other problem_type.
      */
-    public static class ViewHolder {
+    public static class ProblemViewHolder {
         public TextView tv_time_problem;
         public ImageView iv_free;
         public TextView tv_is_comment;
@@ -200,7 +200,7 @@ public class MyProblemAdapter extends DefaultBaseAdapter<QuestionListBean.DataBe
         public View rootView;
         public TextView tv_name_answer;
 
-        public ViewHolder(View rootView) {
+        public ProblemViewHolder(View rootView) {
             this.rootView = rootView;
 
             tv_time_problem = (TextView) rootView.findViewById(R.id.tv_time_problem);

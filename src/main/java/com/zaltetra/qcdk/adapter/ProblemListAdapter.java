@@ -32,8 +32,8 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
      * Type values must stay within 0 to getViewTypeCount() - 1, because the list keeps one recycle
      * pool per type index.
      */
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_PUBLIC = 0;
+    final int TYPE_SINGLE = 1;
 
     /**
      * Problem type "3" selects the public layout; any other value selects the single-answer
@@ -44,9 +44,9 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
         String problemType = datas.get(position).getProblem_type();
         //公共问答
         if (problemType.equals("3")){
-            return TYPE_1;
+            return TYPE_PUBLIC;
         }else {
-            return TYPE_2;
+            return TYPE_SINGLE;
         }
     }
 
@@ -61,86 +61,86 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
-        ViewHolder1 holder1 =null;
+        PublicViewHolder publicHolder = null;
+        SingleViewHolder singleHolder =null;
         // The type is computed once and drives both inflation and binding. Afterwards exactly one
-        // of holder and holder1 is non-null, and only that one is used below.
+        // of publicHolder and singleHolder is non-null, and only that one is used below.
         int type_number = getItemViewType(position);
 
         if (convertView == null) {
-            if (type_number == TYPE_1) {
+            if (type_number == TYPE_PUBLIC) {
                 convertView = View.inflate(context, R.layout.item_listview_problem_public, null);
-                holder = new ViewHolder(convertView);
-                convertView.setTag(holder);
+                publicHolder = new PublicViewHolder(convertView);
+                convertView.setTag(publicHolder);
             }else {
                 convertView = View.inflate(context, R.layout.item_listview_problem_single, null);
-                holder1 = new ViewHolder1(convertView);
-                convertView.setTag(holder1);
+                singleHolder = new SingleViewHolder(convertView);
+                convertView.setTag(singleHolder);
             }
         } else {
             // The cast relies on the list passing back only a convertView of the same view type,
             // so the tag holds the matching holder class.
-            if (type_number == TYPE_1) {
-                holder = (ViewHolder) convertView.getTag();
+            if (type_number == TYPE_PUBLIC) {
+                publicHolder = (PublicViewHolder) convertView.getTag();
             }else {
-                holder1 = (ViewHolder1) convertView.getTag();
+                singleHolder = (SingleViewHolder) convertView.getTag();
             }
         }
         ProblemListBean.DataBeanX.DataBean dataBean = datas.get(position);
-        if (type_number == TYPE_1){
-            holder.tv_problem_content.setText(dataBean.getProblem_content());
-            holder.tv_browser_num.setText(dataBean.getProblem_browse_sum());
-            holder.tv_answer_num.setText(dataBean.getProblem_answers_count());
-            holder.tv_fouces_num.setText(dataBean.getProblem_focus_count());
+        if (type_number == TYPE_PUBLIC){
+            publicHolder.tv_problem_content.setText(dataBean.getProblem_content());
+            publicHolder.tv_browser_num.setText(dataBean.getProblem_browse_sum());
+            publicHolder.tv_answer_num.setText(dataBean.getProblem_answers_count());
+            publicHolder.tv_fouces_num.setText(dataBean.getProblem_focus_count());
             //显示图片
             if (dataBean.getProblem_pic() != null && !TextUtils.isEmpty(dataBean.getProblem_pic())){
-                holder.iv_image_problme.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(holder.iv_image_problme,dataBean.getProblem_pic());
+                publicHolder.iv_image_problme.setVisibility(View.VISIBLE);
+                ImageLoaderUtil.loadImg(publicHolder.iv_image_problme,dataBean.getProblem_pic());
             }else {
-                holder.iv_image_problme.setVisibility(View.GONE);
+                publicHolder.iv_image_problme.setVisibility(View.GONE);
             }
         }else {
-            holder1.tv_problem_content.setText(dataBean.getProblem_content());//问答内容
+            singleHolder.tv_problem_content.setText(dataBean.getProblem_content());//问答内容
             //问答图片显示
             if (dataBean.getProblem_pic() != null && !TextUtils.isEmpty(dataBean.getProblem_pic())){
-                holder1.iv_image_problme.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(holder1.iv_image_problme,dataBean.getProblem_pic());
+                singleHolder.iv_image_problme.setVisibility(View.VISIBLE);
+                ImageLoaderUtil.loadImg(singleHolder.iv_image_problme,dataBean.getProblem_pic());
             }else {
-                holder1.iv_image_problme.setVisibility(View.GONE);
+                singleHolder.iv_image_problme.setVisibility(View.GONE);
             }
             //价格
             if (dataBean.getMaster_price() != null && !dataBean.getMaster_price().equals("0") && !dataBean.getMaster_price().equals("0.0") && !dataBean.getMaster_price().equals("0.00")){
-                holder1.tv_price.setVisibility(View.VISIBLE);
-                holder1.tv_price.setText("￥"+dataBean.getMaster_price()+"  价值");
+                singleHolder.tv_price.setVisibility(View.VISIBLE);
+                singleHolder.tv_price.setText("￥"+dataBean.getMaster_price()+"  价值");
             }else {
-                holder1.tv_price.setVisibility(View.GONE);
+                singleHolder.tv_price.setVisibility(View.GONE);
             }
             //浏览量
-            holder1.tv_look_num.setText(dataBean.getAnswer_browse_sum()+"  看过");
+            singleHolder.tv_look_num.setText(dataBean.getAnswer_browse_sum()+"  看过");
 
             //点赞数
-            holder1.tv_agree_num.setText(dataBean.getAnswer_agree_sum()+"  赞同");
+            singleHolder.tv_agree_num.setText(dataBean.getAnswer_agree_sum()+"  赞同");
             //大咖信息
-            ImageLoaderUtil.loadHeadImg(holder1.iv_photo_answer_user,dataBean.getMaster_avatar());
-            holder1.tv_answer_name.setText(dataBean.getMaster_name());
-            holder1.tv_master_title.setText(dataBean.getMaster_title());
+            ImageLoaderUtil.loadHeadImg(singleHolder.iv_photo_answer_user,dataBean.getMaster_avatar());
+            singleHolder.tv_answer_name.setText(dataBean.getMaster_name());
+            singleHolder.tv_master_title.setText(dataBean.getMaster_title());
             // Lecturer id "0" hides the lecturer badge and any other value shows it. A null id
             // throws NullPointerException.
             if (dataBean.getMaster_lecturer_id().equals("0")){//不是讲师
-                holder1.iv_teacher_name.setVisibility(View.GONE);
+                singleHolder.iv_teacher_name.setVisibility(View.GONE);
             }else {//是讲师
-                holder1.iv_teacher_name.setVisibility(View.VISIBLE);
+                singleHolder.iv_teacher_name.setVisibility(View.VISIBLE);
             }
             //回答内容
-            holder1.tv_answer_detail_desc.setText(dataBean.getAnswer_content());
+            singleHolder.tv_answer_detail_desc.setText(dataBean.getAnswer_content());
             //回答图片
             if (dataBean.getAnswer_pic() != null && !TextUtils.isEmpty(dataBean.getAnswer_pic())){
-                holder1.iv_answer_pic.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImg(holder1.iv_answer_pic,dataBean.getAnswer_pic());
-                holder1.tv_answer_detail_desc.setMaxLines(4);
+                singleHolder.iv_answer_pic.setVisibility(View.VISIBLE);
+                ImageLoaderUtil.loadImg(singleHolder.iv_answer_pic,dataBean.getAnswer_pic());
+                singleHolder.tv_answer_detail_desc.setMaxLines(4);
             }else {
-                holder1.iv_answer_pic.setVisibility(View.GONE);
-                holder1.tv_answer_detail_desc.setMaxLines(3);
+                singleHolder.iv_answer_pic.setVisibility(View.GONE);
+                singleHolder.tv_answer_detail_desc.setMaxLines(3);
             }
 
 
@@ -164,10 +164,10 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
     }
 
     /**
-     * Holder for the public layout (TYPE_1). ViewHolder1 below holds the single-answer layout
-     * (TYPE_2). Each is stored only on rows of its own type.
+     * Holder for the public layout (TYPE_PUBLIC). SingleViewHolder below holds the single-answer layout
+     * (TYPE_SINGLE). Each is stored only on rows of its own type.
      */
-    public static class ViewHolder {
+    public static class PublicViewHolder {
         public View rootView;
         public TextView tv_problem_content;
         public ImageView iv_image_problme;
@@ -175,7 +175,7 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
         public TextView tv_answer_num;
         public TextView tv_fouces_num;
 
-        public ViewHolder(View rootView) {
+        public PublicViewHolder(View rootView) {
             this.rootView = rootView;
             this.tv_problem_content= (TextView) rootView.findViewById(R.id.tv_problem_content);
             this.iv_image_problme = (ImageView) rootView.findViewById(R.id.iv_image_problme);
@@ -184,7 +184,7 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
             this.tv_fouces_num = (TextView)rootView.findViewById(R.id.tv_fouces_num);
         }
 
-    } public static class ViewHolder1 {
+    } public static class SingleViewHolder {
         public View rootView;
         public TextView tv_problem_content;
         public ImageView iv_image_problme;
@@ -199,7 +199,7 @@ public class ProblemListAdapter extends DefaultBaseAdapter<ProblemListBean.DataB
         public TextView tv_agree_num;
         public TextView tv_master_title;
 
-        public ViewHolder1(View rootView) {
+        public SingleViewHolder(View rootView) {
             this.rootView = rootView;
             this.tv_problem_content= (TextView) rootView.findViewById(R.id.tv_problem_content);
             this.iv_image_problme = (ImageView) rootView.findViewById(R.id.iv_image_problme);
