@@ -20,14 +20,18 @@ import static org.junit.Assert.assertTrue;
 /** My questions and the questions put to me, with their counts. */
 public class MyAnswersActivityTest extends QaTestBase {
 
-    @Test
-    public void myQuestionsAndQuestionsPutToMe() {
+    private MyAnswersActivity openMyAnswers() {
         login("13800000002");
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.main_footbar_user));
         settle();
         click(main.findViewById(R.id.ll_my_answer));
-        MyAnswersActivity mine = follow(main, MyAnswersActivity.class);
+        return follow(main, MyAnswersActivity.class);
+    }
+
+    @Test
+    public void myQuestionsAndQuestionsPutToMe() {
+        MyAnswersActivity mine = openMyAnswers();
 
         ViewPager pager = (ViewPager) mine.findViewById(R.id.view_pager_lesson);
         assertEquals("我问的（3）", pager.getAdapter().getPageTitle(0).toString());
@@ -45,12 +49,7 @@ public class MyAnswersActivityTest extends QaTestBase {
 
     @Test
     public void leavingRightAfterAPullToRefreshDoesNotCrash() {
-        login("13800000002");
-        MainActivity main = start(MainActivity.class);
-        click(main.findViewById(R.id.main_footbar_user));
-        settle();
-        click(main.findViewById(R.id.ll_my_answer));
-        MyAnswersActivity mine = follow(main, MyAnswersActivity.class);
+        MyAnswersActivity mine = openMyAnswers();
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
             if (f instanceof AskToMeFragment) {
                 ((TwinklingRefreshLayout) f.getView().findViewById(R.id.refreshLayout)).startRefresh();
