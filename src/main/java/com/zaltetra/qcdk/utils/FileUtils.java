@@ -5,16 +5,21 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ScrollView;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -159,10 +164,22 @@ public class FileUtils {
         }
     }
 
-    private static void closeQuietly(OutputStream out) {
-        if (out != null) {
+    /**
+     * 读出 uri 指向的图片，读完关上输入流
+     */
+    public static Bitmap decodeUri(Context context, Uri uri) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
             try {
-                out.close();
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

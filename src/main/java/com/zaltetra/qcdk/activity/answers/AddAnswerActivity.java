@@ -65,8 +65,6 @@ import com.zaltetra.qcdk.utils.UiUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -441,7 +439,7 @@ public class AddAnswerActivity extends BaseActivity {
                     // the file that setPicToView saves, not this bitmap.
                     Bitmap bitmap = null;
                     try {
-                        bitmap = decodeUri(cropUri);
+                        bitmap = FileUtils.decodeUri(this, cropUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -673,23 +671,10 @@ public class AddAnswerActivity extends BaseActivity {
     private void setPicToView(Uri uri) {
         try {
             // If the crop file cannot be opened, realPathFromUri keeps its previous value.
-            Bitmap bitmap = decodeUri(uri);
+            Bitmap bitmap = FileUtils.decodeUri(this, uri);
             realPathFromUri = FileUtils.saveFile(this, "addanswerTemp.jpg", bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        }
-    }
-
-    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -76,8 +76,6 @@ import com.zaltetra.qcdk.view.AlertDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -571,10 +569,8 @@ public class AskProblemPublicActivity extends BaseActivity {
                 // bitmap only decides whether uploadHeader goes ahead at all.
                 case UPLOAD_PIC_REQUEST:
                     try {
-                        InputStream cropStream = getContentResolver().openInputStream(cropUri);
-                        bitmap = BitmapFactory.decodeStream(cropStream);
-                        cropStream.close();
-                    } catch (IOException e) {
+                        bitmap = FileUtils.decodeUri(this, cropUri);
+                    } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     setPicToView(cropUri);
@@ -792,13 +788,11 @@ public class AskProblemPublicActivity extends BaseActivity {
 
     private void setPicToView(Uri uri) {
         try {
-            InputStream picStream = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(picStream);
-            picStream.close();
+            Bitmap bitmap = FileUtils.decodeUri(this, uri);
             // 把裁剪后的图片保存到本地文件
             realPathFromUri = FileUtils.saveFile(AskProblemPublicActivity.this, "askpublicTemp.jpg", bitmap);
 
-        } catch (IOException e) {
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
     }

@@ -86,8 +86,6 @@ import com.zaltetra.qcdk.view.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -760,14 +758,10 @@ public class AskProblemSingleActivity extends BaseActivity {
                     break;
                 case UPLOAD_PIC_REQUEST:
                     Bitmap bitmap = null;
-                    InputStream cropStream = null;
                     try {
-                        cropStream = getContentResolver().openInputStream(cropUri);
-                        bitmap = BitmapFactory.decodeStream(cropStream);
+                        bitmap = FileUtils.decodeUri(this, cropUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                    } finally {
-                        closeStream(cropStream);
                     }
                     setPicToView(cropUri);
                     uploadHeader(bitmap);
@@ -950,25 +944,10 @@ public class AskProblemSingleActivity extends BaseActivity {
 
     //保存裁剪后的图片
     private void setPicToView(Uri uri) {
-        InputStream in = null;
         try {
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap = FileUtils.decodeUri(this, uri);
             realPathFromUri = FileUtils.saveFile(this, "asksingleTemp.jpg", bitmap);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } finally {
-            closeStream(in);
-        }
-    }
-
-    private void closeStream(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -59,8 +59,6 @@ import com.zaltetra.qcdk.utils.ValidateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -306,10 +304,8 @@ public class TouSuActivity extends BaseActivity {
                     break;
                 case UPLOAD_PIC_REQUEST:
                     try {
-                        InputStream in = getContentResolver().openInputStream(cropUri);
-                        bitmap = BitmapFactory.decodeStream(in);
-                        in.close();
-                    } catch (IOException e) {
+                        bitmap = FileUtils.decodeUri(this, cropUri);
+                    } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     // setPicToView must run first. It saves the cropped image and sets
@@ -533,13 +529,11 @@ public class TouSuActivity extends BaseActivity {
     private void setPicToView(Uri uri) {
         Bitmap bitmap = null;
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
+            bitmap = FileUtils.decodeUri(this, uri);
             // The path returned here is what tencentSetting uploads. If the crop file cannot be
             // opened, realPathFromUri keeps its earlier value.
             realPathFromUri = FileUtils.saveFile(this, "tousuTemp.jpg", bitmap);
-            in.close();
-        } catch (IOException e) {
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
     }

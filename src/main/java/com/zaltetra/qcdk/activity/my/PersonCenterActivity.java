@@ -73,8 +73,6 @@ import com.zaltetra.qcdk.view.MyEditText;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.UUID;
@@ -850,15 +848,8 @@ public class PersonCenterActivity extends BaseActivity {
                     // uploadHeader stops after showing a toast.
                     Bitmap cropBitmap = null;
                     try {
-                        InputStream cropStream = getContentResolver().openInputStream(cropUri);
-                        try {
-                            cropBitmap = BitmapFactory.decodeStream(cropStream);
-                        } finally {
-                            if (cropStream != null) {
-                                cropStream.close();
-                            }
-                        }
-                    } catch (IOException e) {
+                        cropBitmap = FileUtils.decodeUri(this, cropUri);
+                    } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     // Must run before uploadHeader, because it fills realPathFromUri, which
@@ -1007,17 +998,10 @@ public class PersonCenterActivity extends BaseActivity {
     private void setPicToView(Uri uri) {
         Bitmap bitmap = null;
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            try {
-                bitmap = BitmapFactory.decodeStream(in);
-            } finally {
-                if (in != null) {
-                    in.close();
-                }
-            }
+            bitmap = FileUtils.decodeUri(this, uri);
             realPathFromUri = FileUtils.saveFile(PersonCenterActivity.this, "headTemp.jpg", bitmap);
 
-        } catch (IOException e) {
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
     }

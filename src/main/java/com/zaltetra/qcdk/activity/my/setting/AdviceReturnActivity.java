@@ -60,8 +60,6 @@ import com.zaltetra.qcdk.utils.ValidateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -294,14 +292,10 @@ public class AdviceReturnActivity extends BaseActivity {
 				// 裁剪返回，上传图片
 				case UPLOAD_PIC_REQUEST:
 						Bitmap bitmap = null;
-						InputStream cropStream = null;
 						try {
-							cropStream = getContentResolver().openInputStream(cropUri);
-							bitmap = BitmapFactory.decodeStream(cropStream);
+							bitmap = FileUtils.decodeUri(this, cropUri);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
-						} finally {
-							closeQuietly(cropStream);
 						}
 						// setPicToView runs before uploadHeader because the upload later reads
 						// realPathFromUri, which only setPicToView fills.
@@ -575,27 +569,13 @@ public class AdviceReturnActivity extends BaseActivity {
 
 
 	private void setPicToView(Uri uri){
-		InputStream in = null;
 		try{
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			Bitmap bitmap = FileUtils.decodeUri(this, uri);
 			realPathFromUri = FileUtils.saveFile(this,"adviceTemp.jpg", bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} finally {
-			closeQuietly(in);
 		}
 
-	}
-
-	private void closeQuietly(InputStream in){
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 }
