@@ -73,7 +73,7 @@ public class MasterListAdapter extends DefaultBaseAdapter<MasterBeanList.DataBea
         // goods_rate is a fraction scaled to a percentage and truncated to a whole number. For
         // example, 0.95 shows "95%" and 0.987 shows "98%".
         double good_rate = Double.parseDouble(dataBean.getGoods_rate());
-        viewHolder.tv_good_rate.setText("好评度" + new BigDecimal(Double.toString(good_rate)).movePointRight(2).intValue() + "%");
+        viewHolder.tv_good_rate.setText("好评度" + BigDecimal.valueOf(good_rate).movePointRight(2).intValue() + "%");
         //设置标签
         if (dataBean.getClasses() == null || dataBean.getClasses().size() == 0) {
             viewHolder.ll_area_container.setVisibility(View.GONE);

@@ -350,7 +350,7 @@ public class CommentNotiMessageActivity extends BaseActivity {
                     } else {
                         ToastUtils.showToast(CommentNotiMessageActivity.this, jsonObject.getString("msg"));
                         if (flag == 1 && page > 1) {
-                            page = page - 1;
+                            page--;
                         }
                         if (dataList.size() == 0) {
                             view_no_data.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class CommentNotiMessageActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errorMsg) {
                 if (flag == 1 && page > 1) {
-                    page = page - 1;
+                    page--;
                 }
                 if (dataList.size() == 0) {
                     view_no_data.setVisibility(View.VISIBLE);

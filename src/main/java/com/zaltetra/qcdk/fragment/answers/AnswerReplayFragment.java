@@ -438,7 +438,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
                             } else {
                                 ToastUtils.showToast(getActivity(), j.getString("msg"));
                                 if (flag == 1 && page > 1) {
-                                    page = page - 1;
+                                    page--;
                                 } else {
                                     view_no_data.setVisibility(View.GONE);
                                     listview_answer_main.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class AnswerReplayFragment extends AppBaseFragment {
                         // A failed request is the only path that shows the no-data view. A
                         // failed load-more steps page back and keeps the list instead.
                         if (flag == 1 && page > 1) {
-                            page = page - 1;
+                            page--;
                         } else {
                             view_no_data.setVisibility(View.VISIBLE);
                             listview_answer_main.setVisibility(View.GONE);

@@ -371,7 +371,7 @@ public class SearchAllFragment extends AppBaseFragment {
             public void onReqFailed(String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 if (flag == 1 && page > 1) {
-                    page -= 1;
+                    page--;
                 } else {
                     view_no_data.setVisibility(View.VISIBLE);
                     listview_problem.setVisibility(View.GONE);

@@ -271,7 +271,7 @@ public class SearchProblemFragment extends AppBaseFragment {
                 // A failed load-more steps the page back and keeps the rows loaded earlier. Any
                 // other failure hides the list.
                 if (flag == 1 && page > 1) {
-                    page -= 1;
+                    page--;
                 } else {
                     view_no_data.setVisibility(View.VISIBLE);
                     listview_problem.setVisibility(View.GONE);

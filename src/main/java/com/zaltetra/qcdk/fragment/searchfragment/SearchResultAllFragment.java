@@ -419,14 +419,14 @@ public class SearchResultAllFragment extends AppBaseFragment {
                         // left as they were.
                         ToastUtils.showToast(mContext, jsonObject.getString("msg"));
                         if (!isRefresh) {
-                            commentAdapter.loadMoreComplete();
+                            commentAdapter.loadMoreFail();
                         }
                     }
 
                 } catch (JSONException e) {
                     ToastUtils.showToast(mContext, "服务器数据异常");
                     if (!isRefresh) {
-                        commentAdapter.loadMoreComplete();
+                        commentAdapter.loadMoreFail();
                     }
                 }
             }

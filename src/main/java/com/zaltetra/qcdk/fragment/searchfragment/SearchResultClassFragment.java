@@ -282,13 +282,13 @@ public class SearchResultClassFragment extends AppBaseFragment {
                             }
                         }
                     }else if(!isRefresh){
-                        commentAdapter.loadMoreComplete();
+                        commentAdapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     // Malformed JSON only shows a toast; the list is left untouched.
                     ToastUtils.showToast(mContext,"服务器数据异常");
                     if(!isRefresh){
-                        commentAdapter.loadMoreComplete();
+                        commentAdapter.loadMoreFail();
                     }
                 }
             }
@@ -300,11 +300,11 @@ public class SearchResultClassFragment extends AppBaseFragment {
                     return;
                 }
                 // On a failed refresh the loading layout switches to its empty state. A failed
-                // load-more steps the page back and ends the load, leaving the list shown.
+                // load-more steps the page back and fails the load, leaving the list shown.
                 swipe_layout.setRefreshing(false);
                 if(!isRefresh){
                     mPage--;
-                    commentAdapter.loadMoreComplete();
+                    commentAdapter.loadMoreFail();
                     return;
                 }
                 if(loading != null){

@@ -253,12 +253,12 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
                         }
 
                     } else if (!isRefresh) {
-                        commentAdapter.loadMoreComplete();
+                        commentAdapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     ToastUtils.showToast(mContext, "服务器数据异常");
                     if (!isRefresh) {
-                        commentAdapter.loadMoreComplete();
+                        commentAdapter.loadMoreFail();
                     }
                 }
             }
@@ -274,7 +274,7 @@ public class SearchResultTeacherFragment extends AppBaseFragment {
                 swipe_layout.setRefreshing(false);
                 if (!isRefresh) {
                     mPage--;
-                    commentAdapter.loadMoreComplete();
+                    commentAdapter.loadMoreFail();
                 } else if (loading != null) {
                     loading.setEmptyImage(R.drawable.blank_zwt);
                     loading.showEmpty();
