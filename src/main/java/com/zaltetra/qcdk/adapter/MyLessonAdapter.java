@@ -95,8 +95,8 @@ public class MyLessonAdapter extends DefaultBaseAdapter<MyLessonBean.DataBeanX.D
                 // Example: learn_record_lesson "3" and lesson_count "10" show 第3节课学习中 with the bar
                 // at 3 of 10.
                 vh.tv_lesson_play_time.setText("第" + dataBean.getLearn_record_lesson() + "节课学习中");
-                vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_record_lesson()));
                 vh.progress_bar.setMax(Integer.parseInt(dataBean.getLesson_count()));
+                vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLearn_record_lesson()));
                 //如果是最后一课,说明学完了
                 if (dataBean.getLearn_record_lesson().equals(dataBean.getLesson_count())) {
                     // Finished is decided by exact string equality, so "10" matches "10" but "010"

@@ -95,8 +95,8 @@ public class MyLessonBrowserAdapter extends DefaultBaseAdapter<BrowserBean.DataB
                 // at 4 of 12.
                 vh.tv_lesson_play_time.setText("第" + dataBean.getLesson_sort_count() + "节课学习中");
 
-                vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLesson_sort_count()));
                 vh.progress_bar.setMax(Integer.parseInt(dataBean.getLesson_count()));
+                vh.progress_bar.setProgress(Integer.parseInt(dataBean.getLesson_sort_count()));
 
                 //如果是最后一课,说明学完了
                 if (dataBean.getLesson_sort_count().equals(dataBean.getLesson_count())) {

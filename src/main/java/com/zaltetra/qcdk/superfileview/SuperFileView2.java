@@ -1,15 +1,19 @@
 package com.zaltetra.qcdk.superfileview;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /**
- * 课件（文档、图片）显示区：一个铺满的 WebView。内容由 LoadDocUtils.loadUrl 放进来。
+ * 课件（文档、图片）显示区：一个铺满的 WebView。内容由 LoadDocUtils.loadUrl 放进来；
+ * WebView 显示不了的 PDF、Office 文档交给能打开它的应用。
  */
 public class SuperFileView2 extends FrameLayout {
 
@@ -40,6 +44,13 @@ public class SuperFileView2 extends FrameLayout {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+        });
+        // PDF、Office 文档 WebView 只会当下载交出来
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

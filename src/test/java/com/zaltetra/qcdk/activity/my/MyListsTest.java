@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.ApiTestBase;
@@ -175,5 +176,39 @@ public class MyListsTest extends ApiTestBase {
         String video = texts(studying.getAdapter().getView(1, null, studying));
         assertTrue(video, video.contains("视频") && video.contains("学习至05:00") && !video.contains("已学完"));
         assertTrue(texts(studying.getAdapter().getView(2, null, studying)).contains("图文"));
+    }
+
+    private static int progressOf(View row) {
+        return ((ProgressBar) row.findViewById(R.id.progress_bar)).getProgress();
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnProgress() {
+        synchronized (server.store()) {
+            Store s = server.store();
+            // user 3 also began course 9 (2 lessons), most recently; the video 6 lasts 10 minutes
+            s.insert("learn_records", row("member_id", "3", "course_id", "9", "lesson_id", "9001", "time", "60",
+                    "updated_at", "2024-06-14 20:00:00"));
+            s.find("lessons", "id", "6").addProperty("duration", "10:00");
+        }
+        paidCourse("3", "9");
+        paidCourse("3", "2");
+        MyLessonActivity activity = start(MyLessonActivity.class, tapMineRow("13800000003", R.id.ll_my_lesson));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager_lesson);
+
+        // studying: lesson 1 of 2, then lesson 3 of 3 and 300 s of the video in the same row view
+        ListView studying = list(pager, 0, R.id.listview_my_lesson);
+        View row = studying.getAdapter().getView(0, null, studying);
+        row = studying.getAdapter().getView(1, row, studying);
+        assertEquals(3, progressOf(row));
+        row = studying.getAdapter().getView(2, row, studying);
+        assertEquals(300, progressOf(row));
+
+        // bought: lesson 3 of course 2 in the view of course 9's row
+        ListView bought = list(pager, 1, R.id.listview_my_lesson);
+        int nine = texts(bought.getAdapter().getView(0, null, bought)).contains("客户邀约与到店转化") ? 0 : 1;
+        row = bought.getAdapter().getView(nine, null, bought);
+        row = bought.getAdapter().getView(1 - nine, row, bought);
+        assertEquals(3, progressOf(row));
     }
 }

@@ -6,9 +6,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaltetra.qcdk.ApiTestBase;
 import com.zaltetra.qcdk.R;
@@ -144,5 +146,27 @@ public class PlayLessonTest extends ApiTestBase {
         tapRow((ListView) text.findViewById(R.id.listview_lesson_table), 1);
         assertEquals("你还没有购买该课程", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(text));
+    }
+
+    @Test
+    public void aPdfCoursewareIsHandedToAnAppThatOpensIt() {
+        synchronized (server.store()) {
+            JsonObject lesson = server.store().find("lessons", "id", "3").getAsJsonArray("lesson").get(0).getAsJsonObject();
+            JsonArray attach = new JsonArray();
+            attach.add(server.baseUrl() + "/files/courseware3001.pdf");
+            lesson.add("attach", attach);
+        }
+        login("13800000001");
+        Activity text = play(TextPicDetailDetailActivity.class, "3001", "3").get();
+        View document = text.findViewById(R.id.mSuperFileView);
+        assertEquals(View.VISIBLE, document.getVisibility());
+        // the WebView shows no PDF: it hands the loaded address on as a download
+        WebView web = (WebView) ((ViewGroup) document).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/files/courseware3001.pdf", url);
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "application/pdf", 1024);
+        Intent open = nextStarted(text);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(url, open.getDataString());
     }
 }
